@@ -1,0 +1,6 @@
+package com.SYRAVIA.stream.DSManager;
+
+public class DSListenerInfo {
+	IDSManager.DS_TYPE miListenerTipe;
+	IDSCallBack moCallBack;
+}

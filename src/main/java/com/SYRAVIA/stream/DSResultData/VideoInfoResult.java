@@ -1,0 +1,12 @@
+package com.SYRAVIA.stream.DSResultData;
+
+import com.SYRAVIA.stream.DSData.VideoInfo;
+
+//视频信息
+public class VideoInfoResult extends DSResult
+{
+	/**
+	 * Created eagerly, so moVideoInfo is never null on a new result.
+	 */
+	public VideoInfo moVideoInfo = new VideoInfo();
+}

@@ -1,0 +1,95 @@
+package com.SYRAVIA.stream.Setting;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import com.SYRAVIA.stream.Main.LogicLayer;
+import com.SYRAVIA.stream.R;
+
+import java.util.ArrayList;
+
+public class PixSetWindow extends CKKJPopupWindow 
+{
+	public Context m_context;
+	private PixPicker m_userPixPicker;
+	private onDateListener m_listenerDate;
+	private String m_strResult="1920 * 1080";
+	public PixSetWindow(Activity context,String theStr,int nOrientation)
+	{
+		super(context,null,R.layout.pix_set_window);
+		m_context=context;
+		// theStr needs the same padding as the list entries, e.g. "      1920 * 1080      ", or
+		// the picker falls back to the first entry.
+		m_strResult=theStr;
+		m_userPixPicker=(PixPicker)mMenuView.findViewById(R.id.cdp);
+		//横屏模式下
+		ArrayList<String> listGB=new ArrayList<String>();
+		// Landscape lists width * height. Any other value gets the portrait list, where the
+		// numbers are swapped.
+		if(nOrientation==LogicLayer.ORIENTATION_LAND)
+		{
+			listGB.add("      2560 * 1440      ");
+			listGB.add("      1920 * 1080      ");
+			listGB.add("      1280 * 720      ");
+			listGB.add("      960 * 540      ");
+			listGB.add("      800 * 480      ");
+			listGB.add("      480 * 320      ");
+		}
+		else//竖屏模式
+		{
+			listGB.add("      1440 * 2560      ");
+			listGB.add("      1080 * 1920      ");
+			listGB.add("      720 * 1280      ");
+			listGB.add("      540 * 960      ");
+			listGB.add("      480 * 800      ");
+			listGB.add("      320 * 480      ");
+		}
+		// initView fills the picker's list, so it has to come before setDate, which looks up the
+		// index in it.
+		m_userPixPicker.initView(listGB);
+		m_userPixPicker.setDate(m_strResult);
+		m_userPixPicker.addChangingListener(new PixPicker.ChangingListener() 
+		{
+			@Override
+			public void onChange(String theSpace)
+			{
+			}
+		});
+		View.OnClickListener listenerCancel=new View.OnClickListener() 
+		{
+			@Override
+			public void onClick(View v) 
+			{
+				dismiss();
+			}
+		};
+		mMenuView.findViewById(R.id.line_make_sure).setOnClickListener(new View.OnClickListener()
+		{	
+			@Override
+			public void onClick(View v) 
+			{
+				// Returns the padded label exactly as listed, spaces included.
+				String theStrResult=m_userPixPicker.getDate();
+				// addDateListener must be called before the confirm tap. The second argument is
+				// always the same fixed text.
+				m_listenerDate.dateFinish(theStrResult, "Hello world!");
+				dismiss();
+			}
+		});
+		mMenuView.findViewById(R.id.line_cancle).setOnClickListener(listenerCancel);
+		setNowSpace(m_strResult);//设置当前的参考空间
+	}
+	public void setNowSpace(String theStr)
+	{
+		m_userPixPicker.setNowSpace(theStr);
+	}
+	public void addDateListener(onDateListener listener)
+	{
+		m_listenerDate=listener;
+	}
+	public interface onDateListener
+	{
+		public void dateFinish(String theStr,String theString);
+	}
+}

@@ -1,0 +1,556 @@
+package com.SYRAVIA.stream.Setting;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextPaint;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.SYRAVIA.stream.CKDialog.DialogContextSingleButton;
+import com.SYRAVIA.stream.Main.LogicLayer;
+import com.SYRAVIA.stream.R;
+
+import java.util.ArrayList;
+
+/**
+ * Settings page with four video quality rows. Row 3 opens inputs for custom bitrate, frame rate
+ * and resolution. Each row change and teardown copies the inputs into m_userComsizeData, which is
+ * then passed to m_interUserSetChanged.
+ */
+public class SetVideoQualityFragment extends Fragment implements View.OnClickListener {
+
+    public static final int USER_COTOMSIZE = 3;
+    public View theView;
+    public LinearLayout m_lineUserInput;
+    public UserSetInterface m_interUserSetChanged;
+    public UserSetData m_userComsizeData;
+    public EditText m_editLandMa;
+    public TextView m_textLandZhen;
+    public EditText m_editPortMa;
+    public TextView m_textPortZhen;
+    public TextView m_textLandPix;
+    public TextView m_textPortPix;
+    public SettingFragment m_fragSetting;
+    public RelativeLayout m_relTmep1;
+    public RelativeLayout m_relTmep2;
+    public RelativeLayout m_relTmep3;
+    public RelativeLayout m_relTmep4;
+    /**
+     * These three lists and m_listStringID are filled in the same row order, so index i in each
+     * refers to the same row. setItemClick and getUserSetData rely on this.
+     */
+    ArrayList<RelativeLayout> m_listRela = new ArrayList<RelativeLayout>();
+    ArrayList<TextView> m_listTextView = new ArrayList<TextView>();
+    ArrayList<ImageView> m_listImageRight = new ArrayList<ImageView>();
+
+    public ArrayList<Integer> m_listStringID = new ArrayList<Integer>();
+
+    public SetVideoQualityFragment() {
+        m_userComsizeData = new UserSetData();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+
+        theView = inflater.inflate(R.layout.fragment_set_video_quality, container, false);
+        TextView theTitle = (TextView) theView.findViewById(R.id.text_title_setting);
+        theTitle.getPaint().setFakeBoldText(true);
+
+        m_relTmep1 = (RelativeLayout) theView.findViewById(R.id.rela_item_1);
+        m_relTmep2 = (RelativeLayout) theView.findViewById(R.id.rela_item_2);
+        m_relTmep3 = (RelativeLayout) theView.findViewById(R.id.rela_item_3);
+        m_relTmep4 = (RelativeLayout) theView.findViewById(R.id.rela_item_4);
+        m_listRela.add(m_relTmep1);
+        m_listRela.add(m_relTmep2);
+        m_listRela.add(m_relTmep3);
+        m_listRela.add(m_relTmep4);
+
+        for (RelativeLayout theRela : m_listRela) {
+            theRela.setOnClickListener(this);
+        }
+
+        m_listStringID.add(R.string.setting_activity_1);
+        m_listStringID.add(R.string.setting_activity_2);
+        m_listStringID.add(R.string.setting_activity_3);
+        m_listStringID.add(R.string.setting_activity_4);
+
+        m_listImageRight.add((ImageView) theView.findViewById(R.id.img_temp_1));
+        m_listImageRight.add((ImageView) theView.findViewById(R.id.img_temp_2));
+        m_listImageRight.add((ImageView) theView.findViewById(R.id.img_temp_3));
+        m_listImageRight.add((ImageView) theView.findViewById(R.id.img_temp_4));
+
+        m_listTextView.add((TextView) theView.findViewById(R.id.text_temp_1));
+        m_listTextView.add((TextView) theView.findViewById(R.id.text_temp_2));
+        m_listTextView.add((TextView) theView.findViewById(R.id.text_temp_3));
+        m_listTextView.add((TextView) theView.findViewById(R.id.text_temp_4));
+
+        theView.findViewById(R.id.rela_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A true result means a notice dialog was shown for incomplete custom input, so
+                // the page stays open.
+                boolean bRet = onMyKeyDown();
+
+                if (!bRet) {
+
+                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "fragUser" entry itself is popped
+                    // too. The listener is told after the pop.
+                    getActivity().getSupportFragmentManager().popBackStack("fragUser", 1);
+
+                    m_interUserSetChanged.userSettingChanged(m_userComsizeData);
+                }
+
+
+            }
+        });
+
+        m_fragSetting = (SettingFragment) getActivity().getSupportFragmentManager().findFragmentByTag("Set1");
+
+        // This must run before setItemClick. setItemClick calls getUserSetData, which reads the
+        // edit and text fields assigned here.
+        InitUserInput();
+
+        // Selects the row stored in the data. That is the default UserSetData unless setUserData
+        // replaced it before the view was created.
+        setItemClick(m_userComsizeData.m_nSelectedItem);
+
+        ((TextView) theView.findViewById(R.id.text_temp_1_1)).setText(LogicLayer.Instance().NORMAL + getResources().getString(R.string.speed_test_kbps));
+        ((TextView) theView.findViewById(R.id.text_temp_2_2)).setText(LogicLayer.Instance().WELL + getResources().getString(R.string.speed_test_kbps));
+        ((TextView) theView.findViewById(R.id.text_temp_3_3)).setText(LogicLayer.Instance().VERY_WELL + getResources().getString(R.string.speed_test_kbps));
+
+        return theView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Collects the current input before reporting it, so edits made without changing rows are
+        // not lost.
+        getUserSetData(m_userComsizeData.m_nSelectedItem);
+
+        if (m_interUserSetChanged != null) {
+            m_interUserSetChanged.userSettingChanged(m_userComsizeData);
+        }
+
+        // Clears the activity's current page, so the back key no longer reaches onMyKeyDown.
+        if (getActivity() instanceof SettingActivity) {
+            ((SettingActivity) getActivity()).setCurrentFrag(null);
+        }
+    }
+
+    /**
+     * Returns true when the back key should be consumed: custom values were entered but the set is
+     * not complete. It first collects the current input so the check sees the latest edits.
+     */
+    public boolean onMyKeyDown() {
+        boolean bRet = false;
+
+        getUserSetData(m_userComsizeData.m_nSelectedItem);
+
+        if (m_userComsizeData.isUserSet() && !m_userComsizeData.isSetFull()) {
+
+            DialogForUserSet(R.string.setting_activity_19);
+            bRet = true;
+
+        }
+
+        return bRet;
+    }
+
+    /**
+     * Shows a one-button notice. Confirm and cancel both stop the record client if it is running,
+     * then dismiss.
+     */
+    public void DialogForUserSet(int nStringID) {
+
+        final DialogContextSingleButton dialogForSet = new DialogContextSingleButton(getActivity());
+        dialogForSet.show();
+        dialogForSet.setContentText(getString(nStringID));
+        dialogForSet.setCancelable(true);
+        dialogForSet.setCanceledOnTouchOutside(true);
+        dialogForSet.setConfirmText(getActivity().getResources().getString(R.string.make_sure));
+        dialogForSet.setTitleVisisble(false);
+        // The last call wins: touching outside does not close the dialog, but back still cancels
+        // it because it is cancelable.
+        dialogForSet.setCanceledOnTouchOutside(false);
+        dialogForSet.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+
+                if (LogicLayer.Instance().GetRecordClient().IsStarted()) {
+                    LogicLayer.Instance().GetRecordClient().Stop();
+                }
+
+                dialogForSet.dismissWithAnimation();
+            }
+        });
+
+        dialogForSet.setConfirmClickListener(new DialogContextSingleButton.OnSweetClickListener() {
+            @Override
+            public void onClick(DialogContextSingleButton sweetAlertDialog) {
+
+                if (LogicLayer.Instance().GetRecordClient().IsStarted()) {
+                    LogicLayer.Instance().GetRecordClient().Stop();
+                }
+                dialogForSet.dismissWithAnimation();
+            }
+        });
+    }
+
+    public void setInterUserSetChange(UserSetInterface theInter) {
+        m_interUserSetChanged = theInter;
+    }
+
+    /**
+     * Only theData is kept. The selected row is read from theData.m_nSelectedItem when the view is
+     * created.
+     */
+    public void setUserData(int nSelected, String strChanged, UserSetData theData) {
+        m_userComsizeData = theData;
+    }
+
+    /**
+     * Binds the custom input views. The pickers write their text into the text views. The numbers
+     * are parsed later, in getUserSetData.
+     */
+    public void InitUserInput() {
+
+        m_lineUserInput = (LinearLayout) theView.findViewById(R.id.line_user_input);
+
+        m_editLandMa = (EditText) m_lineUserInput.findViewById(R.id.edit_land_ma);
+        m_textLandZhen = (TextView) m_lineUserInput.findViewById(R.id.text_land_zhen);
+        m_editPortMa = (EditText) m_lineUserInput.findViewById(R.id.edit_port_ma);
+        m_textPortZhen = (TextView) m_lineUserInput.findViewById(R.id.text_port_zhen);
+        m_textLandPix = (TextView) m_lineUserInput.findViewById(R.id.text_land_pix);
+        m_textPortPix = (TextView) m_lineUserInput.findViewById(R.id.text_port_px);
+
+        View.OnClickListener theListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                switch (v.getId()) {
+                    case R.id.text_land_zhen: {
+
+                        hideKeyBoard();
+
+                        ZhenSetWindow dialog = new ZhenSetWindow(
+                                getActivity(), "15");
+                        dialog.addDateListener(new ZhenSetWindow.onDateListener() {
+
+                            @Override
+                            public void dateFinish(String theStr, final String strText) {
+                                // Spaces are removed so that Integer.parseInt in getUserSetData
+                                // gets plain digits.
+                                theStr = theStr.replace(" ", "");
+                                m_textLandZhen.setText(theStr);
+                            }
+
+                        });
+
+                        dialog.setFocusable(true);
+                        dialog.setOutsideTouchable(true);
+                        dialog.setAnimationStyle(R.style.AnimBottom_1);
+
+                        // Raised by the navigation bar height so the popup sits above it.
+                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        break;
+                    }
+                    case R.id.text_land_pix: {
+                        hideKeyBoard();
+
+                        PixSetWindow dialog = new PixSetWindow(
+                                getActivity(), "1920 * 1080", LogicLayer.ORIENTATION_LAND);
+                        dialog.addDateListener(new PixSetWindow.onDateListener() {
+
+                            @Override
+                            public void dateFinish(String theStr, final String strText) {
+                                // Spaces are kept here; splitPixString strips them before
+                                // splitting on '*'.
+                                m_textLandPix.setText(theStr);
+                            }
+
+                        });
+
+                        dialog.setFocusable(true);
+                        dialog.setOutsideTouchable(true);
+                        dialog.setAnimationStyle(R.style.AnimBottom_1);
+
+                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        break;
+                    }
+
+                    case R.id.text_port_zhen: {
+                        hideKeyBoard();
+
+                        ZhenSetWindow dialog = new ZhenSetWindow(
+                                getActivity(), "15");
+                        dialog.addDateListener(new ZhenSetWindow.onDateListener() {
+
+                            @Override
+                            public void dateFinish(String theStr, final String strText) {
+                                theStr = theStr.replace(" ", "");
+                                m_textPortZhen.setText(theStr);
+                            }
+
+                        });
+
+                        dialog.setFocusable(true);
+                        dialog.setOutsideTouchable(true);
+                        dialog.setAnimationStyle(R.style.AnimBottom_1);
+
+                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+
+                        break;
+                    }
+                    case R.id.text_port_px: {
+                        hideKeyBoard();
+
+                        PixSetWindow dialog = new PixSetWindow(
+                                getActivity(), "1080 * 1920", LogicLayer.ORIENTATION_VERTICAL);
+                        dialog.addDateListener(new PixSetWindow.onDateListener() {
+
+                            @Override
+                            public void dateFinish(String theStr, final String strText) {
+                                m_textPortPix.setText(theStr);
+                            }
+
+                        });
+
+                        dialog.setFocusable(true);
+                        dialog.setOutsideTouchable(true);
+                        dialog.setAnimationStyle(R.style.AnimBottom_1);
+
+                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+            }
+        };
+
+        m_textLandPix.setOnClickListener(theListener);
+        m_textPortPix.setOnClickListener(theListener);
+        m_textLandZhen.setOnClickListener(theListener);
+        m_textPortZhen.setOnClickListener(theListener);
+    }
+
+    /**
+     * Hides the keyboard for every input before a picker popup opens over the page.
+     */
+    public void hideKeyBoard() {
+
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(m_editLandMa.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_textLandZhen.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_editPortMa.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_textPortZhen.getWindowToken(), 0);
+    }
+
+    /**
+     * Saves the current input under nIndex, then highlights row nIndex and resets the others.
+     */
+    public void setItemClick(int nIndex) {
+
+        getUserSetData(nIndex);
+
+        for (int i = 0; i < m_listRela.size(); i++) {
+
+            if (i == nIndex) {
+                m_listRela.get(i).setBackgroundColor(Color.parseColor("#FFE5E5E5"));
+                m_listImageRight.get(i).setVisibility(View.VISIBLE);
+
+                m_listTextView.get(i).getPaint().setFakeBoldText(true);
+                m_listTextView.get(i).invalidate();
+
+                if (nIndex == USER_COTOMSIZE) {
+
+                    theView.findViewById(R.id.line_user_input).setVisibility(View.VISIBLE);
+                    // Runs after getUserSetData, so the fields show the merged values.
+                    setUserUIData();
+                }
+
+            } else {
+                m_listRela.get(i).setBackgroundColor(Color.parseColor("#FFFFFFFF"));
+                m_listImageRight.get(i).setVisibility(View.INVISIBLE);
+                TextPaint paint = m_listTextView.get(i).getPaint();
+                paint.setFakeBoldText(false);
+                m_listTextView.get(i).invalidate();
+
+                // Every unselected row hides the panel. With the custom row last, rows 0 to 2 hide
+                // it and row 3 shows it again. Moving the custom row earlier would leave the panel
+                // hidden.
+                theView.findViewById(R.id.line_user_input).setVisibility(View.GONE);
+
+            }
+        }
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.rela_item_1: {
+
+                setItemClick(0);
+                break;
+
+            }
+            case R.id.rela_item_2: {
+                setItemClick(1);
+
+                break;
+            }
+            case R.id.rela_item_3: {
+                setItemClick(2);
+
+                break;
+            }
+            case R.id.rela_item_4: {
+
+                setItemClick(3);
+
+                m_lineUserInput.setVisibility(View.VISIBLE);
+                break;
+            }
+            default:
+                break;
+
+        }
+    }
+
+    /**
+     * A value of -1 means unset and leaves that field's current text alone. Resolution is shown
+     * only when both sides are above 0, as "W * H", e.g. "1280 * 720".
+     */
+    public void setUserUIData() {
+
+        if (m_userComsizeData != null) {
+
+            String strTemp = "";
+
+
+            if (m_userComsizeData.m_nLandMa != -1) {
+                strTemp = "" + m_userComsizeData.m_nLandMa;
+                m_editLandMa.setText(strTemp);
+                m_editLandMa.setSelection(strTemp.length());
+
+            }
+
+            if (m_userComsizeData.m_nLandZhen != -1) {
+
+                strTemp = "" + m_userComsizeData.m_nLandZhen;
+                m_textLandZhen.setText(strTemp);
+            }
+
+            if (m_userComsizeData.m_nPortMa != -1) {
+
+                strTemp = "" + m_userComsizeData.m_nPortMa;
+
+                m_editPortMa.setText(strTemp);
+                m_editPortMa.setSelection(strTemp.length());
+
+            }
+
+            if (m_userComsizeData.m_nPortZhen != -1) {
+
+                strTemp = "" + m_userComsizeData.m_nPortZhen;
+                m_textPortZhen.setText(strTemp);
+            }
+
+            if (m_userComsizeData.m_nLandWidth > 0 && m_userComsizeData.m_nLandHeight > 0) {
+                m_textLandPix.setText(m_userComsizeData.m_nLandWidth + " * " + m_userComsizeData.m_nLandHeight);
+            }
+
+            if (m_userComsizeData.m_nPortWidth > 0 && m_userComsizeData.m_nPortHeight > 0) {
+                m_textPortPix.setText(m_userComsizeData.m_nPortWidth + " * " + m_userComsizeData.m_nPortHeight);
+            }
+        }
+    }
+
+    /**
+     * Stores the inputs with nSelected, which must be 0 to 3 because it indexes m_listStringID.
+     * Empty fields keep the previous value. Non-numeric text makes Integer.parseInt throw
+     * NumberFormatException.
+     */
+    public void getUserSetData(int nSelected) {
+
+        m_userComsizeData.m_nSelectedItem = nSelected;
+        m_userComsizeData.m_strSelectChanged = getActivity().getResources().getString(m_listStringID.get(nSelected));
+
+        if (m_editLandMa.getText().toString().length() > 0) {
+            String strTemp = m_editLandMa.getText().toString();
+
+            m_userComsizeData.m_nLandMa = Integer.parseInt(m_editLandMa.getText().toString());
+
+        }
+
+        if (m_textLandZhen.getText().toString().length() > 0) {
+            m_userComsizeData.m_nLandZhen = Integer.parseInt(m_textLandZhen.getText().toString());
+        }
+
+        String[] theArray = splitPixString(m_textLandPix.getText().toString());
+        if (theArray != null) {
+            String strTemp = theArray[0];
+            m_userComsizeData.m_nLandWidth = Integer.parseInt(theArray[0]);
+            m_userComsizeData.m_nLandHeight = Integer.parseInt(theArray[1]);
+
+        }
+
+        if (m_editPortMa.getText().toString().length() > 0) {
+            m_userComsizeData.m_nPortMa = Integer.parseInt(m_editPortMa.getText().toString());
+        }
+
+        if (m_textPortZhen.getText().toString().length() > 0) {
+            m_userComsizeData.m_nPortZhen = Integer.parseInt(m_textPortZhen.getText().toString());
+        }
+
+        theArray = splitPixString(m_textPortPix.getText().toString());
+        if (theArray != null) {
+            m_userComsizeData.m_nPortWidth = Integer.parseInt(theArray[0]);
+            m_userComsizeData.m_nPortHeight = Integer.parseInt(theArray[1]);
+        }
+    }
+
+    /**
+     * Turns "W * H" into {W, H}: "1920 * 1080" becomes "1920*1080", then {"1920", "1080"}. Returns
+     * null for null or empty input. Callers read only the first two parts.
+     */
+    public String[] splitPixString(String strPix) {
+
+        String[] theArray = null;
+
+        if (strPix != null && strPix.length() > 0) {
+
+            if (strPix != null && strPix.length() > 0) {
+                // 查找“*”
+                theArray = strPix.replace(" ", "").split("\\*");
+            }
+
+            // Text without '*' splits into one element and is treated as no resolution.
+            if (theArray.length < 2) {
+                theArray = null;
+            }
+        }
+
+        return theArray;
+    }
+}
