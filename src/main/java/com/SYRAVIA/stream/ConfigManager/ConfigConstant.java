@@ -11,4 +11,6 @@ public class ConfigConstant {
 
     public final static String KEY_SEARCHWORD = "SearchWords"; //存储的键值对的键名
     public final static String EDIT_MARGIN_BOTTOM = "BottomMargin"; //存储的键值对的键名
+    public final static String KEY_SERVER_HOST = "ServerHost"; //接口服务器 host[:port]
+    public final static String KEY_SPEED_URL = "SpeedUrl"; //测速上传地址
 }

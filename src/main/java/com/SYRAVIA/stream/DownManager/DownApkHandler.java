@@ -29,6 +29,7 @@ public class DownApkHandler extends Handler {
 		if ( loInfo.miAPKType == 2 &&  loInfo.mAppDownType == AppDownInfo.DOWN_SUCCESS )
 		{
 			DSManager.Instance().DealConfigFile();
+			LogicLayer.Instance().InitConfigBitrate();
 		}
 		
 		if ( loInfo.miAPKType == 1 ) 

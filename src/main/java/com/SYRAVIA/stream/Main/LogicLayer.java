@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import com.SYRAVIA.stream.CikeApplication;
 import com.SYRAVIA.stream.Common.DiskSpace;
+import com.SYRAVIA.stream.ConfigManager.ConfigConstant;
 import com.SYRAVIA.stream.ConfigManager.ConfigManager;
 import com.SYRAVIA.stream.DSData.BitrateConfigInfo;
 import com.SYRAVIA.stream.DSManager.DSManager;
@@ -113,7 +114,7 @@ public class LogicLayer implements IDSCallBack {
         //启动获取推送参数线程
         RtmpClientParam loClientParam = MakeRtmpClientParam();
         m_Client = new RtmpClient();
-        m_Client.SetTestSpeedUrl("http://speed.example/api/speed.php");
+        m_Client.SetTestSpeedUrl((String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SPEED_URL, "http://speed.example/api/speed.php"));
         m_Client.build(loClientParam);
         m_Client.Config();
         // The thread polls m_Client's config state, so it has to start only after build and Config

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.SYRAVIA.stream.ConfigManager.ConfigConstant;
+import com.SYRAVIA.stream.ConfigManager.ConfigManager;
 import com.SYRAVIA.stream.DSData.BitrateConfigInfo;
 import com.SYRAVIA.stream.R;
 import com.SYRAVIA.stream.Setting.FullscreenActivity;
@@ -60,7 +62,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
     public int m_nAverBitrate;
     public int m_nAverMbps;
 
-    public String mstrTestSpeedUrl = "http://speed.example/api/speed.php";
+    public String mstrTestSpeedUrl = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SPEED_URL, "http://speed.example/api/speed.php");
 
     public static int TOTAL_UPLOAD_SIZE      = 1024*1024*5;
     /**

@@ -106,7 +106,6 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 						.show();
 				lastBackTime = currentBackTime;
 			} else {
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 				finish();
 			}
@@ -202,7 +201,6 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		sd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							   @Override
 							   public void onCancel(DialogInterface dialog) {
-								   System.runFinalizersOnExit(true);
 								   System.exit(0);
 							   }
 						   }

@@ -267,7 +267,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                         dialog.setAnimationStyle(R.style.AnimBottom_1);
 
                         // Raised by the navigation bar height so the popup sits above it.
-                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        dialog.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
                         break;
                     }
                     case R.id.text_land_pix: {
@@ -290,7 +290,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                         dialog.setOutsideTouchable(true);
                         dialog.setAnimationStyle(R.style.AnimBottom_1);
 
-                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        dialog.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
                         break;
                     }
 
@@ -313,7 +313,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                         dialog.setOutsideTouchable(true);
                         dialog.setAnimationStyle(R.style.AnimBottom_1);
 
-                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        dialog.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
 
                         break;
                     }
@@ -335,7 +335,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                         dialog.setOutsideTouchable(true);
                         dialog.setAnimationStyle(R.style.AnimBottom_1);
 
-                        dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                        dialog.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
 
                         break;
                     }

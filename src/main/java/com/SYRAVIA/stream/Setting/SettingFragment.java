@@ -328,7 +328,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 });
 
                 //显示窗口
-                m_popSpeedTest.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
+                m_popSpeedTest.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
                 break;
             case R.id.rela_setting_item_3:
                 break;
@@ -351,7 +351,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 dialog.setOutsideTouchable(true);
                 //设置弹出窗体动画效果
                 dialog.setAnimationStyle(R.style.AnimBottom_1);
-                dialog.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                dialog.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
                 break;
 
@@ -374,7 +374,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 dialog1.setOutsideTouchable(true);
                 //设置弹出窗体动画效果
                 dialog1.setAnimationStyle(R.style.AnimBottom_1);
-                dialog1.showAtLocation(theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                dialog1.showAtLocation((View) theView.findViewById(R.id.line_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                         0, LogicLayer.Instance().GetNavigationHeight(getActivity()));
                 break;
 

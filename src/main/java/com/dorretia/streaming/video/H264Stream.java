@@ -185,7 +185,7 @@ public class H264Stream extends VideoStream {
 		} catch (Exception e) {
 			Log.e(TAG,"Resolution not supported with the MediaCodec API, we fallback on the old streamign method.");
 			Log.e(TAG, "Video MODE_MEDIARECORDER_API");
-			mMode = 3;
+			mMode = 1;
 			loRetMap = testH264(abStartPreview);
 		}
 		return loRetMap;
