@@ -65,6 +65,8 @@ public final class NginxRtmp {
                 + "rtmp {\n"
                 + "  server {\n"
                 + "    listen 127.0.0.1:" + liPort + ";\n"
+                // the stand-in encoder's I_PCM key frames of the Super preset exceed the default 1M
+                + "    max_message 8M;\n"
                 + "    application live {\n"
                 + "      live on;\n"
                 + "      record all;\n"

@@ -417,6 +417,8 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 		miTransByte  = 0;
 		miTransTime  = 0;		
 		InitSpped();
+		// a connection error of an earlier push must not stop this one
+		isRtmpTestStop = false;
 		
 		
 		if (mTmpParameters.url == null) {

@@ -127,6 +127,13 @@ public class Session {
 	public void switchCamera() {
 		try {
 			mVideoStream.switchCamera();
+			// 预览已在另一个摄像头上重新开始：通知应用（它据此重读摄像头）
+			mMainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (mCallback != null) mCallback.onPreviewStarted();
+				}
+			});
 		} catch (RuntimeException e) {
 			postError(ERROR_CAMERA_ALREADY_IN_USE, STREAM_VIDEO, e);
 		}

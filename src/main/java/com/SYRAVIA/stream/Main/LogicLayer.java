@@ -381,6 +381,17 @@ public class LogicLayer implements IDSCallBack {
             // configuration that never reached state 3. It is written from this thread, and
             // SetRtmpConfig can replace it from any other.
             m_rtmpParamConfig = m_Client.GetConfigResult();
+            // The configured event comes before any screen listens (RecordActivity sets its
+            // callback later), so RtmpClient fills no result and onRtmpClientUseParamChange saves
+            // nothing. When the encoder test ran, take its result from the tracks as
+            // RtmpClient.onSessionConfigured does and save it for MakeRtmpClientParam's next start.
+            if (m_Client.GetConfigState() == 3 && m_Client.mpFinalParam == RtmpClientParam.AUTOSELECT) {
+                RtmpClientParam loVideo = m_Client.getSession().getVideoTrack().GetTestSuccessRtmpClentParam();
+                loVideo.mVideoFront.CopyTo(m_rtmpParamConfig.mVideoFront);
+                loVideo.mVideoBack.CopyTo(m_rtmpParamConfig.mVideoBack);
+                m_Client.getSession().getAudioTrack().GetTestSuccessRtmpClentParam().mAudio.CopyTo(m_rtmpParamConfig.mAudio);
+                ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM, m_rtmpParamConfig.toString());
+            }
         }
     }
 

@@ -837,7 +837,8 @@ public class RecordActivity extends BaseActivity implements
             FragmentManager theManager = getFragmentManager();
             FragmentTransaction theTrans = theManager.beginTransaction();
             setAnim(theTrans);
-        if(m_fragmentUrlSet == null){
+        // showSpeedTest replaces frame_main, which removes the form: it is added again then.
+        if(m_fragmentUrlSet == null || !m_fragmentUrlSet.isAdded()){
             m_fragmentUrlSet = new UrlSettingFragment();
             theTrans.add(R.id.frame_main,m_fragmentUrlSet);
         }else{
@@ -954,6 +955,8 @@ public class RecordActivity extends BaseActivity implements
         }
 
         findViewById(R.id.fram_record_control).setVisibility(View.VISIBLE);
+        // SpeedFragment let go of the client when its test stopped: this screen takes it back
+        LogicLayer.Instance().GetRecordClient().SetCallBack(this);
 
     }
 

@@ -58,8 +58,8 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
 
     public int m_nTestTimes = 10;
     public int m_nCallBackTimes;
-    public int m_nTotalBitrate;
-    public int m_nAverBitrate;
+    public long m_nTotalBitrate;
+    public long m_nAverBitrate;
     public int m_nAverMbps;
 
     public String mstrTestSpeedUrl = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SPEED_URL, "http://speed.example/api/speed.php");
@@ -515,7 +515,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         // counts as zero in the average. Example: 8 results totalling 16,000,000 give 1,600,000,
         // not 2,000,000.
         m_nAverBitrate = m_nTotalBitrate/m_nTestTimes;
-        m_nAverMbps  = m_nAverBitrate/1000;
+        m_nAverMbps  = (int)(m_nAverBitrate/1000);
 
         // Queued per-sample animations are dropped. The needle makes a single move from its last
         // angle to the angle of the average, and m_nAnimIndex is reset so the handler plays that

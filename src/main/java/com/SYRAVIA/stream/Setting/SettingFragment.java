@@ -414,12 +414,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
     }
 
     /**
-     * Unlike userSettingChanged, this replaces only the fragment's reference.
-     * m_userSettingData.m_userComsizeData keeps its previous object.
+     * Like userSettingChanged, the preset chosen from the speed result replaces both references, so
+     * onDestroyView saves it and the push uses it.
      */
     public void setnSpeedResult(int nAverKbps)
     {
         m_userComsizeData = LogicLayer.Instance().getSelectedStringByBps(nAverKbps);
+        m_userSettingData.m_userComsizeData = m_userComsizeData;
         UIHandler.sendEmptyMessage(UPDATE_TEXT_MALV);
     }
 }

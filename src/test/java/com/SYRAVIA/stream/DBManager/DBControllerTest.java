@@ -27,12 +27,17 @@ public class DBControllerTest {
 
         LocalVideoInfo loKept = NewVideo("v1", 120, 4096);
         LocalVideoInfo loDropped = NewVideo("v2", 60, 2048);
+        // the writes run on the controller's own threads, one chain at a time: each waits for the last
         loDB.AddToLocalVideoDB(loKept);
+        WaitFor(() -> loDB.GetLocalVideoList().size() == 1);
         loDB.AddToLocalVideoDB(loDropped);
+        WaitFor(() -> loDB.GetLocalVideoList().size() == 2);
         loKept.mlUploadSize = 1024;
         loKept.miUploadType = LocalVideoInfo.UPLOA_PROGRESS;
         loDB.UpdateLocalVideoDB(loKept);
+        WaitFor(() -> loDB.GetLocalVideoList().get(0).mlUploadSize == 1024);
         loDB.DeleteLocalVideoDB(loDropped);
+        WaitFor(() -> loDB.GetLocalVideoList().size() == 1);
 
         CKUserLoginInfo loUser = new CKUserLoginInfo();
         loUser.mstrCikeID = "u42";
@@ -40,15 +45,8 @@ public class DBControllerTest {
         loUser.mstrClientID = "device-1";
         loUser.mbIsThird = true;
         loDB.AddUserInfoDB(loUser);
+        WaitFor(() -> loDB.GetUserInfo() != null);
         loDB.AddDebiceCamaraParameter("bw9kzwwx", "back=1280x720;front=640x480");
-
-        // the writes run on the controller's own threads: wait for the last of them
-        long llEnd = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < llEnd
-                && (loDB.GetLocalVideoList().size() != 1 || loDB.GetLocalVideoList().get(0).mlUploadSize != 1024
-                || loDB.GetUserInfo() == null)) {
-            Thread.sleep(20);
-        }
         loDB.Uninit();
 
         DBController loReopened = new DBController();
@@ -71,6 +69,13 @@ public class DBControllerTest {
         assertEquals("back=1280x720;front=640x480", loReopened.GetDeviceCamaraCamaraParameter("bw9kzwwx"));
         assertNull(loReopened.GetDeviceCamaraCamaraParameter("other"));
         loReopened.Uninit();
+    }
+
+    private static void WaitFor(java.util.function.BooleanSupplier aoDone) throws InterruptedException {
+        long llEnd = System.currentTimeMillis() + 10000;
+        while (!aoDone.getAsBoolean() && System.currentTimeMillis() < llEnd) {
+            Thread.sleep(20);
+        }
     }
 
     private static LocalVideoInfo NewVideo(String astrID, long alTime, long alSize) {
