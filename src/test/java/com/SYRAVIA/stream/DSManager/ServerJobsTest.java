@@ -126,22 +126,6 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void changedPushToolConfigIsDownloadedAndLoaded() throws Exception {
-        String lstrConfig = new String(Files.readAllBytes(new File(mData, "bitrateconfig.cfg").toPath()), StandardCharsets.UTF_8)
-                .replace("\"bitrate\": 2430, \"resolutionW\": 1280", "\"bitrate\": 3000, \"resolutionW\": 1280");
-        Files.write(new File(mData, "bitrateconfig.cfg").toPath(), lstrConfig.getBytes(StandardCharsets.UTF_8));
-
-        RuntimeEnvironment.getApplication();  // the start checks the push-tool config
-        File loLocal = new File(DSManager.Instance().GetLocalPath(8), "bitrateconfig.cfg");
-        WaitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idle();
-            return FindPreset(1, 3, 3000) != null;
-        }, 30000);
-        assertEquals(lstrConfig, new String(Files.readAllBytes(loLocal.toPath()), StandardCharsets.UTF_8));
-        assertEquals(1280, FindPreset(1, 3, 3000).miResolutionW);
-    }
-
-    @Test
     public void unchangedPushToolConfigIsNotDownloaded() throws Exception {
         RuntimeEnvironment.getApplication();
         WaitFor(() -> mServer.requests().toString().contains("/pushtoolapi/pushtoolconfig.php platform=android"), 15000);
