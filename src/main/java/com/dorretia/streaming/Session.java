@@ -19,7 +19,6 @@ import com.dorretia.streaming.video.VideoStream;
 public class Session {
 
 	public final static int STREAM_VIDEO = 0x01;
-	public final static int STREAM_AUDIO = 0x00;
 
 	/** 摄像头打不开（被占用、不存在） */
 	public final static int ERROR_CAMERA_ALREADY_IN_USE = 1;
@@ -28,8 +27,6 @@ public class Session {
 	public final static int ERROR_CAMERA_HAS_NO_FLASH = 4;
 	public final static int ERROR_INVALID_SURFACE = 5;
 	public final static int ERROR_OTHER = 7;
-	public final static int ERROR_CONNECTION_FAILED = RtmpClientImpl.ERROR_CONNECTION_FAILED;
-	public final static int ERROR_CONNECTION_LOST = RtmpClientImpl.ERROR_CONNECTION_LOST;
 
 	/**
 	 * 会话事件
@@ -88,10 +85,6 @@ public class Session {
 
 	public void setDestination(String astrDestination) {
 		mDestination = astrDestination;
-	}
-
-	public String getDestination() {
-		return mDestination;
 	}
 
 	public void setSurfaceView(SurfaceView aView) {

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
  * leave, so a tap on the overlay never reaches the camera controls underneath.
  */
 public class TouchFrame extends FrameLayout {
-    public TouchFrame(Context context) {
-        super(context);
-    }
-
     public TouchFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -25,10 +25,6 @@ public class WheelVerticalView extends AbstractWheel {
     private int mItemHeight;
     private final Paint mSelectionPaint = new Paint();
 
-    public WheelVerticalView(Context context) {
-        this(context, null);
-    }
-
     public WheelVerticalView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mSelectionPaint.setColor(0xFFCCCCCC);

@@ -266,10 +266,6 @@ public abstract class VideoStream {
 		mbCameraForStream = false;
 	}
 
-	public boolean isStreaming() {
-		return mStreaming;
-	}
-
 	private void encodeWithMediaCodec() throws IOException {
 		SetSPSPPS();
 		VideoQuality loQuality = getVideoQuality();
