@@ -34,9 +34,10 @@ import java.util.Random;
 import server.StandInServer;
 
 /**
- * The server jobs of DSManager (update check, APK download, push-tool config) against the
- * stand-in server. Each test arranges the server's data, then starts the app, whose start
- * (CikeApplication → DSManager.Init) reads the server host from its settings.
+ * The server jobs of DSManager (update check, APK download, push-tool config) and its request
+ * wrapping (MD5 s, DES/Base64 d) against the stand-in server. Each test arranges the server's
+ * data, then starts the app, whose start (CikeApplication → DSManager.Init) reads the server host
+ * from its settings.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -77,8 +78,22 @@ public class ServerJobsTest {
     public void optionalUpdateIsOffered() throws Exception {
         WriteRelease("1.1", "optional", RandomBytes(1000));
         DSUpdateResult loResult = StartAndCheckUpdate();
+        // the request reached the server wrapped (it decrypted d and found s to be its MD5), the reply
+        // came back unwrapped and URL-decoded
+        assertTrue(mServer.requests().toString(),
+                mServer.requests().contains("POST /api/update.php client_ver=1.0&platform=android_pushtool"));
         assertTrue(loResult.mbHasUpdate);
         assertEquals(2, loResult.miVerType);
+        assertEquals("1.1", loResult.mstrVer);
+        assertEquals("fixes: a+b & c=d 100%", loResult.mstrLog);
+    }
+
+    @Test
+    public void refusedRequestArrivesAsAFailure() throws Exception {
+        // no release on the server: it answers rs=0
+        DSResult loResult = CheckUpdate();
+        assertEquals(IDSManager.DS_TYPE.E_DS_UPDATE, loResult.miType);
+        assertEquals(0, loResult.miNetError);
     }
 
     @Test
@@ -137,21 +152,25 @@ public class ServerJobsTest {
     }
 
     private DSUpdateResult StartAndCheckUpdate() throws Exception {
-        RuntimeEnvironment.getApplication();
+        return (DSUpdateResult) CheckUpdate();
+    }
+
+    private DSResult CheckUpdate() throws Exception {
+        RuntimeEnvironment.getApplication();  // the start (CikeApplication → DSManager.Init) reads the server host
         final DSResult[] loResult = new DSResult[1];
         DSManager.Instance().Update((aoType, aoResult) -> loResult[0] = aoResult);
         WaitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
             return loResult[0] != null;
         }, 20000);
-        return (DSUpdateResult) loResult[0];
+        return loResult[0];
     }
 
     private void WriteRelease(String astrVersion, String astrType, byte[] aApk) throws Exception {
         String lstrName = "CKKJStream-" + astrVersion + ".apk";
         Files.write(new File(mData, lstrName).toPath(), aApk);
         Files.write(new File(mData, "release.properties").toPath(), ("version=" + astrVersion + "\nfile=" + lstrName
-                + "\nupdate_type=" + astrType + "\ndescription=test release\n").getBytes(StandardCharsets.UTF_8));
+                + "\nupdate_type=" + astrType + "\ndescription=fixes: a+b & c=d 100%\n").getBytes(StandardCharsets.UTF_8));
     }
 
     private static BitrateConfigInfo FindPreset(int aiDirection, int aiType, int aiBitrate) {
