@@ -65,18 +65,20 @@ public class DBController {
         // Copy.
         loJob.moGoodsInfoList = aList;
 
-        moGoodsInfoDBJobList.add(loJob);
+        synchronized (moGoodsInfoDBJobList) {
+            moGoodsInfoDBJobList.add(loJob);
 
-        if (mbGoodsInfoDBThreadRunning == false) {
-            mbGoodsInfoDBThreadRunning = true;
-            GoodsInfoJobThread loThread = new GoodsInfoJobThread();
-            loThread.start();
+            if (mbGoodsInfoDBThreadRunning == false) {
+                mbGoodsInfoDBThreadRunning = true;
+                GoodsInfoJobThread loThread = new GoodsInfoJobThread();
+                loThread.start();
+            }
         }
     }
 
     /**
-     * Each worker handles one job, then starts a successor if more jobs remain. A running flag
-     * keeps callers from starting a second chain.
+     * Each worker handles one job, then starts a successor if more jobs remain. A running flag,
+     * set and cleared under the job list's lock, keeps callers from starting a second chain.
      */
     class GoodsInfoJobThread extends Thread {
         @Override
@@ -84,7 +86,9 @@ public class DBController {
 
             DSGoodsInfoDBJob loJob = new DSGoodsInfoDBJob();
             if (moGoodsInfoDBJobList.size() > 0) {
-                loJob = moGoodsInfoDBJobList.get(0);
+                synchronized (moGoodsInfoDBJobList) {
+                    loJob = moGoodsInfoDBJobList.get(0);
+                }
                 if (loJob.miType == 0)//添加
                 {
                     moDBManager.AddGoodsList(loJob.moGoodsInfoList);
@@ -92,14 +96,16 @@ public class DBController {
 
                 // Removed only after the write, whereas the video and user workers remove the job
                 // before running it.
-                moGoodsInfoDBJobList.remove(0);
                 //判断是否退出这个线程
 
-                mbGoodsInfoDBThreadRunning = false;
-                if (moGoodsInfoDBJobList.size() > 0) {
-                    mbGoodsInfoDBThreadRunning = true;
-                    GoodsInfoJobThread loThread = new GoodsInfoJobThread();
-                    loThread.start();
+                synchronized (moGoodsInfoDBJobList) {
+                    moGoodsInfoDBJobList.remove(0);
+                    mbGoodsInfoDBThreadRunning = false;
+                    if (moGoodsInfoDBJobList.size() > 0) {
+                        mbGoodsInfoDBThreadRunning = true;
+                        GoodsInfoJobThread loThread = new GoodsInfoJobThread();
+                        loThread.start();
+                    }
                 }
             }
         }
@@ -120,12 +126,14 @@ public class DBController {
         loJob.miType = 0;//添加
         loJob.moLocalVIdeoInfo.Copy(aoInfo);
 
-        moLocalVideoDBJobList.add(loJob);
+        synchronized (moLocalVideoDBJobList) {
+            moLocalVideoDBJobList.add(loJob);
 
-        if (mbLocalVideoDBThreadRunning == false) {
-            mbLocalVideoDBThreadRunning = true;
-            LocalVideoJobThread loThread = new LocalVideoJobThread();
-            loThread.start();
+            if (mbLocalVideoDBThreadRunning == false) {
+                mbLocalVideoDBThreadRunning = true;
+                LocalVideoJobThread loThread = new LocalVideoJobThread();
+                loThread.start();
+            }
         }
     }
 
@@ -139,12 +147,14 @@ public class DBController {
         loJob.miType = 1;//删除
         loJob.moLocalVIdeoInfo.Copy(aoInfo);
 
-        moLocalVideoDBJobList.add(loJob);
+        synchronized (moLocalVideoDBJobList) {
+            moLocalVideoDBJobList.add(loJob);
 
-        if (mbLocalVideoDBThreadRunning == false) {
-            mbLocalVideoDBThreadRunning = true;
-            LocalVideoJobThread loThread = new LocalVideoJobThread();
-            loThread.start();
+            if (mbLocalVideoDBThreadRunning == false) {
+                mbLocalVideoDBThreadRunning = true;
+                LocalVideoJobThread loThread = new LocalVideoJobThread();
+                loThread.start();
+            }
         }
     }
 
@@ -158,12 +168,14 @@ public class DBController {
         loJob.miType = 2;//更新
         loJob.moLocalVIdeoInfo.Copy(aoInfo);
 
-        moLocalVideoDBJobList.add(loJob);
+        synchronized (moLocalVideoDBJobList) {
+            moLocalVideoDBJobList.add(loJob);
 
-        if (mbLocalVideoDBThreadRunning == false) {
-            mbLocalVideoDBThreadRunning = true;
-            LocalVideoJobThread loThread = new LocalVideoJobThread();
-            loThread.start();
+            if (mbLocalVideoDBThreadRunning == false) {
+                mbLocalVideoDBThreadRunning = true;
+                LocalVideoJobThread loThread = new LocalVideoJobThread();
+                loThread.start();
+            }
         }
     }
 
@@ -175,8 +187,10 @@ public class DBController {
             if (moLocalVideoDBJobList.size() > 0) {
                 // Jobs run in queue order, so an add, update and delete of one video reach the
                 // database in call order.
-                loJob.Copy(moLocalVideoDBJobList.get(0));
-                moLocalVideoDBJobList.remove(0);
+                synchronized (moLocalVideoDBJobList) {
+                    loJob.Copy(moLocalVideoDBJobList.get(0));
+                    moLocalVideoDBJobList.remove(0);
+                }
 
                 // Type codes: 0 adds, 1 deletes by mstrVideoID, 2 updates by mstrVideoID. Other
                 // values change nothing.
@@ -198,11 +212,13 @@ public class DBController {
                 }
 
                 //判断是否退出这个线程
-                mbLocalVideoDBThreadRunning = false;
-                if (moLocalVideoDBJobList.size() > 0) {
-                    mbLocalVideoDBThreadRunning = true;
-                    LocalVideoJobThread loThread = new LocalVideoJobThread();
-                    loThread.start();
+                synchronized (moLocalVideoDBJobList) {
+                    mbLocalVideoDBThreadRunning = false;
+                    if (moLocalVideoDBJobList.size() > 0) {
+                        mbLocalVideoDBThreadRunning = true;
+                        LocalVideoJobThread loThread = new LocalVideoJobThread();
+                        loThread.start();
+                    }
                 }
             }
         }
@@ -259,12 +275,14 @@ public class DBController {
         loJob.miType = 0;//添加
         loJob.moUsreInfo.Copy(aoInfo);
 
-        moUserInfoDBJobList.add(loJob);
+        synchronized (moUserInfoDBJobList) {
+            moUserInfoDBJobList.add(loJob);
 
-        if (mbUserInfoDBThreadRunning == false) {
-            mbUserInfoDBThreadRunning = true;
-            UserInfoThread loThread = new UserInfoThread();
-            loThread.start();
+            if (mbUserInfoDBThreadRunning == false) {
+                mbUserInfoDBThreadRunning = true;
+                UserInfoThread loThread = new UserInfoThread();
+                loThread.start();
+            }
         }
     }
 
@@ -274,8 +292,10 @@ public class DBController {
 
             DSUserInfoDBJob loJob = new DSUserInfoDBJob();
             if (moUserInfoDBJobList.size() > 0) {
-                loJob.Copy(moUserInfoDBJobList.get(0));
-                moUserInfoDBJobList.remove(0);
+                synchronized (moUserInfoDBJobList) {
+                    loJob.Copy(moUserInfoDBJobList.get(0));
+                    moUserInfoDBJobList.remove(0);
+                }
 
                 if (loJob.miType == 0)//添加
                 {
@@ -291,11 +311,13 @@ public class DBController {
                 }
 
                 //判断是否退出这个线程
-                mbUserInfoDBThreadRunning = false;
-                if (moUserInfoDBJobList.size() > 0) {
-                    mbUserInfoDBThreadRunning = true;
-                    UserInfoThread loThread = new UserInfoThread();
-                    loThread.start();
+                synchronized (moUserInfoDBJobList) {
+                    mbUserInfoDBThreadRunning = false;
+                    if (moUserInfoDBJobList.size() > 0) {
+                        mbUserInfoDBThreadRunning = true;
+                        UserInfoThread loThread = new UserInfoThread();
+                        loThread.start();
+                    }
                 }
             }
         }

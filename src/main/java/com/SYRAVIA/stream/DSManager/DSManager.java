@@ -125,7 +125,7 @@ public class DSManager implements IDSManager {
      */
     private ArrayList<DSJob> moJoblist = new ArrayList<DSJob>();  //向服务端发送请求的任务列表
     /**
-     * Guards moJoblist; the worker thread takes jobs only while holding it.
+     * Guards moJoblist; jobs are added and taken only while holding it.
      */
     private String mstrWebJobLock = "WebJobLock";   //互锁
 
@@ -412,7 +412,9 @@ public class DSManager implements IDSManager {
         loJob.mstrUserData = astrUserData;
 
 
-        moJoblist.add(loJob);
+        synchronized (mstrWebJobLock) {
+            moJoblist.add(loJob);
+        }
         new GetWebDataThread().start();
     }
 
@@ -2216,14 +2218,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				lResult .miCurpage  = lLiveList.getInt("page");
 				lResult .miTotalCount  = lLiveList.getInt("totalcount");
 				
-				// Only page 1 resets the cached lists. Later pages append to them, so moLiveList
-				// grows across pages until page 1 is fetched again.
+				// Only page 1 resets moLiveList, so it grows across pages until page 1 is fetched
+				// again. The ad and regrouping lists hold the current page alone.
 				if (lResult .miCurpage == 1)
 				{
 					moLiveList.clear();
-					moAdLiveList.clear();
-					moTempLiveList.clear();
 				}
+				moAdLiveList.clear();
+				moTempLiveList.clear();
 				
 				JSONArray jsonapplist = lLiveList.getJSONArray("list");
 				for(int i=0; i<jsonapplist.length(); i++){
@@ -3251,7 +3253,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public void ThirdPartyLogin(String astrUserID, String astrPassword, IDSCallBack aCallBack) {
-		String lstrUrlParam = String.format("client_id=%s&client_password=%s&platform=android", astrUserID, astrPassword);
+		String lstrUrlParam = String.format("client_id=%s&client_password=%s&platform=android", astrUserID, URLEncoder.encode(astrPassword));
 		GetWebDate(DS_TYPE.E_DS_THIRDPARTYLOGIN, lstrUrlParam, "thirdpartylogin.php", aCallBack, "");
 	}
 
@@ -3425,7 +3427,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	@Override
 	public void ReleaseDanmuku(String astrVideoID, String astrContent, String astrTimeInVideo, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&content=%s&time_in_video=%s&language=%s&style=&platform=android",
-				moUserInfo.mstrCikeID, astrVideoID, astrContent, astrTimeInVideo, DSDeviceInfoMananger.Instance().GetLanguage(), "");
+				moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent), astrTimeInVideo, DSDeviceInfoMananger.Instance().GetLanguage(), "");
 		GetWebDate(DS_TYPE.E_DS_RELEASEDANMUKU, lstrUrlParam, "releasedanmaku.php", aCallBack, "");
 		QSLog.d("ReleaseDanmuku", lstrUrlParam);
 	}
@@ -3439,7 +3441,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public void ReportBadReport(String astrVideoID, String astrContent, IDSCallBack aCallBack) {
-		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&content=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID, "0");
+		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&content=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent));
 		GetWebDate(DS_TYPE.E_DS_REPORTBADREPORT, lstrUrlParam, "reportbadreport.php", aCallBack, "");
 		QSLog.d("ReportBadReport", lstrUrlParam);
 	}
@@ -4675,7 +4677,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		// The full URL also serves as the job parameter.
 		loJob.mstrParam = lstrUrl;
 
-		this.moJoblist.add(loJob);
+		synchronized (mstrWebJobLock) {
+			this.moJoblist.add(loJob);
+		}
 
 		new GetWebDataThread().start();
 		
@@ -5055,6 +5059,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             DSListenerInfo loListenerInfo = moListenerList.get(i);
             if(loListenerInfo != null) {
                 if (loListenerInfo.miListenerTipe == aiType && loListenerInfo.moCallBack !=  null) {
+                    loLob = new DSJob();
+                    loLob.miType = aiType;
                     loLob.mpCallback = loListenerInfo.moCallBack;
                     Message msg = new Message();
                     msg.obj = loLob;
@@ -5087,7 +5093,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
      */
     @Override
     public void RegPhoneUser(String astrPhoneNum, String astrPassWord, String astrCode, IDSCallBack aCallBack) {
-        String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, astrPassWord, astrCode);
+        String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), astrCode);
         GetWebDate(DS_TYPE.E_DS_REGPHONEUSER, lstrUrlParam,  "regphoneuser.php", aCallBack, "");
         QSLog.d("RegPhoneUser  phone_num", astrPhoneNum);
     }
@@ -5097,7 +5103,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
      */
     @Override
     public void PhoneLogin(String astrPhoneNum, String astrPassWord, IDSCallBack aCallBack) {
-        String lstrUrlParam = String.format("dorretia_id=%s&phone_num=%s&password=%s&platform=android&device_uuid=%s", moUserInfo.mstrCikeID, astrPhoneNum, astrPassWord, moUserInfo.mstrClientID);
+        String lstrUrlParam = String.format("dorretia_id=%s&phone_num=%s&password=%s&platform=android&device_uuid=%s", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), moUserInfo.mstrClientID);
         GetWebDate(DS_TYPE.E_DS_PHONELOGIN, lstrUrlParam, "phonelogin.php", aCallBack, astrPhoneNum);
         QSLog.d("PhoneLogin  phone_num", astrPhoneNum);
     }
@@ -5107,7 +5113,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
      */
     @Override
     public void ResetUserPassword(String astrPhoneNum, String astrPassWord, String astrCode, IDSCallBack aCallBack){
-        String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, astrPassWord, astrCode);
+        String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), astrCode);
         GetWebDate(DS_TYPE.E_DS_RESETUSERPASSWORD, lstrUrlParam,  "resetuserpassword.php", aCallBack, "");
         QSLog.d("ResetUserPassword  phone_num", astrPhoneNum);
     }

@@ -151,6 +151,21 @@ public class ServerJobsTest {
         assertNotNull(FindPreset(2, 1, 518));
     }
 
+    @Test
+    public void socketMessageReachesEveryListenerOfItsType() throws Exception {
+        RuntimeEnvironment.getApplication();
+        final int[] liCalls = new int[2];
+        DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_HEARTBEAT, new IDSCallBack() {
+            public void OnCallBack(IDSManager.DS_TYPE aoType, DSResult aoResult) { liCalls[0]++; }
+        });
+        DSManager.Instance().AddMessageListener(IDSManager.DS_TYPE.E_DS_HEARTBEAT, new IDSCallBack() {
+            public void OnCallBack(IDSManager.DS_TYPE aoType, DSResult aoResult) { liCalls[1]++; }
+        });
+        DSManager.Instance().OnTCPMessage(1, IDSManager.DS_TYPE.E_DS_HEARTBEAT, "{\"result\":0}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new int[] {1, 1}, liCalls);
+    }
+
     private DSUpdateResult StartAndCheckUpdate() throws Exception {
         return (DSUpdateResult) CheckUpdate();
     }
