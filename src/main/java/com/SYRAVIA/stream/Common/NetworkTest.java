@@ -27,6 +27,8 @@ public class NetworkTest {
                     break;
                 }
             }
+            in.close();
+            p.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }

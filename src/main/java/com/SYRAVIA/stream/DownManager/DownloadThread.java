@@ -104,9 +104,16 @@ public class DownloadThread extends Thread
 			miNetRet  = statusCode;
 			if (statusCode != HttpURLConnection.HTTP_OK && statusCode != 206)
 			{
+				httpClient.getConnectionManager().shutdown();
 				downloadedLength = -1;
 				miError = AppDownInfo.DOWN_ERROR_TYPE_NET;
 				throw new RuntimeException("Unkown file size ");
+			}
+			if (statusCode == HttpURLConnection.HTTP_OK && downloadedLength > 0)
+			{
+				// the server ignored the Range: the body is the whole file, written from its start
+				downloadedLength = 0;
+				downloader.update(downloader.mstrDownloadUrl, 0);
 			}
 			//文件输入流
 			InputStream inStream = null;
@@ -160,6 +167,12 @@ public class DownloadThread extends Thread
 			threadfile.close();
 			inStream.close();
 			httpClient.getConnectionManager().shutdown();
+			// a body that ended short, or an empty one, is a failed transfer: the progress thread resumes it
+			if (!downloader.getStopDownloading() && (downloadedLength < downloader.miFileSize || downloadedLength == 0))
+			{
+				downloadedLength = -1;
+				miError = AppDownInfo.DOWN_ERROR_TYPE_NET;
+			}
 			
 			finished = true;
 		}

@@ -15,10 +15,10 @@ import java.util.Map;
  */
 public class FileDownloader {
 
-    private boolean stopDownloaded = false;
+    private volatile boolean stopDownloaded = false;
     
 	/* 已下载完成的字节数 */
-	private long miDownloadedSize = 0;
+	private volatile long miDownloadedSize = 0;
 	/* 下载的URL */
 	public String mstrDownloadUrl;
 	/* 下载文件的尺寸  */
@@ -312,6 +312,7 @@ public class FileDownloader {
 					loDownInfo.miDownSize= miDownloadedSize;
 					Message msg = new Message();
 					msg.obj = loDownInfo;
+					mDownApkHandler.sendMessage(msg);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ public class LogicLayer implements IDSCallBack {
     public static String TAG = "LogicLayer";
     public static final String IS_SHOW_SPEED_TEST = "SpeedTest";
 
-    private static LogicLayer instance = null;
+    private static volatile LogicLayer instance = null;
     private Context mContext = null;
     private RtmpClient m_Client;
     public Context m_contextVideo;
@@ -158,6 +158,9 @@ public class LogicLayer implements IDSCallBack {
         try {
             if (instance == null) {
                 synchronized (LogicLayer.class) {
+                    if (instance != null) {
+                        return instance;
+                    }
                     Context ctx = null;
 
                     if (null == ctx) {

@@ -299,7 +299,7 @@ public class RecordActivity extends BaseActivity implements
                 // not truncated to int.
                 long nTotalByte = LogicLayer.Instance().GetRecordClient().GetTransByte()*8L;
                 long nTotalSecond = m_nTimeSecond + m_nTimeMinute*60 + m_nTimeHour*60*60;
-                long nKbps = nTotalByte/nTotalSecond/1024;
+                long nKbps = nTotalSecond > 0 ? nTotalByte/nTotalSecond/1024 : 0;
                 int nSetedBitrate = 0;
                 // Items 0 to 2 are the presets set by hideSpeedFragShowMain, and any higher item
                 // uses the custom landscape or portrait bitrate. When the orientation is neither
@@ -390,6 +390,7 @@ public class RecordActivity extends BaseActivity implements
         // This holds the same settings object as LogicLayer, so edits here change the shared
         // settings.
         m_userSettingData = LogicLayer.Instance().m_userSettingData;
+        clearOnDayOne();
         setContentView(R.layout.live_record_main);
         m_isShowBeginTip = getIntent().getBooleanExtra("isShowBeginTip",true);
         InitMainRecordItem();
@@ -406,8 +407,7 @@ public class RecordActivity extends BaseActivity implements
         m_isConfigChange = false;
 
 
-        // This is read before clearOnDayOne. In a new month it still holds the previous total
-        // until isFlowOver reloads it in ClickStart.
+        // Read after clearOnDayOne, so in a new month it starts from 0.
         m_nOldeFlowVaule = LogicLayer.Instance().getFlowValue();
 
         // showSettingFragment runs on the main thread 100 ms after init returns.
@@ -419,8 +419,6 @@ public class RecordActivity extends BaseActivity implements
             }
         },100);
 
-
-        clearOnDayOne();
 
         startThread();
 
@@ -548,6 +546,7 @@ public class RecordActivity extends BaseActivity implements
             m_isSpaceWarnShowed = false;
             saveFlowVaule();
         }
+        LogicLayer.Instance().GetRecordClient().SetCallBack(null);
 
         // sava some vaule and release some resource.
         if(m_isConfigChange == false){
@@ -1047,13 +1046,13 @@ public class RecordActivity extends BaseActivity implements
         mErrorInAnim = OptAnimationLoader.loadAnimation(this, R.anim.recond_red_point);
         this.m_imageRecordRedPoint = (ImageView)findViewById(R.id.image_video_type_mark);
 
+        this.m_dialogDoubleButton = new DialogContextDoubleButton(this,3);
+        this.m_dialogSingleButton = new DialogContextSingleButton(this);
+
         if(m_isShowBeginTip == false){
 
             ClickStart();
         }
-
-        this.m_dialogDoubleButton = new DialogContextDoubleButton(this,3);
-        this.m_dialogSingleButton = new DialogContextSingleButton(this);
 
     }
 

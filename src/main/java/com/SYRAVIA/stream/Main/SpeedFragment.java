@@ -506,7 +506,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         return m_nCurrentDigree;
     }
 
-    public void onSpeedTestFinish()
+    public synchronized void onSpeedTestFinish()
     {
         if (m_nTestTimes==0)
             return ;
@@ -579,9 +579,13 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
                     // At most one animation is started per tick. An entry is replayed until its
                     // 500 ms animation ends and advances the index, so samples that arrive faster
                     // than that wait in the list.
-                    if (m_listAnim.size()>m_nAnimIndex)
+                    AnimDigree theDigree = null;
+                    synchronized (SpeedFragment.this) {
+                        if (m_listAnim.size()>m_nAnimIndex)
+                            theDigree = m_listAnim.get(m_nAnimIndex);
+                    }
+                    if (theDigree != null)
                     {
-                        AnimDigree theDigree =  m_listAnim.get(m_nAnimIndex);
 
                         RotateAnimation rotateAnimation = new RotateAnimation(theDigree.m_nOldeDigree, theDigree.m_nCurrentDigree,
                                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
@@ -739,7 +743,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
                 if(200 == liPostRet)
                 {
                     HttpEntity entitys = response.getEntity();
-                    if(null != entity)
+                    if(null != entitys)
                     {
                         String lstrFindSize = String.valueOf(liSetSize);
                         String lstrResult = EntityUtils.toString(entitys);

@@ -32,6 +32,8 @@ import com.umeng.analytics.MobclickAgent;
 public class SplashActivity extends BaseActivity implements IDSCallBack {
 	public int m_nCurrentSelectedItem = LogicLayer.ORIENTATION_VERTICAL;
 	private long lastBackTime = 0,currentBackTime = 0;
+	// Set at onDestroy: the delayed splash and update dialog then skip this activity.
+	private boolean m_isDestroyed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +54,8 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 			theHanlder.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if(m_isDestroyed)
+						return;
 					showSplashFrag(LogicLayer.ORIENTATION_VERTICAL);
 				}
 			},1500);
@@ -61,6 +65,12 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 
 			DSManager.Instance().Update(this);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		m_isDestroyed = true;
+		super.onDestroy();
 	}
 
 	@Override
@@ -216,7 +226,8 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 	}
 
 	/**
-	 * Only E_DS_UPDATE is handled. The dialog appears 600 ms later: miVerType 1 shows the
+	 * Only E_DS_UPDATE is handled. The dialog appears 600 ms later, unless this activity has been
+	 * destroyed by then: miVerType 1 shows the
 	 * single-button dialog, 2 shows the two-button dialog, and any other value shows nothing.
 	 */
 	@Override
@@ -231,6 +242,8 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 					theHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if(m_isDestroyed)
+								return;
 							if(theResult.miVerType == 1) {
 								IsUpdataeSingleBtn();
 							}

@@ -123,6 +123,22 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void apkDownloadRestartsWhenTheServerIgnoresTheRange() throws Exception {
+        byte[] lApk = RandomBytes(300 * 1024);
+        WriteRelease("2.0", "force", lApk);
+        DSUpdateResult loResult = StartAndCheckUpdate();
+        mServer.dropNextRangeTransferAfter(100 * 1024);
+
+        DSManager.Instance().DownCK();
+        WaitFor(() -> mServer.requests().toString().contains("bytes=0-"), 20000);
+        mServer.ignoreRange();  // the resume is answered 200 with the whole file
+
+        File loApk = new File(loResult.mstrLocalFile);
+        WaitFor(loApk::exists, 60000);
+        assertArrayEquals(lApk, Files.readAllBytes(loApk.toPath()));
+    }
+
+    @Test
     public void apkThatFailsTheMD5CheckIsNotKept() throws Exception {
         byte[] lApk = RandomBytes(64 * 1024);
         WriteRelease("2.0", "force", lApk);

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -268,6 +269,27 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void startFromTheIntentChecksOnlyThisMonthsFlow() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        settings(s -> { s.m_is3G4GWaring = true; s.m_spaceFlowSet = new ClassSpace(1, 0); });
+        int liMonth = Calendar.getInstance().get(Calendar.MONTH);
+        LogicLayer.Instance().setDateValue(liMonth);
+        LogicLayer.Instance().setFlowValue(1024);
+        open(false);
+        assertDialog(R.string.setting_activity_18);
+        mController.pause().stop().destroy();
+
+        // last month's total: reset before the start checks
+        LogicLayer.Instance().setDateValue((liMonth + 11) % 12);
+        LogicLayer.Instance().setFlowValue(1024);
+        ShadowDialog.reset();
+        open(false);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(mActivity.getString(R.string.speed_test_text_15), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, LogicLayer.Instance().getFlowValue());
+    }
+
+    @Test
     public void recordWhileLiveWithTooLittleDiskWarns() throws Exception {
         settings(s -> { s.m_isRecordWhileLiveing = true; s.m_isDiskSpaceWarning = true; s.m_spaceDiskSet = new ClassSpace(9, 95); });
         openWithAddress("disk");
@@ -306,8 +328,14 @@ public class RecordActivityTest {
 
     /** Opens the record screen as SplashFragment does and lets the URL form come up. */
     private void open() {
+        open(true);
+    }
+
+    /** ABSHOWBEGINTIP false: the intent asks the screen to start the push at once. */
+    private void open(boolean abShowBeginTip) {
         Intent loIntent = new Intent(mApp, RecordActivity.class);
         loIntent.putExtra("orientation", mOrientation);
+        loIntent.putExtra("isShowBeginTip", abShowBeginTip);
         mController = Robolectric.buildActivity(RecordActivity.class, loIntent).setup();
         mActivity = mController.get();
         // the preview surface comes up
