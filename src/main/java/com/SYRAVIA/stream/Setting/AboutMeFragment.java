@@ -26,7 +26,7 @@ public class AboutMeFragment extends Fragment {
 			{
 				// Pops the "AboutMe" entry and everything above it. The name must match
 				// addToBackStack in MeFragment.
-				getActivity().getSupportFragmentManager().popBackStack("AboutMe", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				getFragmentManager().popBackStack("AboutMe", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		});
 		return theView;

@@ -75,13 +75,13 @@ public class MeFragment extends Fragment implements View.OnClickListener
 			// place it in root_me_frame.
 			FragmentTransaction theTrans=getFragmentManager().beginTransaction();
 			AboutMeFragment theFrage=new AboutMeFragment();
-			// Replaces this list inside root_me_frame rather than covering the whole screen.
-			theTrans.replace(R.id.root_me_frame, theFrage);
 			theTrans.setCustomAnimations(
 		              R.animator.fragment_slide_left_enter, 
 		              R.animator.fragment_slide_right_exit,
 		              R.animator.fragment_slide_right_enter,
 		              R.animator.fragment_slide_right_exit);
+			// Replaces this list inside root_me_frame rather than covering the whole screen.
+			theTrans.replace(R.id.root_me_frame, theFrage);
 			// AboutMeFragment pops by this exact name. Renaming one side without the other leaves
 			// the back row doing nothing.
 			theTrans.addToBackStack("AboutMe");

@@ -18,12 +18,15 @@ public class RootFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.root_fragment, container, false);
-		// Uses the manager that hosts this fragment, so the child is placed into root_frame
-		// through it.
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		m_fragSetting=new SettingFragment();
-		transaction.replace(R.id.root_frame, m_fragSetting,"Set1");
-		transaction.commit();
+		// The child manager keeps the inner pages with this fragment's view, so a rebuilt view or
+		// a recreated activity finds the ones it had instead of adding another.
+		m_fragSetting = (SettingFragment) getChildFragmentManager().findFragmentByTag("Set1");
+		if (m_fragSetting == null) {
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			m_fragSetting=new SettingFragment();
+			transaction.replace(R.id.root_frame, m_fragSetting,"Set1");
+			transaction.commit();
+		}
 		// Lets SettingActivity reach the inner settings fragment directly, e.g. to pass on speed
 		// results.
 		if(getActivity() instanceof SettingActivity)

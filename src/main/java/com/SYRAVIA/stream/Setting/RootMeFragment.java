@@ -20,10 +20,13 @@ public class RootMeFragment extends Fragment
 		View view = inflater.inflate(R.layout.root_me_fragment, container, false);
 		// MeFragment is placed into root_me_frame. AboutMeFragment later replaces it in the same
 		// container.
-		FragmentTransaction transaction = getFragmentManager().beginTransaction();
-		m_fragMe=new MeFragment();
-		transaction.replace(R.id.root_me_frame, m_fragMe, "ememem");
-		transaction.commit();
+		m_fragMe = (MeFragment) getChildFragmentManager().findFragmentByTag("ememem");
+		if (m_fragMe == null) {
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			m_fragMe=new MeFragment();
+			transaction.replace(R.id.root_me_frame, m_fragMe, "ememem");
+			transaction.commit();
+		}
 		return view;
 	}
 }

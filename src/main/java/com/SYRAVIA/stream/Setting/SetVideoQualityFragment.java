@@ -74,6 +74,11 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
         m_relTmep2 = (RelativeLayout) theView.findViewById(R.id.rela_item_2);
         m_relTmep3 = (RelativeLayout) theView.findViewById(R.id.rela_item_3);
         m_relTmep4 = (RelativeLayout) theView.findViewById(R.id.rela_item_4);
+        // A rebuilt view refills the row lists from its own rows.
+        m_listRela.clear();
+        m_listTextView.clear();
+        m_listImageRight.clear();
+        m_listStringID.clear();
         m_listRela.add(m_relTmep1);
         m_listRela.add(m_relTmep2);
         m_listRela.add(m_relTmep3);
@@ -109,7 +114,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                     // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "fragUser" entry itself is popped
                     // too. The listener is told after the pop.
-                    getActivity().getSupportFragmentManager().popBackStack("fragUser", 1);
+                    getFragmentManager().popBackStack("fragUser", 1);
 
                     m_interUserSetChanged.userSettingChanged(m_userComsizeData);
                 }
@@ -118,7 +123,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
             }
         });
 
-        m_fragSetting = (SettingFragment) getActivity().getSupportFragmentManager().findFragmentByTag("Set1");
+        m_fragSetting = (SettingFragment) getFragmentManager().findFragmentByTag("Set1");
 
         // This must run before setItemClick. setItemClick calls getUserSetData, which reads the
         // edit and text fields assigned here.

@@ -134,14 +134,24 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onDestroy() {
-
-        super.onDestroy();
+    public void finish() {
 
         Intent intent = getIntent();
-        // Result code 6666 is returned with the launching intent.
+        // Result code 6666 is returned with the launching intent; set before finishing, it reaches the caller.
         setResult(6666,intent);
-        finish();
+        super.finish();
+    }
+
+    // The pages keep their inner screens (quality, about) in their own managers: back returns from those first.
+    @Override
+    public void onBackPressed() {
+
+        for (Fragment theFrag : getSupportFragmentManager().getFragments()) {
+            if (theFrag.getChildFragmentManager().popBackStackImmediate()) {
+                return;
+            }
+        }
+        super.onBackPressed();
     }
 
     public void setCurrentFrag(Fragment theFrag) {

@@ -235,11 +235,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 theFrage.setInterUserSetChange(this);
                 // Put on the back stack under "fragUser" so that Back returns to this settings
                 // screen.
-                transaction.replace(R.id.root_frame, theFrage);
                 transaction.setCustomAnimations(R.animator.fragment_slide_left_enter,
                         R.animator.fragment_slide_right_exit,
                         R.animator.fragment_slide_right_enter,
                         R.animator.fragment_slide_right_exit);
+                transaction.replace(R.id.root_frame, theFrage);
                 transaction.addToBackStack("fragUser");
                 transaction.commit();
 

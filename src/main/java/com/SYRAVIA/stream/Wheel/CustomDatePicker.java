@@ -250,6 +250,9 @@ public class CustomDatePicker extends LinearLayout{
 			}
 	
 		wheelDay.setViewAdapter(adapWheelDay);
+		// a day past the end of the new month's list moves to its last day
+		if (wheelDay.getCurrentItem() >= adapWheelDay.getItemsCount())
+			wheelDay.setCurrentItem(adapWheelDay.getItemsCount() - 1);
 		setTextColor(adapWheelDay);
 		doListener();
 	}

@@ -111,11 +111,11 @@ public class SettingScreenTest {
 
         loSet.findViewById(R.id.rela_temp_4).performClick();
         idle(500);
-        AboutMeFragment loAbout = (AboutMeFragment) loSet.getSupportFragmentManager().findFragmentById(R.id.root_me_frame);
+        AboutMeFragment loAbout = (AboutMeFragment) shown(loSet, R.id.root_me_frame);
         assertTrue(loAbout.isVisible());
         loAbout.theView.findViewById(R.id.rela_back).performClick();
         idle(500);
-        assertTrue(loSet.getSupportFragmentManager().findFragmentById(R.id.root_me_frame) instanceof MeFragment);
+        assertTrue(shown(loSet, R.id.root_me_frame) instanceof MeFragment);
         assertTrue(loSet.findViewById(R.id.rela_temp_4).isShown());
     }
 
@@ -148,6 +148,19 @@ public class SettingScreenTest {
     }
 
     @Test
+    public void qualityPageOutlivesARotationAndBackReturnsToTheSettings() {
+        openQuality(openSettings());
+        mSetting.recreate();
+        idle(500);
+        SettingActivity loSet = mSetting.get();
+        assertTrue(shown(loSet, R.id.root_frame) instanceof SetVideoQualityFragment);
+        back(loSet);
+        idle(500);
+        assertSame(loSet.m_fragSetting, shown(loSet, R.id.root_frame));
+        assertTrue(loSet.m_fragSetting.isVisible());
+    }
+
+    @Test
     public void customQualityFromTheWheelsIsCheckedSavedAndUsedByThePush() {
         SettingActivity loSet = openSettings();
         SetVideoQualityFragment loQuality = openQuality(loSet);
@@ -161,7 +174,7 @@ public class SettingScreenTest {
         assertEquals(loSet.getString(R.string.setting_activity_19), latestDialogText());
         ShadowDialog.getLatestDialog().findViewById(R.id.ck_dialog_confirm).performClick();
         idle(500);
-        assertSame(loQuality, loSet.getSupportFragmentManager().findFragmentById(R.id.root_frame));
+        assertSame(loQuality, shown(loSet, R.id.root_frame));
         assertTrue(loPage.isShown());
 
         // the wheels open at their first entry: 10 fps and 2560 * 1440 (1440 * 2560 upright)
@@ -172,7 +185,7 @@ public class SettingScreenTest {
         assertEquals("540 * 960", pick(loSet, loPage, R.id.text_port_px, 3).trim());
         back(loSet);
         idle(500);
-        assertTrue(loSet.getSupportFragmentManager().findFragmentById(R.id.root_frame) instanceof SettingFragment);
+        assertTrue(shown(loSet, R.id.root_frame) instanceof SettingFragment);
         assertEquals(loSet.getString(R.string.setting_activity_4), text(loSet.m_fragSetting.getView(), R.id.setting_text_1));
 
         // what the record screen's push takes (no preset, so toggleStream uses these), and what a new start reads
@@ -258,6 +271,7 @@ public class SettingScreenTest {
     private UserSettingData closeSettings(SettingActivity aSet) {
         aSet.m_fragSetting.getView().findViewById(R.id.line_finish).performClick();
         assertTrue(aSet.isFinishing());
+        assertEquals(6666, shadowOf(aSet).getResultCode());
         mSetting.pause().stop().destroy();
         shadowOf(mRecord).receiveResult(aSet.getIntent(), shadowOf(aSet).getResultCode(), shadowOf(aSet).getResultIntent());
         return mRecord.m_userSettingData;
@@ -266,9 +280,20 @@ public class SettingScreenTest {
     private SetVideoQualityFragment openQuality(SettingActivity aSet) {
         aSet.m_fragSetting.getView().findViewById(R.id.rela_setting_item_1).performClick();
         idle(500);
-        SetVideoQualityFragment loQuality = (SetVideoQualityFragment) aSet.getSupportFragmentManager().findFragmentById(R.id.root_frame);
+        SetVideoQualityFragment loQuality = (SetVideoQualityFragment) shown(aSet, R.id.root_frame);
         assertSame(loQuality, aSet.m_currentFrag);
         return loQuality;
+    }
+
+    /** What an inner frame of the settings pages shows: each page keeps its inner screens in its own manager. */
+    private static android.support.v4.app.Fragment shown(SettingActivity aSet, int aiFrame) {
+        for (android.support.v4.app.Fragment loPage : aSet.getSupportFragmentManager().getFragments()) {
+            android.support.v4.app.Fragment loShown = loPage.getChildFragmentManager().findFragmentById(aiFrame);
+            if (loShown != null) {
+                return loShown;
+            }
+        }
+        return null;
     }
 
     /** Opens a picker of the custom panel, moves its wheel down by n items and confirms; returns the field's text. */
