@@ -159,6 +159,19 @@ public class RtmpClientTest {
     }
 
     @Test
+    public void configAgainOnAConfiguredClientDoesNotBlock() throws Exception {
+        RtmpClient loClient = newClient(RtmpClientParam.AUTOSELECT);
+        Thread loCaller = new Thread(() -> {
+            loClient.Config();
+            loClient.Config();
+        });
+        loCaller.setDaemon(true);
+        loCaller.start();
+        loCaller.join(10000);
+        assertFalse("the second Config still waits", loCaller.isAlive());
+    }
+
+    @Test
     public void previewStartsAndStops() throws Exception {
         RtmpClient loClient = newClient(RtmpClientParam.AUTOSELECT);
         loClient.startPreview(new SurfaceView(RuntimeEnvironment.getApplication()));

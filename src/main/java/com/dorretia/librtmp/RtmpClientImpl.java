@@ -352,11 +352,13 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	/**
 	 * From NOCONFIG, snapshots the staged parameters, wires this object into the packetizers,
 	 * configures the session and releases mConfigLock on success or failure. From CONFIGED, it
-	 * only re-posts the configured event.
+	 * releases mConfigLock and only re-posts the configured event.
 	 */
 	protected void syncConfig() throws Exception {
 		if (mCfgState.intValue() == STATE_CFG_CONFIGED)
 		{
+			// the permit Config took is handed back here too, or the next Config would wait forever
+			mConfigLock.release();
 			if (mParameters.session == null)
 			{
 				return;
@@ -574,6 +576,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 						mParameters.session.postSessionStarted();
 					}catch(Exception e)
 					{
+						postError(RtmpClientImpl.ERROR_CONNECTION_FAILED,e);
 						abort();						
 					}
 				}				
@@ -613,7 +616,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (mParameters.session != null)
+				if (mParameters != null && mParameters.session != null)
 				{
 					AudioStream lpAudioStream = mParameters.session.getAudioTrack();
 					if (lpAudioStream != null)
@@ -649,7 +652,13 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	public void release() 
 	{
 		this.stopStream();
-		mHandler.getLooper().quit();
+		// quits after the stop job posted above has run
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mHandler.getLooper().quit();
+			}
+		});
 		
  		moJobs.Clear();
  		moJobs.Stop();
@@ -1039,7 +1048,9 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 			lpH264.mpBuff = new byte[lpH264.miDataLen];
 			System.arraycopy(aBuff, 0, lpH264.mpBuff, 0, lpH264.miDataLen);
 			lpH264.miTickSend = (int)aiTS;
-			lpH264.miTickSend = (int)m_ATS;
+			// video rides the audio clock, so the two tracks stay in step; without audio it keeps its own
+			if (mbSendAAC)
+				lpH264.miTickSend = (int)m_ATS;
 			this.moJobs.AddJob(lpH264);			
 		}
 		return;		
