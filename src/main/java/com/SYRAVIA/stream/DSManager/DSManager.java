@@ -262,6 +262,8 @@ public class DSManager implements IDSManager {
             JSONTokener lJsonParser = new JSONTokener(astr);
             JSONObject lConfig = (JSONObject) lJsonParser.nextValue();
             JSONArray Vlist = lConfig.getJSONArray("v_config");
+            // a file read again replaces the presets instead of adding them a second time
+            moBitrateConfigList.clear();
             for (int i = 0; i < Vlist.length(); i++) {
                 JSONObject jsoninfo = Vlist.optJSONObject(i);
                 BitrateConfigInfo loInfo = new BitrateConfigInfo();
@@ -2467,7 +2469,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				
 				lResult .moVideoInfo.mstrVideoDescription = lLiveVIdeoInfo.getString("video_description");
 				
-				lResult .moVideoInfo.mstrVideoDescription = lLiveVIdeoInfo.getString("channel_description");
+				lResult .moVideoInfo.mstrChannelDescription = lLiveVIdeoInfo.getString("channel_description");
 				
 				for (int i = 0; i < json.length(); i++)
 				{
@@ -3031,16 +3033,17 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			String[] v2 = lver2.split("\\.");
 			n1 = v1.length;
 			n2 = v2.length;
+			// each part takes three digits, so 1.10 (001010) is above 1.9 (001009)
 			for(int i = 0;i<n1;i++){
-				lstrv1 = lstrv1 + v1[i];
+				lstrv1 = lstrv1 + String.format("%3s", v1[i]).replace(' ', '0');
 			}
 			for(int j = 0;j<n2;j++){
-				lstrv2 = lstrv2 + v2[j];
+				lstrv2 = lstrv2 + String.format("%3s", v2[j]).replace(' ', '0');
 			}
 			n1 = lstrv1.length();
 			n2 = lstrv2.length();
-			// Padding to equal length makes the two numbers line up digit by digit. "21" and "195"
-			// become 210 and 195.
+			// Padding to equal length makes the two numbers line up part by part. 2.1 (002001) and
+			// 1.9.5 (001009005) become 002001000 and 001009005.
 			if(n1>=n2){
 				for(int i = 0;i<n1 - n2;i++){
 					lstrv2 = lstrv2 + "0";
@@ -3362,12 +3365,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (astrPage.equalsIgnoreCase("1")) {
 			lstrHotVideoID = "0";
 		} else { // 取hotID
-			// Type-1 IDs are appended in list order. The seed is "0", not "", so the empty-check
-			// never matches. With hot IDs a and b the result is "0,a,b".
+			// Type-1 IDs are appended in list order; the first replaces the seed "0". With hot IDs
+			// a and b the result is "a,b", with none it stays "0".
 			for (int liLop = 0; liLop < moLiveList.size(); liLop++) {
 				VideoInfo loInfo = moLiveList.get(liLop);
 				if (loInfo.miType == 1) {
-					if (lstrHotVideoID.equalsIgnoreCase("")) {
+					if (lstrHotVideoID.equalsIgnoreCase("0")) {
 						lstrHotVideoID = loInfo.mstrVideoID;
 					} else {
 						lstrHotVideoID = lstrHotVideoID + "," + loInfo.mstrVideoID;
@@ -4863,7 +4866,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void FixChannelInfo(String astrChannelTitle, String astrChannelCategory, String astrChannelCoverImage, int aiChannelPlayType, int aiAction, String astrChannelID, String astrChannelDescription, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&channel_title=%s&channel_category=%s&channel_cover_image=%s&channel_play_type=%d&action=%d&id=%s&channel_description=%s&platform=android",
-                moUserInfo.mstrCikeID, astrChannelTitle, astrChannelCategory, astrChannelCoverImage, aiChannelPlayType, aiAction, astrChannelID, astrChannelDescription);
+                moUserInfo.mstrCikeID, URLEncoder.encode(astrChannelTitle), astrChannelCategory, astrChannelCoverImage, aiChannelPlayType, aiAction, astrChannelID, URLEncoder.encode(astrChannelDescription));
         GetWebDate(DS_TYPE.E_DS_FIXCHANNELINFO, lstrUrlParam, "fixchannelinfo.php", aCallBack, aiAction+"");
         QSLog.d("FixChannelInfo  lstrUrlParam", lstrUrlParam);
     }

@@ -173,7 +173,7 @@ public class DSReportManager {
         } catch (UnsupportedEncodingException e) {
         }
 
-        String lstrParam = mstrDeviceAndSelf + "&report=download&" + lstr;
+        String lstrParam = mstrDeviceAndSelf + "&report=download&value=" + lstr;
         DSReportInfo loReportInfo = new DSReportInfo();
         loReportInfo.miType = 1;
         loReportInfo.mstrParam = lstrParam;

@@ -143,6 +143,7 @@ public class HttpGetData
 			liRet = 903;
 		}		
 
+		mHttpClient.getConnectionManager().shutdown();
 		    
 		aoJob.miRet = liRet;
 		if(liRet != 1)

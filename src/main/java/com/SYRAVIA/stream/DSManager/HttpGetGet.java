@@ -51,6 +51,8 @@ public class HttpGetGet
 				else {	}
 			} catch (ClientProtocolException e) {
 				liRet = 900;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} 
 		catch (ConnectTimeoutException e) 
