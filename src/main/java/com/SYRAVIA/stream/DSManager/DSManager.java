@@ -5051,8 +5051,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void OnTCPMessage(int aiNetError, DS_TYPE aiType, String astrJson){
         QSLog.d("OnTCPMessage", aiType+"      " + astrJson);
         DSResult loResult = OnGetWebDate(aiNetError, aiType, astrJson, false, null, null);
-        DSJob loLob = new DSJob();
-        loLob.miType = aiType;
         if(DS_TYPE.E_DS_HEARTBEAT == aiType)
         {
             if (loResult.miResult == 0) {
@@ -5062,7 +5060,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             DSListenerInfo loListenerInfo = moListenerList.get(i);
             if(loListenerInfo != null) {
                 if (loListenerInfo.miListenerTipe == aiType && loListenerInfo.moCallBack !=  null) {
-                    loLob = new DSJob();
+                    // one job per listener: each message carries its own callback
+                    DSJob loLob = new DSJob();
                     loLob.miType = aiType;
                     loLob.mpCallback = loListenerInfo.moCallBack;
                     Message msg = new Message();
