@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Message;
 
 import com.SYRAVIA.stream.DSData.BitrateConfigInfo;
 import com.SYRAVIA.stream.DSResultData.DSResult;
 import com.SYRAVIA.stream.DSResultData.DSUpdateResult;
+import com.SYRAVIA.stream.DownManager.AppDownInfo;
+import com.SYRAVIA.stream.DownManager.DownApkHandler;
+import com.SYRAVIA.stream.DownManager.FileDownloader;
 import com.SYRAVIA.stream.StandInApp;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
@@ -154,6 +159,33 @@ public class ServerJobsTest {
         Thread.sleep(3000);  // the progress thread checks the MD5 once a second
         assertArrayEquals(lApk, Files.readAllBytes(loTemp.toPath()));  // fully downloaded, yet
         assertFalse(new File(loResult.mstrLocalFile).exists());
+    }
+
+    @Test
+    public void stoppedDownloadIsReportedAsStopped() throws Exception {
+        byte[] lApk = RandomBytes(300 * 1024);
+        WriteRelease("2.0", "force", lApk);
+        AppDownInfo loInfo = new AppDownInfo();
+        loInfo.miAPKType = 1;
+        loInfo.mstrDownUrl = "http://" + StandInApp.sServerHost + "/files/CKKJStream-2.0.apk";
+        loInfo.mstrLocalUrl = new File(mTmp.getRoot(), "CKKJStream-2.0.apk").getPath();
+        loInfo.miDownSize = 100 * 1024;  // a download resumed a third of the way
+        final List<AppDownInfo> lReports = new ArrayList<>();
+        FileDownloader loLoader = new FileDownloader(new DownApkHandler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) { lReports.add((AppDownInfo) msg.obj); }
+        }, loInfo, mTmp.getRoot(), lApk.length);
+
+        loLoader.StopDownloading();  // the user stops it before more arrives
+        loLoader.StartDownload(true);
+
+        WaitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return lReports.size() == 2;
+        }, 10000);
+        assertEquals(AppDownInfo.DOWN_PROGRESS, lReports.get(0).mAppDownType);
+        assertEquals(AppDownInfo.DOWN_STOP, lReports.get(1).mAppDownType);
+        assertEquals(100 * 1024, lReports.get(1).miDownSize);
     }
 
     @Test
