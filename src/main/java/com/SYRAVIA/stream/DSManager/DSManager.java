@@ -1233,7 +1233,7 @@ public class DSManager implements IDSManager {
 						boolean Colloct	= (Boolean) ConfigManager.Instance().getValueFromConfigFile(moUserInfo.mstrCikeID, true);
 						if (lResult.miCurPage == 1 && Colloct){
 							// collected channels first, the rest are appended after the loop
-							if (IsInCollection2(loChannelInfo)){
+							if (IsChannelInCollection(loChannelInfo)){
 								lResult.moChannelInfoList.add(loChannelInfo);
 							} else {
 								moTempChannelList.add(loChannelInfo);
@@ -2205,7 +2205,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 	
 	private DSResult OnGetLiveList(int aiNetError, DS_TYPE aiType,
-			String astrJson, String lstr_data) {
+			String astrJson, String astrUserData) {
 		// The raw response is logged before parsing.
 		QSLog.d("OnGetLiveList", astrJson);
 		DSLiveListResult lResult = new DSLiveListResult();
@@ -2281,7 +2281,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 						moLiveList.add(loVideoInfo);
 						
 						// "1": collected videos first, then the rest, with ads put back at their original positions
-						if (lstr_data.equalsIgnoreCase("1"))
+						if (astrUserData.equalsIgnoreCase("1"))
 						{
 							// Type 1 entries are held aside as ads so they can be reinserted after
 							// regrouping.
@@ -2307,7 +2307,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				
 				// Regrouping only happens in mode "1". Collected entries already sit in
 				// mVideoList, so the remaining non-ad entries are appended after them.
-				if (lstr_data.equalsIgnoreCase("1"))
+				if (astrUserData.equalsIgnoreCase("1"))
 				{
 					for (int j = 0; j < moTempLiveList.size(); j++)
 					{
@@ -2329,7 +2329,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		return lResult;
 	}
 	
-	private boolean IsInCollection2(UserFixChannelInfo aoInfo)
+	private boolean IsChannelInCollection(UserFixChannelInfo aoInfo)
 	{
 		boolean lbIs = false;
 		for (int i = 0; i < moCollectionList.size(); i++)
