@@ -360,8 +360,8 @@ public class DSManager implements IDSManager {
     }
 
     @Override
-    public void CKSearch(String astrKeyWord, int astrPage, IDSCallBack aCallBack) {
-        String lstrUrlParam = String.format("video_title=%s&page=%d&platform=android", astrKeyWord, astrPage);
+    public void CKSearch(String astrKeyWord, int aiPage, IDSCallBack aCallBack) {
+        String lstrUrlParam = String.format("video_title=%s&page=%d&platform=android", astrKeyWord, aiPage);
         GetWebDate(IDSManager.DS_TYPE.E_DS_SEARCH, lstrUrlParam, "cksearch.php", aCallBack, "");
         AddSearchWordsList(astrKeyWord);
         QSLog.d("CKSearch ", lstrUrlParam);
@@ -743,25 +743,25 @@ public class DSManager implements IDSManager {
     }
     /**
      * Starts the download on its own thread and returns at once, so right after this call the file
-     * at lstrLocalFile may still be missing or still hold the previous config. Any leftover file
+     * at astrLocalFile may still be missing or still hold the previous config. Any leftover file
      * at the path plus ".dl" is deleted before the download starts.
      */
-    public  void DownConfig(String lstrLocalFile,String md5,String DownUrl)
+    public  void DownConfig(String astrLocalFile,String astrMD5,String astrDownUrl)
     {
-        String lstrdl=lstrLocalFile+".dl";
+        String lstrdl=astrLocalFile+".dl";
         if(FileUtil.IsFileExist(lstrdl))
         {
             FileUtil.deleteFile(lstrdl);
         }
-        if(FileUtil.IsFileExist(lstrLocalFile))
+        if(FileUtil.IsFileExist(astrLocalFile))
         {
             FileUtil.deleteFile(lstrdl);
         }
         AppDownInfo loDownInfo = new AppDownInfo();
         loDownInfo.miAPKType=2;
-        loDownInfo.mstrDownUrl=DownUrl;
-        loDownInfo.mstrLocalUrl=lstrLocalFile;
-        loDownInfo.mstrPakageMD5=md5;
+        loDownInfo.mstrDownUrl=astrDownUrl;
+        loDownInfo.mstrLocalUrl=astrLocalFile;
+        loDownInfo.mstrPakageMD5=astrMD5;
         // mDownApkHandler is handed to the download thread as it stands; Init creates it.
         StartTread loTread = new StartTread(loDownInfo,mDownApkHandler);
         loTread.start();
@@ -3283,7 +3283,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void GetPushUrl(String astrFps, int miVidehWidth, int miVideoHeight, String  astrUserDataMD5, int aiOorientation, String astrVideoDiscription,
+	public void GetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String  astrUserDataMD5, int aiOorientation, String astrVideoDiscription,
 			IDSCallBack aCallBack) {
 		URLEncoder.encode(astrUserDataMD5);
 		if (!mstrFixChannelID.equalsIgnoreCase("")) {
@@ -3463,7 +3463,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public LocalPathInfo AddLocalVideo(String astrFps, int miVidehWidth, int miVideoHeight, String astrUserDataMD5, int aiOorientation) {
+	public LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation) {
 		String lstrPath = GetLocalPath(6);
 		FileUtil.CreatSDDir(lstrPath);
 		// The timestamp becomes the video ID and the base name of both files under
@@ -3476,8 +3476,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		loInfo.mstrVideoUrl     = lstrPath + "/" + lstrCurTime + ".flv";
 		loInfo.mstrImageUrl     = lstrPath + "/" + lstrCurTime + ".jpg";
 		loInfo.mstrDorretiaID     = moUserInfo.mstrCikeID;
-		loInfo.miVideoWidth     = miVidehWidth;
-		loInfo.miVideiHeight    = miVideoHeight;
+		loInfo.miVideoWidth     = aiVideoWidth;
+		loInfo.miVideiHeight    = aiVideoHeight;
 		// Integer.valueOf throws NumberFormatException for a non-numeric fps. Because it runs
 		// before the list add, nothing is recorded in that case.
 		loInfo.miVideoFps       = Integer.valueOf(astrFps);
@@ -3545,17 +3545,17 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	//////////////// Service接口Start
 
 	@Override
-	public void UpdateLocalVideo(String astrVideoID, long astrTotalTime, long astrTotalSize) {
+	public void UpdateLocalVideo(String astrVideoID, long alTotalTime, long alTotalSize) {
 		// A zero duration or size means the recording is discarded: its .flv and .jpg files, its
 		// database row and its list entry are all removed.
-		if ((astrTotalTime == 0) || (astrTotalSize == 0)) {
+		if ((alTotalTime == 0) || (alTotalSize == 0)) {
 			DelLocalVideo(astrVideoID);
 		} else {
 			for (int i = 0; i < moLocalVideoList.size(); i++) {
 				LocalVideoInfo loInfo = moLocalVideoList.get(i);
 				if (loInfo.mstrVideoID.equalsIgnoreCase(astrVideoID)) {
-					loInfo.mlTotalTime = astrTotalTime;
-					loInfo.mlTotalSize = astrTotalSize;
+					loInfo.mlTotalTime = alTotalTime;
+					loInfo.mlTotalSize = alTotalSize;
 
 					// Every list entry whose ID matches, ignoring case, is updated and written
 					// back.
@@ -3567,11 +3567,11 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void UpdateLocalVideoUpSize(String astrVideoID, long astrUpSize) {
+	public void UpdateLocalVideoUpSize(String astrVideoID, long alUpSize) {
 		for (int i = 0; i < moLocalVideoList.size(); i++) {
 			LocalVideoInfo loInfo = moLocalVideoList.get(i);
 			if (loInfo.mstrVideoID.equalsIgnoreCase(astrVideoID)) {
-				loInfo.mlUploadSize = astrUpSize;
+				loInfo.mlUploadSize = alUpSize;
 				UpdateLocalVideoDB(loInfo);
 			}
 		}
@@ -3627,19 +3627,19 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void UploadPic(int aiModel, String astrVideoID, String lstrPath, IDSCallBack aCallBack) {
+	public void UploadPic(int aiModel, String astrVideoID, String astrPath, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&model=%d&platform=android", moUserInfo.mstrCikeID, astrVideoID, aiModel);
 
 		// Only models 1, 2 and 3 send a request, each tagged with its own type and carrying the
 		// path. Other values send nothing but are still logged.
 		if (aiModel == 1) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_LOCALLIVEVIDEOIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, lstrPath);
+			GetWebDate(DS_TYPE.E_DS_UPLOAD_LOCALLIVEVIDEOIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		} else if (aiModel == 2) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_FIXIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, lstrPath);
+			GetWebDate(DS_TYPE.E_DS_UPLOAD_FIXIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		} else if (aiModel == 3) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_USERPHOTO, lstrUrlParam, "picgetuploadinfo.php", aCallBack, lstrPath);
+			GetWebDate(DS_TYPE.E_DS_UPLOAD_USERPHOTO, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		}
-		QSLog.d("UploadPic", lstrPath);
+		QSLog.d("UploadPic", astrPath);
 	}
 
     /*
@@ -4512,12 +4512,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	/**
 	 * Ids match ignoring case and the first match wins; a null or unknown id returns null.
 	 */
-	public LocalVideoInfo GetLocalVideoInfo(String mstrLocalVideoID)
+	public LocalVideoInfo GetLocalVideoInfo(String astrLocalVideoID)
 	{
 		LocalVideoInfo loInfo = null;
 		for (int i = 0; i < moLocalVideoList.size(); i++) {
 			loInfo = moLocalVideoList.get(i);
-			if (loInfo.mstrVideoID.equalsIgnoreCase(mstrLocalVideoID)) {
+			if (loInfo.mstrVideoID.equalsIgnoreCase(astrLocalVideoID)) {
 				return loInfo;
 			}
 		}
@@ -4608,10 +4608,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void StatisticViewCount(String mstrVideoID, int aiViewType, int aiVideoType, String mstrOldCikeID)
+	public void StatisticViewCount(String astrVideoID, int aiViewType, int aiVideoType, String astrOldCikeID)
 	{
 		String lstrUrlParam = String.format("{\"ciscik_id\":\"%s\",\"video_id\":\"%s\",\"video_status\":\"%d\",\"platform\":\"android\"}",
-				new Object[] { this.moUserInfo.mstrCikeID, mstrVideoID, Integer.valueOf(aiVideoType) });
+				new Object[] { this.moUserInfo.mstrCikeID, astrVideoID, Integer.valueOf(aiVideoType) });
 		// A view type of 1 means joining; any other value is treated as quitting.
 		if (aiViewType == 1){
 			GetWebDate(DS_TYPE.E_DS_JOINVIDEO, lstrUrlParam, "", null, null);
@@ -4620,10 +4620,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		{
 			// A quit can be reported under an earlier user id; the log below shows whichever
 			// payload was actually sent.
-			if(mstrOldCikeID != null)
+			if(astrOldCikeID != null)
 			{
 				lstrUrlParam = String.format("{\"ciscik_id\":\"%s\",\"video_id\":\"%s\",\"video_status\":\"%d\",\"platform\":\"android\"}",
-						new Object[] { mstrOldCikeID, mstrVideoID, Integer.valueOf(aiVideoType) });
+						new Object[] { astrOldCikeID, astrVideoID, Integer.valueOf(aiVideoType) });
 			}
 		
 			GetWebDate(DS_TYPE.E_DS_QUITVIDEO, lstrUrlParam, "", null, null);
@@ -4631,9 +4631,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		}
 		
 		if(aiViewType == 1)
-			Statistic("watchbegin",mstrVideoID,"event","","");
+			Statistic("watchbegin",astrVideoID,"event","","");
 		else
-			Statistic("watchend",mstrVideoID,"event","","");
+			Statistic("watchend",astrVideoID,"event","","");
 		QSLog.d("StatisticViewCount", lstrUrlParam);
 
 	}
@@ -4727,7 +4727,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void WXSend(String lstrNick, int aiType, String mstrID, String astrTitle, Bitmap aBmp)
+	public void WXSend(String astrNick, int aiType, String astrID, String astrTitle, Bitmap aBmp)
 	{
 	}
 
@@ -4800,13 +4800,13 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
     //设置用户信息并上传
     @Override
-    public void QQSetUserInfo(CKUserLoginInfo loInfo){
-        moUserInfo.mbIsThird = loInfo.mbIsThird;
-        moUserInfo.mstrNickName = loInfo.mstrNickName;
-        moUserInfo.mstrUserImageUrl = loInfo.mstrUserImageUrl;
-        moUserInfo.mstrOpenID = loInfo.mstrOpenID;
-        moUserInfo.mstrToken=loInfo.mstrToken;
-        moUserInfo.mstrThridFrom = loInfo.mstrThridFrom;
+    public void QQSetUserInfo(CKUserLoginInfo aoInfo){
+        moUserInfo.mbIsThird = aoInfo.mbIsThird;
+        moUserInfo.mstrNickName = aoInfo.mstrNickName;
+        moUserInfo.mstrUserImageUrl = aoInfo.mstrUserImageUrl;
+        moUserInfo.mstrOpenID = aoInfo.mstrOpenID;
+        moUserInfo.mstrToken=aoInfo.mstrToken;
+        moUserInfo.mstrThridFrom = aoInfo.mstrThridFrom;
         UploadUserInfo();
     }
 
@@ -4872,23 +4872,23 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     }
 
     /*
-        参数：astrFps帧率 miVidehWidth视频宽度，miVideoHeight视频高度
+        参数：astrFps帧率 aiVideoWidth视频宽度，aiVideoHeight视频高度
         ,astrUserDataMD5用户上下文 aiOorientation强制方向
      */
     @Override
-    public void FixChannelGetPushUrl(String astrFps, int miVidehWidth, int miVideoHeight, String astrUserDataMD5, int aiOorientation, IDSCallBack aCallBack){
+    public void FixChannelGetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation, IDSCallBack aCallBack){
         URLEncoder.encode(astrUserDataMD5);
     }
 
     /*
         简要描述：  固定频道历史播放列表
-        参数：mstrLastVideoID 最后的视频ID
+        参数：astrLastVideoID 最后的视频ID
      */
     @Override
-    public void FixChannelHistory(String astrChannel, String mstrLastVideoID, IDSCallBack aCallBack){
+    public void FixChannelHistory(String astrChannel, String astrLastVideoID, IDSCallBack aCallBack){
         String lstrUrlParam;
-         lstrUrlParam = String.format("dorretia_id=%s&channel_id=%s&last_video_id=%s&platform=android", moUserInfo.mstrCikeID, astrChannel, mstrLastVideoID);
-        GetWebDate(DS_TYPE.E_DS_FIXCHANNELHISTORY, lstrUrlParam, "fixchannelhistory.php", aCallBack, mstrLastVideoID);
+         lstrUrlParam = String.format("dorretia_id=%s&channel_id=%s&last_video_id=%s&platform=android", moUserInfo.mstrCikeID, astrChannel, astrLastVideoID);
+        GetWebDate(DS_TYPE.E_DS_FIXCHANNELHISTORY, lstrUrlParam, "fixchannelhistory.php", aCallBack, astrLastVideoID);
         QSLog.d("FixChannelHistory  lstrUrlParam", lstrUrlParam);
     }
 
