@@ -775,12 +775,12 @@ public class DSManager implements IDSManager {
         if (aiNetError == 1) {
             try {
                 JSONTokener lJsonParser = new JSONTokener(astrJson);
-                final JSONObject lLiveList = (JSONObject) lJsonParser.nextValue();
+                final JSONObject ljson = (JSONObject) lJsonParser.nextValue();
                 // The list is cleared before parsing starts. If a later key is missing, the
                 // exception leaves the list holding only the channels parsed before the failing
                 // entry. A network error leaves the previous list untouched.
                 moCollectionChannelList.clear();
-                JSONArray jsonapplist = lLiveList.getJSONArray("list");
+                JSONArray jsonapplist = ljson.getJSONArray("list");
                 for (int i = 0; i < jsonapplist.length(); i++) {
 
                     JSONObject jsonvideo = jsonapplist.optJSONObject(i);
@@ -1178,16 +1178,16 @@ public class DSManager implements IDSManager {
 		if(aiNetError == 1){
 			try {
 				JSONTokener lJsonParser = new JSONTokener(astrJson);
-				JSONObject lLiveList = (JSONObject) lJsonParser.nextValue();
-				lResult.miCurPage 	= lLiveList.getInt("page");
-				lResult.miTotalCount	= lLiveList.getInt("totalcount");
+				JSONObject ljson = (JSONObject) lJsonParser.nextValue();
+				lResult.miCurPage 	= ljson.getInt("page");
+				lResult.miTotalCount	= ljson.getInt("totalcount");
 				// The reorder buffer is a field that outlives a single call, so it is emptied only
 				// when a fresh first page arrives. Later pages leave it untouched and never read
 				// it.
 				if (lResult.miCurPage == 1){
 					moTempChannelList.clear();
 				}
-				JSONArray jsonapplist 	= lLiveList.getJSONArray("list");
+				JSONArray jsonapplist 	= ljson.getJSONArray("list");
 
 				for (int i=0;i<jsonapplist.length();i++){
 					JSONObject jsonvideo = jsonapplist.optJSONObject(i);
@@ -2420,10 +2420,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				}
 				
 				
-				int lstrIsLive = lLiveVIdeoInfo.getInt("live_flag");	
+				int liIsLive = lLiveVIdeoInfo.getInt("live_flag");	
 				lResult .moVideoInfo.miOrientation   = lLiveVIdeoInfo.getInt("orientation");
 				// Only the value 1 marks a live video. Any other value means not live.
-				if (lstrIsLive == 1)
+				if (liIsLive == 1)
 				{
 					lResult .moVideoInfo.mbIsLiveVideo  = true;
 				}
@@ -2567,11 +2567,11 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (aiNetError == 1) {
 			try{
 				JSONTokener lJsonParser =  new JSONTokener(astrJson);
-				JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
 				
-				lResult .miTotalCount  = lLiveList.getInt("totalcount");
+				lResult .miTotalCount  = ljson.getInt("totalcount");
 				
-				JSONArray jsonapplist = lLiveList.getJSONArray("list");
+				JSONArray jsonapplist = ljson.getJSONArray("list");
 				for(int i=0; i<jsonapplist.length(); i++){
 					JSONObject jsonvideo = jsonapplist.optJSONObject(i);
 					if(jsonvideo != null)
@@ -3071,17 +3071,17 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	/**
 	 * 把string中出去数字的字符改成0 ,例如 abc012  ----->>>  000012
 	 */
-	private String ReplaceChar(String lstr){
+	private String ReplaceChar(String astr){
 		
-		String lstrRet = lstr;
+		String lstrRet = astr;
 		// replace swaps every occurrence of the character at once, so the length never changes and
 		// i stays valid.
 		for(int i = 0;i<lstrRet.length();i++){
-			char lstr1 = lstrRet.charAt(i);
-			if(lstr1 !='0' && lstr1 != '1' && lstr1 != '2' && lstr1 != '3' &&
-					lstr1 != '4' && lstr1 != '5' && lstr1 != '6' && lstr1 != '7' &&
-					lstr1 != '8' && lstr1 != '9'){
-				lstrRet = lstrRet.replace(lstr1,'0');
+			char lcChar = lstrRet.charAt(i);
+			if(lcChar !='0' && lcChar != '1' && lcChar != '2' && lcChar != '3' &&
+					lcChar != '4' && lcChar != '5' && lcChar != '6' && lcChar != '7' &&
+					lcChar != '8' && lcChar != '9'){
+				lstrRet = lstrRet.replace(lcChar,'0');
 			}
 		}
 		
@@ -3742,8 +3742,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		try
 		{
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-			lResult.miResult = lGetPushUrl.getInt("result");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			lResult.miResult = ljson.getInt("result");
 			return lResult ;
 		}
 		catch(JSONException ex)
@@ -3764,10 +3764,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			try
 			{
 				JSONTokener lJsonParser = new JSONTokener(astrJson) ;
-				JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-				moServerInfo.mstrAgreeMentUrl = lGetPushUrl.getString("agreement_url") ;
-				moServerInfo.miQiminterval = lGetPushUrl.getInt("qim_interval") ;
-		        moServerInfo.mstrWebIncomeUrl =  lGetPushUrl.getString("web_income_url");
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+				moServerInfo.mstrAgreeMentUrl = ljson.getString("agreement_url") ;
+				moServerInfo.miQiminterval = ljson.getInt("qim_interval") ;
+		        moServerInfo.mstrWebIncomeUrl =  ljson.getString("web_income_url");
 			}
 			catch(JSONException ex)
 			{
@@ -3792,8 +3792,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		{
 			
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-			lResult.miResult = lGetPushUrl.getInt("result");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			lResult.miResult = ljson.getInt("result");
 			return lResult ;
 		}
 		catch(JSONException ex)
@@ -3815,9 +3815,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		try
 		{
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-			lResult.miResult = lGetPushUrl.getInt("result");
-			lResult.miSwitch = lGetPushUrl.getInt("switch");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			lResult.miResult = ljson.getInt("result");
+			lResult.miSwitch = ljson.getInt("switch");
 			return lResult ;
 		}
 		catch(JSONException ex)
@@ -3840,12 +3840,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		try
 		{
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-			lResult.miResult = lGetPushUrl.getInt("result");
-			lResult.miAction = lGetPushUrl.getInt("action");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			lResult.miResult = ljson.getInt("result");
+			lResult.miAction = ljson.getInt("action");
 			// program_data holds the affected playlist entry. If it is missing, result and action
 			// are still set but moPlayInfo is left untouched.
-			JSONObject lb = lGetPushUrl.getJSONObject("program_data");
+			JSONObject lb = ljson.getJSONObject("program_data");
 			lResult.moPlayInfo.mstrID = lb.getString("id");
 			
 			lResult.moPlayInfo.mstrDate = lb.getString("date");
@@ -3875,8 +3875,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		try
 		{
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lGetPushUrl = (JSONObject)lJsonParser.nextValue();
-			lResult.miResult = lGetPushUrl.getInt("result");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			lResult.miResult = ljson.getInt("result");
 			return lResult ;
 		}
 		catch(JSONException ex)
@@ -3901,12 +3901,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				// parsed.
 				mstrFixChannelID = "";
 				JSONTokener lJsonParser = new JSONTokener(astrJson); 
-				JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
 				
 				// A missing count ends parsing before any channel is read, so the list stays
 				// empty.
-				lResult.miChannelTotleCreateNum = lLiveList.getInt("fixed_channel_create_number");
-				JSONArray jsonapplist = lLiveList.getJSONArray("fixed_channel");
+				lResult.miChannelTotleCreateNum = ljson.getInt("fixed_channel_create_number");
+				JSONArray jsonapplist = ljson.getJSONArray("fixed_channel");
 				for(int i=0 ;i<jsonapplist.length();i++)
 				{
 					JSONObject jsonvideo = jsonapplist.optJSONObject(i);
@@ -3975,8 +3975,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		try
 		{
 			JSONTokener lJsonParser = new JSONTokener(astrJson);  
-			JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
-			JSONArray jsonapplist = lLiveList.getJSONArray("collection_video");
+			JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+			JSONArray jsonapplist = ljson.getJSONArray("collection_video");
 			for(int i=0 ;i<jsonapplist.length();i++)
 			{
 				JSONObject jsonvideo = jsonapplist.optJSONObject(i);
@@ -4012,8 +4012,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 							loVideoInfo.mstrVideoTag = "" ;
 						}
 						
-						int lstrIsLive = jsonvideo.getInt("live_flag");;
-						if(lstrIsLive == 1)
+						int liIsLive = jsonvideo.getInt("live_flag");;
+						if(liIsLive == 1)
 						{
 							loVideoInfo.mbIsLiveVideo = true;
 						}
@@ -4084,12 +4084,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			try
 			{
 				JSONTokener lJsonParser = new JSONTokener(astrJson); 
-				JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
 				// If page or total_num is missing, the page from astrUserData stays and no history
 				// is read.
-				lResult.miCurPage = lLiveList.getInt("page");
-				lResult.miTotalCount = lLiveList.getInt("total_num");
-				JSONArray jsonapplist = lLiveList.getJSONArray("view_history");
+				lResult.miCurPage = ljson.getInt("page");
+				lResult.miTotalCount = ljson.getInt("total_num");
+				JSONArray jsonapplist = ljson.getJSONArray("view_history");
 				for(int i=0 ;i<jsonapplist.length();i++)
 				{
 					JSONObject jsonvideo = jsonapplist.optJSONObject(i);
@@ -4120,9 +4120,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 						}
 						
 						
-						int lstrIsLive = jsonvideo.getInt("live_flag");
+						int liIsLive = jsonvideo.getInt("live_flag");
 						loVideoInfo.mlTotalTime = jsonvideo.getLong("total_time");
-						if(lstrIsLive == 1)
+						if(liIsLive == 1)
 						{
 							loVideoInfo.mbIsLiveVideo = true;
 						}
@@ -4159,9 +4159,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			try
 			{
 				JSONTokener lJsonParser = new JSONTokener(astrJson); 
-				JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
 				
-				JSONArray layinfolist = lLiveList.getJSONArray("playlist");
+				JSONArray layinfolist = ljson.getJSONArray("playlist");
 				for(int i=0 ;i<layinfolist.length();i++)
 				{
 					JSONObject jsonvideo = layinfolist.optJSONObject(i);
@@ -4198,8 +4198,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			try
 			{
 				JSONTokener lJsonParser = new JSONTokener(astrJson);  
-				JSONObject lLiveList = (JSONObject)lJsonParser.nextValue();
-				JSONArray lCategorylist = lLiveList.getJSONArray("categorys");
+				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
+				JSONArray lCategorylist = ljson.getJSONArray("categorys");
 				
 				// A category missing its id or name ends the loop; the categories before it stay
 				// in moList.
@@ -4243,9 +4243,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (aiNetError == 1) {
 				try {
 					JSONTokener json_parser = new JSONTokener(astrJson);
-					JSONObject live_list = (JSONObject) json_parser.nextValue();
-					lResult.miTotalCount = live_list.getInt("total_num");
-					JSONArray jsonapplist = live_list
+					JSONObject ljson = (JSONObject) json_parser.nextValue();
+					lResult.miTotalCount = ljson.getInt("total_num");
+					JSONArray jsonapplist = ljson
 							.getJSONArray("playlist_history");
 					// A JSONException on any entry ends parsing there, but videos already added
 					// stay in mVideoList and miTotalCount keeps its value.
@@ -4291,7 +4291,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 						}
 					}
 
-					JSONArray jsonlivelist = live_list.getJSONArray("live_video");
+					JSONArray jsonlivelist = ljson.getJSONArray("live_video");
 					if (jsonlivelist != null)
 						for (int i = 0; i < jsonlivelist.length(); i++) {
 							JSONObject jsonvideo = jsonlivelist.optJSONObject(i);
@@ -4370,13 +4370,13 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (aiNetError == 1) {
 				try {
 					JSONTokener json_parser = new JSONTokener(astrJson);
-					JSONObject lGetPushUrl = (JSONObject) json_parser.nextValue();
-					lResult.mstrChannelID = lGetPushUrl.getString("channel_id");
-					lResult.mstrChannelTitle = lGetPushUrl.getString("channel_title");
-					lResult.mstrCategory = lGetPushUrl.getString("channel_category");
-					lResult.mstrImage = lGetPushUrl.getString("channel_cover_image");
-					lResult.miPlayType = lGetPushUrl.getInt("channel_play_type");
-					lResult.mstrChannelDiscription = lGetPushUrl.getString("channel_description");
+					JSONObject ljson = (JSONObject) json_parser.nextValue();
+					lResult.mstrChannelID = ljson.getString("channel_id");
+					lResult.mstrChannelTitle = ljson.getString("channel_title");
+					lResult.mstrCategory = ljson.getString("channel_category");
+					lResult.mstrImage = ljson.getString("channel_cover_image");
+					lResult.miPlayType = ljson.getInt("channel_play_type");
+					lResult.mstrChannelDiscription = ljson.getString("channel_description");
 					// The channel id is cached only after every field above parsed, so a failed
 					// parse leaves the previously cached id in place.
 					mstrFixChannelID = lResult.mstrChannelID;
@@ -4430,9 +4430,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (aiNetError == 1) {
 				try {
 					JSONTokener json_parser = new JSONTokener(astrJson);
-					JSONObject lGetPushUrl = (JSONObject) json_parser.nextValue();
-					lResult.miResult = lGetPushUrl.getInt("result");
-					lResult.miSwitch = lGetPushUrl.getInt("switch");
+					JSONObject ljson = (JSONObject) json_parser.nextValue();
+					lResult.miResult = ljson.getInt("result");
+					lResult.miSwitch = ljson.getInt("switch");
 				} catch (JSONException e) {
 				}
 			}
@@ -4559,17 +4559,17 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void GetVideoImg(ArrayList<String> astrList, IDSCallBack aCallBack)
 	{
 		if ((astrList != null) && (astrList.size() > 0)) {
-			String lstr1 = astrList.get(0);
+			String lstrVideoIDs = astrList.get(0);
 			// Ids are joined with commas: ["a","b","c"] becomes "a,b,c". A null or empty list
 			// sends no request.
 			for (int i = 1; i < astrList.size(); i++) {
-				String lstr2 = astrList.get(i);
-				lstr1 = lstr1 + "," + lstr2;
+				String lstrVideoID = astrList.get(i);
+				lstrVideoIDs = lstrVideoIDs + "," + lstrVideoID;
 			}
 
 			// moUserInfo must be set before this call.
 			String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&platform=android", new Object[] {
-					this.moUserInfo.mstrCikeID, lstr1 });
+					this.moUserInfo.mstrCikeID, lstrVideoIDs });
 			GetWebDate(DS_TYPE.E_DS_GETVIDEOIMG, lstrUrlParam, "getvideoimg.php", aCallBack, null);
 		}
 	}
@@ -5061,14 +5061,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             if(loListenerInfo != null) {
                 if (loListenerInfo.miListenerTipe == aiType && loListenerInfo.moCallBack !=  null) {
                     // one job per listener: each message carries its own callback
-                    DSJob loLob = new DSJob();
-                    loLob.miType = aiType;
-                    loLob.mpCallback = loListenerInfo.moCallBack;
+                    DSJob loJob = new DSJob();
+                    loJob.miType = aiType;
+                    loJob.mpCallback = loListenerInfo.moCallBack;
                     Message msg = new Message();
-                    msg.obj = loLob;
+                    msg.obj = loJob;
 
-                    loLob.mstrJson = astrJson;
-                    loLob.moResult = loResult;
+                    loJob.mstrJson = astrJson;
+                    loJob.moResult = loResult;
                     mGetWebDataHandler.sendMessage(msg);
                 }
             }
@@ -5298,73 +5298,73 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		@Override
 		public void run()
 		{
-			DSJob loLob = new DSJob();
+			DSJob loJob = new DSJob();
 			
 			// Takes exactly one job, the oldest, from the head of the queue under the lock, so
 			// each thread run handles a single request.
 			synchronized (mstrWebJobLock) {
 				if (moJoblist.size() > 0) {
-					loLob.Copy(moJoblist.get(0));
+					loJob.Copy(moJoblist.get(0));
 					moJoblist.remove(0);
 				}
 			}
 
 			// If the queue was empty or the job has no URL, the thread ends and no callback is
 			// ever made.
-			if (loLob.mstrUrl == null || loLob.mstrUrl.equals(""))
+			if (loJob.mstrUrl == null || loJob.mstrUrl.equals(""))
 				return;
 
 			boolean lbFinish = false;
-			long mlBeginTime = System.currentTimeMillis();
+			long llBeginTime = System.currentTimeMillis();
 			boolean lbNetConnect = NetUtils.isNetContected(moContext);
 			boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
 
 			// These job types are not requested and give no result here
-			if (loLob.miType == DS_TYPE.E_DS_HEARTBEAT 
-					|| loLob.miType == DS_TYPE.E_DS_JOINVIDEO
-					|| loLob.miType == DS_TYPE.E_DS_QUITVIDEO 
-					|| loLob.miType == DS_TYPE.E_DS_CHILDVIDEOCONTROL || (loLob.miType == DS_TYPE.E_DS_APPLYJOINCHILDVIDEO && loLob.mstrUserData.equalsIgnoreCase("1"))
-					|| loLob.miType == DS_TYPE.E_DS_MODIFYAPPLYSTATUS) {
+			if (loJob.miType == DS_TYPE.E_DS_HEARTBEAT 
+					|| loJob.miType == DS_TYPE.E_DS_JOINVIDEO
+					|| loJob.miType == DS_TYPE.E_DS_QUITVIDEO 
+					|| loJob.miType == DS_TYPE.E_DS_CHILDVIDEOCONTROL || (loJob.miType == DS_TYPE.E_DS_APPLYJOINCHILDVIDEO && loJob.mstrUserData.equalsIgnoreCase("1"))
+					|| loJob.miType == DS_TYPE.E_DS_MODIFYAPPLYSTATUS) {
 				return;
 			}
 
 			// With neither network nor Wi-Fi, nothing is sent; the job is still parsed and
 			// delivered with miRet 903.
 			if (!lbNetConnect && !lbWifiConnect) {
-				loLob.miRet = 903;
+				loJob.miRet = 903;
 			}
 			else
 			{
 				// Retry until success or 10 seconds have passed
-				while (!lbFinish && System.currentTimeMillis() - mlBeginTime < 10000) {
-					if (loLob.miType == DS_TYPE.E_DS_STATISTIC ||
-							loLob.miType == DS_TYPE.E_DS_WXGETACCESSTOKEN ||
-							loLob.miType == DS_TYPE.E_DS_WXGETUSERINFO ||
-							loLob.miType == DS_TYPE.E_DS_SETQIMDATA) {
-						QSLog.d("HttpGetGet.requestHttp",loLob.mstrParam);
-						HttpGetGet.requestHttp(loLob);
+				while (!lbFinish && System.currentTimeMillis() - llBeginTime < 10000) {
+					if (loJob.miType == DS_TYPE.E_DS_STATISTIC ||
+							loJob.miType == DS_TYPE.E_DS_WXGETACCESSTOKEN ||
+							loJob.miType == DS_TYPE.E_DS_WXGETUSERINFO ||
+							loJob.miType == DS_TYPE.E_DS_SETQIMDATA) {
+						QSLog.d("HttpGetGet.requestHttp",loJob.mstrParam);
+						HttpGetGet.requestHttp(loJob);
 					} else {
-						HttpGetData.requestHttp(loLob);
-						QSLog.d("HttpGetData ",""+loLob.mstrParam );
+						HttpGetData.requestHttp(loJob);
+						QSLog.d("HttpGetData ",""+loJob.mstrParam );
 					}
 
 					// Only miRet 1 or 0 stops the retries; a statistic job is sent once whatever
 					// its result.
-					if (loLob.miRet == 1 || loLob.miRet == 0
-							|| loLob.miType == DS_TYPE.E_DS_STATISTIC)
+					if (loJob.miRet == 1 || loJob.miRet == 0
+							|| loJob.miType == DS_TYPE.E_DS_STATISTIC)
 						lbFinish = true;
 				}
 			}
 			Message msg = new Message();
-			msg.obj = loLob;
-			loLob.mstrJson = loLob.mstrJson;
+			msg.obj = loJob;
+			loJob.mstrJson = loJob.mstrJson;
 			
 			
 			// The result is parsed on this worker thread; a null result means no message is sent
 			// and the job's callback never runs.
-			DSResult loResult = OnGetWebDate(loLob.miRet, loLob.miType,loLob.mstrJson, false, loLob.mstrUserData,loLob.mpCallback);
+			DSResult loResult = OnGetWebDate(loJob.miRet, loJob.miType,loJob.mstrJson, false, loJob.mstrUserData,loJob.mpCallback);
 			if (loResult != null) {
-				loLob.moResult  = loResult;
+				loJob.moResult  = loResult;
 				mGetWebDataHandler.sendMessage(msg);
 			}
 		}
@@ -5446,7 +5446,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			//上传图片的返回处理
 			if (loJob.miType == DS_TYPE.E_DS_UPLOAD_FIXIMAGE || loJob.miType == DS_TYPE.E_DS_UPLOAD_LOCALLIVEVIDEOIMAGE
 				|| loJob.miType == DS_TYPE.E_DS_UPLOAD_USERPHOTO){
-				DSVideoGetUploadInfoResult moResult = (DSVideoGetUploadInfoResult)loJob.moResult;
+				DSVideoGetUploadInfoResult loResult = (DSVideoGetUploadInfoResult)loJob.moResult;
 				if(mbCDNKS){
 				}
 			}
