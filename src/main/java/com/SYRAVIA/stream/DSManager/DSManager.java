@@ -314,7 +314,7 @@ public class DSManager implements IDSManager {
 
     private void InitSearchWordsList() {
         String lstrKeyWords = "";
-        lstrKeyWords = (String) ConfigManager.Instance().getValueFromConfigFile("SearchWords", lstrKeyWords);
+        lstrKeyWords = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SEARCHWORD, lstrKeyWords);
         String[] loKeys = lstrKeyWords.split(",");
         for (int i = 0; i < loKeys.length; i++) {
             if (!loKeys[i].equalsIgnoreCase(""))
@@ -336,7 +336,7 @@ public class DSManager implements IDSManager {
             lstr = lstr + "," + moSearchKeyList.get(i);
         }
 
-        ConfigManager.Instance().setValue("SearchWords", lstr);
+        ConfigManager.Instance().setValue(ConfigConstant.KEY_SEARCHWORD, lstr);
 
     }
 
@@ -444,10 +444,6 @@ public class DSManager implements IDSManager {
         }
     }
 
-    /*
-     * Dispatches server responses by request type to their handlers, and handles
-     * the push tool config download, collection channels and hot video lists.
-     */
     /**
      * Routes a raw response to the handler for its request type. A type with no case returns null,
      * as do the handlers that only update state here. Each handler treats an aiNetError of 1 as
@@ -955,10 +951,6 @@ public class DSManager implements IDSManager {
         return lResult;
     }
 
-    /*
-     * Turns server JSON replies into DS result objects, with one handler per request type. Every
-     * handler returns a result object, and its payload is filled only when aiNetError is 1.
-     */
 	private	DSResult OnGetFixChannelInfo(int aiNetError,DS_TYPE aiType,String astrJson,final String astrUserData,IDSCallBack aCallBack){
 		QSLog.d("OnGetFixChannelInfo",astrJson);
 		DSFixChannelInfoResult loResult = new DSFixChannelInfoResult();
@@ -2593,11 +2585,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		return lResult;
 	}	
 
-    /*
-     * Holds the context, the registered callbacks and the last seen network state. Each On* parser
-     * fills its result only when miNetError is 1, and stops at the first missing or mistyped key.
-     * Fields read before that key keep their values.
-     */
 	/**
 	 * Runs Login again for every E_DS_LOGIN callback, but only on the change from no connection at
 	 * all (neither mobile nor wifi) to some connection. Later calls while still connected trigger
@@ -2820,7 +2807,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 					 JSONArray jsonapplist = lSearch.getJSONArray("hot_words");
 				     for(int i=0;i<jsonapplist.length();i++){
 				           // A numeric entry such as 5 is stored as "5".
-				           String lstr = (String)(jsonapplist.get(i).toString());
+				           String lstr = jsonapplist.get(i).toString();
 				           HotWordsInfo  loInfo = new HotWordsInfo();
 				           loInfo.mstrHotword = lstr;
 				           lResult.moHotwordsList.add(loInfo);
@@ -3642,11 +3629,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		QSLog.d("UploadPic", astrPath);
 	}
 
-    /*
-     * Response handlers that parse JSON replies from the server into result
-     * objects for upload info, application lists, channels, collections, view
-     * history and categories.
-     */
 	private DSResult OnVideoGetUploadInfo(int aiNetError,DS_TYPE aiType,String astrJson,String astrUserData,IDSCallBack aCallBack)
 	{
 		DSVideoGetUploadInfoResult lResult = new DSVideoGetUploadInfoResult() ;
@@ -4744,7 +4726,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		// Memory and the stored "SearchWords" value are cleared together so the history stays the
 		// same after a restart.
 		moSearchKeyList.clear();
-		ConfigManager.Instance().setValue("SearchWords", "");
+		ConfigManager.Instance().setValue(ConfigConstant.KEY_SEARCHWORD, "");
 	}
 
    //设备相关
@@ -5357,7 +5339,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			}
 			Message msg = new Message();
 			msg.obj = loJob;
-			loJob.mstrJson = loJob.mstrJson;
 			
 			
 			// The result is parsed on this worker thread; a null result means no message is sent
