@@ -31,18 +31,18 @@ public class HttpGetData
 	public static int requestHttp(DSJob aoJob)
 	{
 		int liRet = 0;
-		DefaultHttpClient mHttpClient = new DefaultHttpClient();
-		HttpPost mPost = new HttpPost(aoJob.mstrUrl);
-		List<BasicNameValuePair> mParameters = new ArrayList<BasicNameValuePair>();
+		DefaultHttpClient loHttpClient = new DefaultHttpClient();
+		HttpPost loPost = new HttpPost(aoJob.mstrUrl);
+		List<BasicNameValuePair> loParameters = new ArrayList<BasicNameValuePair>();
 		int liPostParamNum = aoJob.mstrParamName.length;
 		for(int liPos = 0;liPos < liPostParamNum; liPos++)
 		{
-			mParameters.add(new BasicNameValuePair(aoJob.mstrParamName[liPos],aoJob.mstrParamValue[liPos]));	
+			loParameters.add(new BasicNameValuePair(aoJob.mstrParamName[liPos],aoJob.mstrParamValue[liPos]));	
 		}
 		
 		try 
 		{
-			mPost.setEntity(new UrlEncodedFormEntity(mParameters, HTTP.UTF_8));
+			loPost.setEntity(new UrlEncodedFormEntity(loParameters, HTTP.UTF_8));
 		} 
 		catch (UnsupportedEncodingException e1) 
 		{
@@ -52,18 +52,18 @@ public class HttpGetData
 		try 
 		{
 			//读取超时
-			mHttpClient.getParams().setIntParameter(
+			loHttpClient.getParams().setIntParameter(
 					HttpConnectionParams.SO_TIMEOUT, 15000);
 			//连接超时
-			mHttpClient.getParams().setIntParameter(
+			loHttpClient.getParams().setIntParameter(
 					HttpConnectionParams.CONNECTION_TIMEOUT, 15000);
-			mPost.setHeader("User-Agent", "android dorretia");
-			mPost.setHeader("accept", "*/*");
-			mPost.setHeader("accept-language", "zh-CN");
-			mPost.setHeader("accept-encoding", "utf-8, deflate");
+			loPost.setHeader("User-Agent", "android dorretia");
+			loPost.setHeader("accept", "*/*");
+			loPost.setHeader("accept-language", "zh-CN");
+			loPost.setHeader("accept-encoding", "utf-8, deflate");
 			try 
 			{
-				HttpResponse response = mHttpClient.execute(mPost);
+				HttpResponse response = loHttpClient.execute(loPost);
 				int res = response.getStatusLine().getStatusCode();
 				
 				QSLog.d("获取接口", aoJob.mstrParam);
@@ -110,7 +110,7 @@ public class HttpGetData
 						}
 					}
 					
-					mHttpClient.getConnectionManager().shutdown();
+					loHttpClient.getConnectionManager().shutdown();
 				}
 				else if (res == 404) 
 				{liRet = 404;}
@@ -143,7 +143,7 @@ public class HttpGetData
 			liRet = 903;
 		}		
 
-		mHttpClient.getConnectionManager().shutdown();
+		loHttpClient.getConnectionManager().shutdown();
 		    
 		aoJob.miRet = liRet;
 		if(liRet != 1)
