@@ -40,7 +40,7 @@ public class DSDeviceInfoMananger
 	
 	public String GetDeviceID(Context aoContext)
 	{    
-		TelephonyManager mTelephonyMgr = (TelephonyManager) aoContext.getSystemService(aoContext.TELEPHONY_SERVICE);  
+		TelephonyManager loTelephonyMgr = (TelephonyManager) aoContext.getSystemService(aoContext.TELEPHONY_SERVICE);  
 		String lstrDeviceId = "";
 		PackageManager pm = aoContext.getPackageManager();    
 		boolean permission = (PackageManager.PERMISSION_GRANTED ==    
@@ -48,15 +48,15 @@ public class DSDeviceInfoMananger
 						aoContext.getPackageName()));  
 		if (permission) 
 		{  
-			lstrDeviceId += mTelephonyMgr.getDeviceId();  			
+			lstrDeviceId += loTelephonyMgr.getDeviceId();  			
 		}
 		
 		WifiManager wm = (WifiManager)aoContext.getSystemService(Context.WIFI_SERVICE);  
 		if(wm != null) 
 		{
-			String m_szWLANMAC = wm.getConnectionInfo().getMacAddress();  	    
+			String lstrWLANMAC = wm.getConnectionInfo().getMacAddress();  	    
 			lstrDeviceId += "-";
-			lstrDeviceId += m_szWLANMAC;
+			lstrDeviceId += lstrWLANMAC;
 		}
 
 		

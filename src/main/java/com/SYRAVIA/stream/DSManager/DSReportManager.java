@@ -36,13 +36,13 @@ public class DSReportManager {
     }
 
     private String getIMEI(Context context) {
-        TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
+        TelephonyManager loTelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
         PackageManager pm = context.getPackageManager();
         boolean permission = (PackageManager.PERMISSION_GRANTED ==
                 pm.checkPermission("android.permission.READ_PHONE_STATE",
                         context.getPackageName()));
         if (permission) {
-            return mTelephonyMgr.getDeviceId();
+            return loTelephonyMgr.getDeviceId();
         } else {
             return null;
         }
