@@ -5,7 +5,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -1222,8 +1221,8 @@ public class DSManager implements IDSManager {
 						}
 						// Reordering applies only to page 1 and only when this per-user config
 						// flag is true. Other pages keep the server order.
-						boolean Colloct	= (Boolean) ConfigManager.Instance().getValueFromConfigFile(moUserInfo.mstrCikeID, true);
-						if (lResult.miCurPage == 1 && Colloct){
+						boolean lbCollect	= (Boolean) ConfigManager.Instance().getValueFromConfigFile(moUserInfo.mstrCikeID, true);
+						if (lResult.miCurPage == 1 && lbCollect){
 							// collected channels first, the rest are appended after the loop
 							if (IsChannelInCollection(loChannelInfo)){
 								lResult.moChannelInfoList.add(loChannelInfo);
@@ -1239,8 +1238,8 @@ public class DSManager implements IDSManager {
                 // a JSONException is thrown earlier, control jumps past it, so the result holds
                 // only what was added so far. Example: page 1 lists A, B, C with only B collected,
                 // and the result is B, A, C.
-                boolean Colloct	= (Boolean) ConfigManager.Instance().getValueFromConfigFile(moUserInfo.mstrCikeID,true);
-                if (lResult.miCurPage == 1 && Colloct){
+                boolean lbCollect	= (Boolean) ConfigManager.Instance().getValueFromConfigFile(moUserInfo.mstrCikeID,true);
+                if (lResult.miCurPage == 1 && lbCollect){
                     for (int j=0;j<moTempChannelList.size();j++){
                         lResult.moChannelInfoList.add(moTempChannelList.get(j));
                     }
@@ -2982,8 +2981,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		
 		String verName = null;
 		try {
-			String pName = moContext.getPackageName();
-			int verCode = moContext.getPackageManager().getPackageInfo(moContext.getPackageName(), 0).versionCode;
 			 verName = moContext.getPackageManager().getPackageInfo(moContext.getPackageName(), 0).versionName;
              
 		} catch (PackageManager.NameNotFoundException e) {
@@ -4984,7 +4981,6 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         lstrUrlParam = String.format("dorretia_id=%s&platform=android", moUserInfo.mstrCikeID);
         GetWebDate(DS_TYPE.E_DS_SERVERINIT, lstrUrlParam, "init.php", null, "");
         QSLog.d("ServerInit  lstrUrlParam", lstrUrlParam);
-        AudioManager lpAudio = (AudioManager)moContext.getSystemService(Context.AUDIO_SERVICE);
     }
 
     /**
@@ -5358,9 +5354,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 		}
 
-		public GetWebDataHandler(Looper L)
+		public GetWebDataHandler(Looper aoLooper)
 		{
-			super(L);
+			super(aoLooper);
 		}
 
 		@Override
