@@ -86,7 +86,7 @@ import com.SYRAVIA.stream.DSResultData.SearchResult;
 import com.SYRAVIA.stream.DSResultData.VideoInfoResult;
 import com.SYRAVIA.stream.DownManager.AppDownInfo;
 import com.SYRAVIA.stream.DownManager.DownApkHandler;
-import com.SYRAVIA.stream.DownManager.StartTread;
+import com.SYRAVIA.stream.DownManager.StartThread;
 import com.SYRAVIA.stream.Main.LogicLayer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -758,7 +758,7 @@ public class DSManager implements IDSManager {
         loDownInfo.mstrLocalUrl=astrLocalFile;
         loDownInfo.mstrPakageMD5=astrMD5;
         // mDownApkHandler is handed to the download thread as it stands; Init creates it.
-        StartTread loTread = new StartTread(loDownInfo,mDownApkHandler);
+        StartThread loTread = new StartThread(loDownInfo,mDownApkHandler);
         loTread.start();
     }
     /**
@@ -4638,7 +4638,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			loDownInfo.mstrPakageMD5 = moCKUpdateResult.mstrMD5;
 			QSLog.d("DownCK", "DownCK");
 
-			new StartTread(loDownInfo, mDownApkHandler).start();
+			new StartThread(loDownInfo, mDownApkHandler).start();
 		}
 	}
 

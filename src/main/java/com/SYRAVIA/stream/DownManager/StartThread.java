@@ -4,14 +4,14 @@ import com.SYRAVIA.stream.DSManager.DSManager;
 
 import java.io.File;
 
-public class StartTread extends Thread {
+public class StartThread extends Thread {
 
 	  
 	public AppDownInfo moDownInfo;
 	
 	public DownApkHandler mDownApkHandler;
 	
-	public StartTread(AppDownInfo aoDownInfo, DownApkHandler aHandler)
+	public StartThread(AppDownInfo aoDownInfo, DownApkHandler aHandler)
 	{
 		moDownInfo = new AppDownInfo();
 		moDownInfo.Copy(aoDownInfo);
