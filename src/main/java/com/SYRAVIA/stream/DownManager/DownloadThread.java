@@ -66,7 +66,7 @@ public class DownloadThread extends Thread
 				HttpResponse response = httpClient.execute(httpGet);
 
 				int statusCode = response.getStatusLine().getStatusCode();
-				if (statusCode != HttpURLConnection.HTTP_OK && statusCode != 206)
+				if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_PARTIAL)
 				{
 					httpClient.getConnectionManager().shutdown();
 					downloadedLength = -1;
@@ -102,7 +102,7 @@ public class DownloadThread extends Thread
 			int statusCode = response.getStatusLine().getStatusCode();
 
 			miNetRet  = statusCode;
-			if (statusCode != HttpURLConnection.HTTP_OK && statusCode != 206)
+			if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_PARTIAL)
 			{
 				httpClient.getConnectionManager().shutdown();
 				downloadedLength = -1;
@@ -127,10 +127,8 @@ public class DownloadThread extends Thread
 			
 			long lBeing = downloadedLength;
 			mlBegin = downloadedLength;
-			long lend = downloader.miFileSize-1;
 			mlEnd = downloader.miFileSize-1;
 					
-			String lstr = String.format("下载开始 %d 文件大小 %d", lBeing,lend);
 			
 
 		
@@ -161,7 +159,6 @@ public class DownloadThread extends Thread
 				mbDoing = true;
 				
 				downloader.append(offset);
-				lstr = String.format("progress %d offset  %d ", downloadedLength, offset);
 			}
 			
 			threadfile.close();

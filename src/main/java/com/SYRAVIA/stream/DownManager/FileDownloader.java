@@ -48,10 +48,10 @@ public class FileDownloader {
 	 *            下载信息
 	 * @param fileSaveDir
 	 *            文件保存目录
-	 * @param aiFilzile
+	 * @param alFileSize
 	 *            文件大小
 	 */
-	public FileDownloader( DownApkHandler mHandler,AppDownInfo aoInfo, File fileSaveDir, long aiFilzile)
+	public FileDownloader( DownApkHandler mHandler,AppDownInfo aoInfo, File fileSaveDir, long alFileSize)
 	{
 		try
 		{
@@ -60,7 +60,7 @@ public class FileDownloader {
 			miDownloadedSize = aoInfo.miDownSize;
 			moSaveFile = fileSaveDir;
 			moDownInfo.Copy(aoInfo);
-            miFileSize = aiFilzile; 
+            miFileSize = alFileSize; 
 			moFilesavedir = fileSaveDir;
 			if (!moFilesavedir.exists())
 			{
@@ -111,7 +111,6 @@ public class FileDownloader {
 	{
 		try
 		{
-			String lstr = String.format(" %d", miDownloadedSize);
 			moDownThread = new DownloadThread(this, moSaveFile, miDownloadedSize, 1);
 			moDownThread.setPriority(7);
 			moDownThread.start();
@@ -133,7 +132,7 @@ public class FileDownloader {
 			if ( abFirst )
 			{
 				mlFirstStartTime = System.currentTimeMillis();
-				ProgressThread1 lProgressThread = new ProgressThread1();
+				ProgressThread lProgressThread = new ProgressThread();
 				lProgressThread.start();
 			}
 		}
@@ -174,7 +173,7 @@ public class FileDownloader {
 			print(key + entry.getValue());
 		}
 	}
-	class ProgressThread1 extends Thread
+	class ProgressThread extends Thread
 	{
 		@Override
 		public void run()
@@ -221,7 +220,6 @@ public class FileDownloader {
 								msg.obj = loDownInfo;
 								mDownApkHandler.sendMessage(msg);
 								
-								long lTime = System.currentTimeMillis()/1000;
 								break;
 							}
 						}
@@ -232,14 +230,12 @@ public class FileDownloader {
 					{
 						
 						moDownInfo.miDownSize = miDownloadedSize;
-						String ltrDownTempFile = moDownInfo.mstrLocalUrl + ".dl";
-						File loFile = new File(ltrDownTempFile);
+						String lstrDownTempFile = moDownInfo.mstrLocalUrl + ".dl";
 						try 
 						{
-							String md5 = FileMD5.Instance().fileMD5(ltrDownTempFile);
+							String md5 = FileMD5.Instance().fileMD5(lstrDownTempFile);
 							
-							String mstrmd5 = moDownInfo.mstrPakageMD5;
-							if ( md5.equalsIgnoreCase(mstrmd5) )
+							if ( md5.equalsIgnoreCase(moDownInfo.mstrPakageMD5) )
 							{
 								String lstrApk = moDownInfo.mstrLocalUrl;
 								
@@ -257,7 +253,6 @@ public class FileDownloader {
 								msg.obj = loDownInfo;
 								mDownApkHandler.sendMessage(msg);
 							
-								long lTime = System.currentTimeMillis()/1000;
 								break;
 							}
 							else
