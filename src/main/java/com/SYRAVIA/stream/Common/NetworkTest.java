@@ -13,9 +13,8 @@ public class NetworkTest {
         String result = "";
         Process p;
         try {
-            String outs = hostUrl;
             // hostUrl is appended unchanged, so it must be a bare host name or address.
-            p = Runtime.getRuntime().exec("ping -c 1 "+outs);
+            p = Runtime.getRuntime().exec("ping -c 1 "+hostUrl);
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             String content = "";

@@ -232,11 +232,7 @@ public class DBController {
      */
     public ArrayList<GoodsInfo> GetGoodsInfoList() {
         // A null from DBManager is returned as null, so callers must check it.
-        ArrayList<GoodsInfo> lList = moDBManager.GetGoodsList();
-        if (lList == null) {
-            lList = null;
-        }
-        return lList;
+        return moDBManager.GetGoodsList();
     }
 
 
@@ -247,12 +243,7 @@ public class DBController {
      */
     public ArrayList<LocalVideoInfo> GetLocalVideoList() {
         //直接读取
-        ArrayList<LocalVideoInfo> lList = moDBManager.GetAllLocalVideoInfo();
-        if (lList == null) {
-            lList = null;
-        }
-
-        return lList;
+        return moDBManager.GetAllLocalVideoInfo();
     }
 
     /**
@@ -327,13 +318,13 @@ public class DBController {
     /**********************************手机相机数据**********************************************/
 
     //从数据库中读取某一手机的相机参数
-    public String GetDeviceCamaraCamaraParameter(String astrDeviceTypeBase64) {
+    public String GetDeviceCamaraParameter(String astrDeviceTypeBase64) {
         // Synchronous, unlike the queued writes. The key is the Base64 device type string.
         return moDBManager.GetDeviceCamaraParameter(astrDeviceTypeBase64);
     }
 
     //往数据库中添加某一手机信息
-    public void AddDebiceCamaraParameter(String astrDeviceTypeBase64, String CamaraParameter) {
+    public void AddDeviceCamaraParameter(String astrDeviceTypeBase64, String CamaraParameter) {
         // Written directly on the caller's thread, not through a job queue.
         moDBManager.AddDeviceInfo(astrDeviceTypeBase64, CamaraParameter);
     }

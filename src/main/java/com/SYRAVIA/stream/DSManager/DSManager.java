@@ -4731,14 +4731,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public String GetDeviceCamaraParamater(String astrDeviceType){
         String lstrDeviceType = Base64.encode(astrDeviceType.getBytes());
         lstrDeviceType = lstrDeviceType.toLowerCase();
-        return DBController.Instance().GetDeviceCamaraCamaraParameter(lstrDeviceType);
+        return DBController.Instance().GetDeviceCamaraParameter(lstrDeviceType);
     }
 
     @Override
     public void AddDeviceCamaraParamater(String astrDeviceType, String astrCamaraPrama){
         String lstrDeviceType = Base64.encode(astrDeviceType.getBytes());
         lstrDeviceType = lstrDeviceType.toLowerCase();
-        DBController.Instance().AddDebiceCamaraParameter(lstrDeviceType, astrCamaraPrama);
+        DBController.Instance().AddDeviceCamaraParameter(lstrDeviceType, astrCamaraPrama);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class DBControllerTest {
         loUser.mbIsThird = true;
         loDB.AddUserInfoDB(loUser);
         WaitFor(() -> loDB.GetUserInfo() != null);
-        loDB.AddDebiceCamaraParameter("bw9kzwwx", "back=1280x720;front=640x480");
+        loDB.AddDeviceCamaraParameter("bw9kzwwx", "back=1280x720;front=640x480");
         loDB.Uninit();
 
         DBController loReopened = new DBController();
@@ -66,8 +66,8 @@ public class DBControllerTest {
         assertEquals("device-1", loRead.mstrClientID);
         assertTrue(loRead.mbIsThird);
 
-        assertEquals("back=1280x720;front=640x480", loReopened.GetDeviceCamaraCamaraParameter("bw9kzwwx"));
-        assertNull(loReopened.GetDeviceCamaraCamaraParameter("other"));
+        assertEquals("back=1280x720;front=640x480", loReopened.GetDeviceCamaraParameter("bw9kzwwx"));
+        assertNull(loReopened.GetDeviceCamaraParameter("other"));
         loReopened.Uninit();
     }
 
