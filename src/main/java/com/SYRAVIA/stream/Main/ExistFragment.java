@@ -34,8 +34,7 @@ public class ExistFragment extends Fragment {
     {
 
         RelativeLayout.LayoutParams theRelaParam = (RelativeLayout.LayoutParams)m_imgSplashTop.getLayoutParams();
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
 

@@ -45,14 +45,14 @@ public class IndicatorView extends RelativeLayout {
 		super(context, attrs, defStyle);
 		m_contContext = context;
 	}
-	public RelativeLayout tttt;
+	public RelativeLayout m_relaBufferCircle;
 	/**
-	 * rela_buffer_circle must be a descendant, or tttt is null and the following lookups throw.
+	 * rela_buffer_circle must be a descendant, or m_relaBufferCircle is null and the following lookups throw.
 	 */
 	public void InitView(){
-		tttt = (RelativeLayout)findViewById(R.id.rela_buffer_circle);
-		m_imageTop = (ImageView)tttt.findViewById(R.id.video_prepare_top) ;
-		m_imageTop1 = (ImageView)tttt.findViewById(R.id.video_prepare_top1);
+		m_relaBufferCircle = (RelativeLayout)findViewById(R.id.rela_buffer_circle);
+		m_imageTop = (ImageView)m_relaBufferCircle.findViewById(R.id.video_prepare_top) ;
+		m_imageTop1 = (ImageView)m_relaBufferCircle.findViewById(R.id.video_prepare_top1);
 		// Both images spin 720 degrees around their own centres and repeat forever, at different
 		// speeds: 72 degrees per second over 10 s and 720 degrees per second over 1 s.
 		mRotateAnimation = new RotateAnimation(0.0f, 720.0f,
@@ -73,7 +73,7 @@ public class IndicatorView extends RelativeLayout {
 		m_textTop = (TextView)findViewById(R.id.video_prepare_text);
 		// Setting a click listener makes the circle clickable, so taps on it are consumed here and
 		// do not reach the views beneath.
-		tttt.setOnClickListener(new OnClickListener() {
+		m_relaBufferCircle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Log.d("", "");

@@ -87,7 +87,7 @@ public class LogicLayer implements IDSCallBack {
     private String m_strPreVideoPlaytime;
     private String m_strRecordPreVideoPlaytime;
 
-    public Context m_splashContex;
+    public Context m_splashContext;
 
     int m_nRealWidthPixels, m_nRealHeightPixels;
 
@@ -938,7 +938,7 @@ public class LogicLayer implements IDSCallBack {
 
     /**
      * Opens the file through a file Uri and targets the package installer activity by name.
-     * Nothing starts unless m_splashContex has been set.
+     * Nothing starts unless m_splashContext has been set.
      */
     public void InstallUpdateAPK(String strFilePath) {
         File file = new File(strFilePath);
@@ -947,8 +947,8 @@ public class LogicLayer implements IDSCallBack {
         intent.setData(uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
-        if (m_splashContex != null)
-            m_splashContex.startActivity(intent);
+        if (m_splashContext != null)
+            m_splashContext.startActivity(intent);
     }
 
     @Override

@@ -146,12 +146,7 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 	{
 		RelativeLayout theRela = (RelativeLayout)findViewById(R.id.rela_splash);
 		RelativeLayout.LayoutParams theRelaParam = (RelativeLayout.LayoutParams)theRela.getLayoutParams();
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getResources().getDisplayMetrics();
-		float density = dm.density;
-		int densityDpi = dm.densityDpi;
-		int screenWidth = dm.widthPixels;
-		int screenHeight = dm.heightPixels;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// The container width is set to the screen height, e.g. 800 on a 1280x800 landscape
 		// screen.
 		theRelaParam.width = dm.heightPixels;
@@ -175,10 +170,10 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 			Log.d("","is phone!");
 		return isTabletDevice;
 	}
-	public void IsUpdataeDoubleBtn(){
+	public void ShowUpdateDoubleBtn(){
 		// Here the cancel button carries the make_sure label and starts the download, while the
 		// confirm button carries the cancel label and only dismisses.
-		final DialogContextDoubleButton sd = new DialogContextDoubleButton(this,3);
+		final DialogContextDoubleButton sd = new DialogContextDoubleButton(this,DialogContextDoubleButton.WARNING_TYPE);
 		sd.setContentText(getResources().getString(R.string.is_update_new_version)).setCancelText(getResources().getString(R.string.make_sure)).setConfirmText("   "+getResources().getString(R.string.cancle));
 		sd.showCancelButton(true);
 		sd.setCancelClickListener(new DialogContextDoubleButton.OnSweetClickListener() {
@@ -196,7 +191,7 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		});
 		sd.show();
 	}
-	public void IsUpdataeSingleBtn(){
+	public void ShowUpdateSingleBtn(){
 		// Cancelling this dialog, for example with back, ends the process; confirming starts the
 		// download. The last setting rules out dismissal by an outside touch.
 		final DialogContextSingleButton sd = new DialogContextSingleButton(this);
@@ -237,7 +232,7 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 				final DSUpdateResult theResult = (DSUpdateResult)aoResult;
 				if(theResult.mbHasUpdate)
 				{
-					LogicLayer.Instance().m_splashContex = this;
+					LogicLayer.Instance().m_splashContext = this;
 					Handler theHandler = new Handler();
 					theHandler.postDelayed(new Runnable() {
 						@Override
@@ -245,10 +240,10 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 							if(m_isDestroyed)
 								return;
 							if(theResult.miVerType == 1) {
-								IsUpdataeSingleBtn();
+								ShowUpdateSingleBtn();
 							}
                             else if(theResult.miVerType == 2){
-								IsUpdataeDoubleBtn();
+								ShowUpdateDoubleBtn();
 							}
 						}
 					},600);

@@ -206,8 +206,7 @@ public class SplashFragment extends Fragment {
      */
     public void setSplashItemPosition() {
         RelativeLayout.LayoutParams textParam = (RelativeLayout.LayoutParams) m_lineText.getLayoutParams();
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
         
