@@ -119,8 +119,7 @@ public class LogicLayer implements IDSCallBack {
         m_Client.Config();
         // The thread polls m_Client's config state, so it has to start only after build and Config
         // above.
-        CameraConfigThread loConfigThreead = new CameraConfigThread();
-        loConfigThreead.start();
+        new CameraConfigThread().start();
 
         // Defaults to true when no value has been stored.
         m_isShowSpeedTest = (Boolean) ConfigManager.Instance().getValueFromConfigFile(IS_SHOW_SPEED_TEST, true);
@@ -299,7 +298,7 @@ public class LogicLayer implements IDSCallBack {
         }
 
         if (loClientParam == RtmpClientParam.AUTOSELECT) {
-            String lstrParam = (String) ConfigManager.Instance().getValueFromConfigFile("camataparam_v2", "");
+            String lstrParam = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_CAMARAPRAM, "");
             if (!lstrParam.isEmpty()) {
                 loClientParam = new RtmpClientParam();
                 loClientParam.fromString(lstrParam);
@@ -372,7 +371,7 @@ public class LogicLayer implements IDSCallBack {
             // The loop polls every 200 ms for at most 5 × 10000 = 50,000 rounds, about 10,000
             // seconds. An interrupt is only printed and polling goes on, so the thread ends only
             // when the state reaches 3 or the count runs out.
-            while (m_Client.GetConfigState() != 3 && m_nCount < 5 * 10000) {
+            while (m_Client.GetConfigState() != RtmpClient.STATE_CFG_CONFIGED && m_nCount < 5 * 10000) {
                 try {
                     m_nCount++;
                     Thread.sleep(200);
@@ -388,7 +387,7 @@ public class LogicLayer implements IDSCallBack {
             // callback later), so RtmpClient fills no result and onRtmpClientUseParamChange saves
             // nothing. When the encoder test ran, take its result from the tracks as
             // RtmpClient.onSessionConfigured does and save it for MakeRtmpClientParam's next start.
-            if (m_Client.GetConfigState() == 3 && m_Client.mpFinalParam == RtmpClientParam.AUTOSELECT) {
+            if (m_Client.GetConfigState() == RtmpClient.STATE_CFG_CONFIGED && m_Client.mpFinalParam == RtmpClientParam.AUTOSELECT) {
                 RtmpClientParam loVideo = m_Client.getSession().getVideoTrack().GetTestSuccessRtmpClentParam();
                 loVideo.mVideoFront.CopyTo(m_rtmpParamConfig.mVideoFront);
                 loVideo.mVideoBack.CopyTo(m_rtmpParamConfig.mVideoBack);
@@ -430,8 +429,7 @@ public class LogicLayer implements IDSCallBack {
     }
 
     public String getLiveCode() {
-        String pushCode = (String) ConfigManager.Instance().getValueFromConfigFile(LIVE_CODE, "");
-        return pushCode;
+        return (String) ConfigManager.Instance().getValueFromConfigFile(LIVE_CODE, "");
     }
 
     public void setFlowValue(int fFlow) {

@@ -108,7 +108,7 @@ public class PushFinishFragment extends Fragment{
         if((theClassFinish != null)){
             m_text_1.setText(theClassFinish.m_strTime);
             m_text_2.setText(theClassFinish.m_strFlow);
-            if(theClassFinish.m_isRcord2Loacal){
+            if(theClassFinish.m_isRecord2Local){
                 m_line_3.setVisibility(View.VISIBLE);
             }
             else{
@@ -129,8 +129,7 @@ public class PushFinishFragment extends Fragment{
 
     public void setSplashItemPosition()
     {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
         // Portrait at 1080x1920 gives a bottom margin of 125, a width of 540 and a top margin of

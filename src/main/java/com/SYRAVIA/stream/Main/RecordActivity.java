@@ -40,6 +40,7 @@ import com.SYRAVIA.stream.CKDialog.DialogContextSingleButton;
 import com.SYRAVIA.stream.CKDialog.OptAnimationLoader;
 import com.SYRAVIA.stream.Common.FileUtil;
 import com.SYRAVIA.stream.Common.QSLog;
+import com.SYRAVIA.stream.ConfigManager.ConfigConstant;
 import com.SYRAVIA.stream.ConfigManager.ConfigManager;
 import com.SYRAVIA.stream.DSData.BitrateConfigInfo;
 import com.SYRAVIA.stream.DSData.LocalPathInfo;
@@ -49,6 +50,8 @@ import com.SYRAVIA.stream.Setting.SettingActivity;
 import com.SYRAVIA.stream.Setting.UserSettingData;
 import com.dorretia.RtmpClient;
 import com.dorretia.RtmpClientParam;
+import com.dorretia.librtmp.RtmpClientImpl;
+import com.dorretia.streaming.Session;
 import com.dorretia.streaming.gl.SurfaceView;
 
 import java.io.File;
@@ -267,7 +270,7 @@ public class RecordActivity extends BaseActivity implements
                   // The saved total for this month is added to the current session's data. For
                   // example, 900 saved plus 150 now is 1050, which reaches a limit of 1000 and
                   // warns.
-                  if(m_nOldeFlowVaule + m_nCurrentFlowValue >= m_userSettingData.m_spaceFlowSet.m_nToatalMB){
+                  if(m_nOldFlowValue + m_nCurrentFlowValue >= m_userSettingData.m_spaceFlowSet.m_nToatalMB){
 
                       QSLog.d("aaaaaaaaaaa","aaaaa111----------------------------------------------------------------");
                       if(m_dialogDoubleButton.isShowing() == false && !m_isFlowWarnShowed){
@@ -339,7 +342,7 @@ public class RecordActivity extends BaseActivity implements
     };
 
     // hide or show flash
-    Handler m_handleSomthing = new Handler(){
+    Handler m_handleFlash = new Handler(){
         @Override
         public void handleMessage(Message msg){
 
@@ -408,7 +411,7 @@ public class RecordActivity extends BaseActivity implements
 
 
         // Read after clearOnDayOne, so in a new month it starts from 0.
-        m_nOldeFlowVaule = LogicLayer.Instance().getFlowValue();
+        m_nOldFlowValue = LogicLayer.Instance().getFlowValue();
 
         // showSettingFragment runs on the main thread 100 ms after init returns.
         Handler laoding = new Handler();
@@ -544,7 +547,7 @@ public class RecordActivity extends BaseActivity implements
             LogicLayer.Instance().GetRecordClient().SetCallBack(null);
             m_isFlowWarnShowed = false;
             m_isSpaceWarnShowed = false;
-            saveFlowVaule();
+            saveFlowValue();
         }
         LogicLayer.Instance().GetRecordClient().SetCallBack(null);
 
@@ -561,7 +564,7 @@ public class RecordActivity extends BaseActivity implements
     DialogContextDoubleButton m_dialogDoubleButton;
     DialogContextSingleButton m_dialogSingleButton;
     public int m_nCurrentFlowValue;
-    public int m_nOldeFlowVaule;
+    public int m_nOldFlowValue;
 
 
     /*
@@ -571,7 +574,7 @@ public class RecordActivity extends BaseActivity implements
     class TimeShowThread extends Thread{
 
         public boolean m_isStop = false;
-        public int m_totlaCount = 1;
+        public int m_totalCount = 1;
 
         public TimeShowThread(){
         }
@@ -590,7 +593,7 @@ public class RecordActivity extends BaseActivity implements
                     msg.what = UPDATE_TIME;
                     m_handleTime.sendMessage(msg);
 
-                    m_totlaCount ++ ;
+                    m_totalCount ++ ;
 
                     // The mobile-data readout is refreshed only when the connection is not Wi-Fi.
                     if(DSManager.Instance().IsNetConnect()){
@@ -604,7 +607,7 @@ public class RecordActivity extends BaseActivity implements
                         }
 
                     }
-                    if(m_totlaCount%2 == 0){
+                    if(m_totalCount%2 == 0){
 
                         Message msg3 = new Message();
                         msg3.what = UPDATE_PING;
@@ -616,7 +619,7 @@ public class RecordActivity extends BaseActivity implements
                     // 5s check once
                     if(m_userSettingData.m_isRecordWhileLiveing){
 
-                        if(m_userSettingData.m_isDiskSpaceWarning && m_totlaCount%5 == 0){
+                        if(m_userSettingData.m_isDiskSpaceWarning && m_totalCount%5 == 0){
 
                             Message msg4 = new Message();
                             msg4.what = UPDATE_SPACE_WARN;
@@ -633,7 +636,7 @@ public class RecordActivity extends BaseActivity implements
                         if(DSManager.Instance().IsNetConnect())
                         if(DSManager.Instance().IsWifiConnent() == false){
 
-                            if(m_totlaCount%5 == 0){
+                            if(m_totalCount%5 == 0){
 
                                 Message msg5 = new Message();
                                 msg5.what = UPDATE_FLOW_WARN;
@@ -696,18 +699,18 @@ public class RecordActivity extends BaseActivity implements
      * 1000, 900 saved and 150 current, 1000 is stored. Nothing is stored when the 3G/4G warning is
      * off.
      */
-    public void saveFlowVaule(){
+    public void saveFlowValue(){
 
         if(m_userSettingData.m_is3G4GWaring){
 
-            int nTotalValue = m_nOldeFlowVaule + m_nCurrentFlowValue;
+            int nTotalValue = m_nOldFlowValue + m_nCurrentFlowValue;
             if( nTotalValue > m_userSettingData.m_spaceFlowSet.m_nToatalMB){
 
                 LogicLayer.Instance().setFlowValue(m_userSettingData.m_spaceFlowSet.m_nToatalMB);
 
             }else{
 
-                LogicLayer.Instance().setFlowValue(m_nCurrentFlowValue + m_nOldeFlowVaule);
+                LogicLayer.Instance().setFlowValue(m_nCurrentFlowValue + m_nOldFlowValue);
             }
         }
     }
@@ -743,7 +746,7 @@ public class RecordActivity extends BaseActivity implements
                 ClassFinish theClassFinish = new ClassFinish();
                 theClassFinish.m_strTime = getPushTime();
                 theClassFinish.m_strFlow = getPushFlow();
-                theClassFinish.m_isRcord2Loacal = m_userSettingData.m_isRecordWhileLiveing;
+                theClassFinish.m_isRecord2Local = m_userSettingData.m_isRecordWhileLiveing;
                 m_fragmentFinish.setFinishClass(theClassFinish);
                 // The commit allows state loss because this runs from onSaveInstanceState after
                 // super has saved the state, where a plain commit throws IllegalStateException.
@@ -924,7 +927,6 @@ public class RecordActivity extends BaseActivity implements
         }
 
 
-        int i = LogicLayer.Instance().NORMAL;
         if(nAverBps < LogicLayer.Instance().WELL){
 
             m_userSettingData.m_userComsizeData.m_nSelectedItem = 0;
@@ -1046,7 +1048,7 @@ public class RecordActivity extends BaseActivity implements
         mErrorInAnim = OptAnimationLoader.loadAnimation(this, R.anim.recond_red_point);
         this.m_imageRecordRedPoint = (ImageView)findViewById(R.id.image_video_type_mark);
 
-        this.m_dialogDoubleButton = new DialogContextDoubleButton(this,3);
+        this.m_dialogDoubleButton = new DialogContextDoubleButton(this,DialogContextDoubleButton.WARNING_TYPE);
         this.m_dialogSingleButton = new DialogContextSingleButton(this);
 
         if(m_isShowBeginTip == false){
@@ -1088,13 +1090,13 @@ public class RecordActivity extends BaseActivity implements
     public boolean isFlowOver(){
         boolean isWran = false;
 
-        m_nOldeFlowVaule = LogicLayer.Instance().getFlowValue();
+        m_nOldFlowValue = LogicLayer.Instance().getFlowValue();
         if(m_userSettingData.m_is3G4GWaring){
 
             if(DSManager.Instance().IsNetConnect()){
 
                 if(DSManager.Instance().IsWifiConnent() == false){
-                    if(m_nOldeFlowVaule >= m_userSettingData.m_spaceFlowSet.m_nToatalMB ){
+                    if(m_nOldFlowValue >= m_userSettingData.m_spaceFlowSet.m_nToatalMB ){
 
 
                         if(m_dialogDoubleButton.isShowing() == false){
@@ -1286,7 +1288,7 @@ public class RecordActivity extends BaseActivity implements
      */
     public void DialogDoubleBtnForSomeError(int nStringID){
 
-        m_dialogDoubleButton = new DialogContextDoubleButton(this,3);
+        m_dialogDoubleButton = new DialogContextDoubleButton(this,DialogContextDoubleButton.WARNING_TYPE);
         m_dialogDoubleButton.setContentText(getResources().getString(nStringID))
                 .setCancelText(getResources().getString(R.string.push_text_5))
                 .setConfirmText("   "+getResources().getString(R.string.push_text_6));
@@ -1451,13 +1453,13 @@ public class RecordActivity extends BaseActivity implements
                             // 前置
                             Message msg = new Message();
                             msg.what = UPDATE_SHOW_FLASH;
-                            m_handleSomthing.sendMessage(msg);
+                            m_handleFlash.sendMessage(msg);
 
                         }else if(nCamera == 1){
                             // 后置
                             Message msg = new Message();
                             msg.what = UPDATE_HIDE_FLASH;
-                            m_handleSomthing.sendMessage(msg);
+                            m_handleFlash.sendMessage(msg);
 
                         }
                     }
@@ -1591,9 +1593,9 @@ public class RecordActivity extends BaseActivity implements
      */
     public void lockScreenOrientation(){
 
-        int liOriLanow = onRtmpGetWindowOrientation();
+        int liRotation = onRtmpGetWindowOrientation();
 
-        switch (liOriLanow){
+        switch (liRotation){
 
             case Surface.ROTATION_0:
             {
@@ -1758,36 +1760,35 @@ public class RecordActivity extends BaseActivity implements
         m_isTouchAvail = false;
         mProgressBar.setVisibility(View.INVISIBLE);
 
-        String.format("%d",reason);
         isShowSettingIcon(true);
 
         Log.d("onRtmpMessage","RecordActivity ==>> onRtmpClientError");
 
 
         switch (reason){
-            case 1:
+            case Session.ERROR_CAMERA_ALREADY_IN_USE:
                 DialogForSomeError(R.string.dialog_connect_camera_error);
                 break;
-            case 2:
+            case Session.ERROR_CONFIGURATION_NOT_SUPPORTED:
                 e.printStackTrace();
                 QSLog.d("Session.ERROR_CONFIGURATION_NOT_SUPPORTED","");
                 break;
-            case 3:
+            case Session.ERROR_STORAGE_NOT_READY:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 QSLog.d("Session.ERROR_STORAGE_NOT_READY","");
                 break;
-            case 4:
+            case Session.ERROR_CAMERA_HAS_NO_FLASH:
                 // The flash button is reset to its off image and tag to stay in step with the
                 // state the client reports.
                 mButtonFlash.setImageResource(R.drawable.ic_flash_on_holo_light);
                 mButtonFlash.setTag("off");
                 QSLog.d("Session.ERROR_CAMERA_HAS_NO_FLASH","");
                 break;
-            case 5:
+            case Session.ERROR_INVALID_SURFACE:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 QSLog.d("Session.ERROR_INVALID_SURFACE","");
                 break;
-            case 7:
+            case Session.ERROR_OTHER:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 QSLog.d("Session.ERROR_OTHER","");
                 break;
@@ -1799,19 +1800,19 @@ public class RecordActivity extends BaseActivity implements
                 LogicLayer.Instance().GetRecordClient().Stop();
                 DialogForSomeError(R.string.dialog_connect_camera_error);
                 break;
-            case 10001:
+            case RtmpClientImpl.ERROR_CONNECTION_FAILED:
                 QSLog.d("Session.ERROR_CONNECTION_FAILED","");
                 LogicLayer.Instance().GetRecordClient().Stop();
                 break;
             // Besides stopping, this case also freezes the clock and shows the finish panel.
-            case 10002:
+            case RtmpClientImpl.ERROR_CONNECTION_LOST:
                 LogicLayer.Instance().GetRecordClient().Stop();
 
                 m_isUpdateTime = false;
                 showFinishFragment();
                 QSLog.d("Session.ERROR_CONNECTION_LOST","");
                 break;
-            case 20002:
+            case RtmpClientImpl.ERROR_FLV_SAVE_ERROR:
                 DialogForSomeError(R.string.dialog_save_sdcard_error);
                 LogicLayer.Instance().GetRecordClient().Stop();
                 break;
@@ -1885,7 +1886,7 @@ public class RecordActivity extends BaseActivity implements
         m_imageStopRecord.setVisibility(View.INVISIBLE);
         showFinishFragment();
         isShowSettingIcon(true);
-        saveFlowVaule();
+        saveFlowValue();
         m_isSpaceWarnShowed = false;
         m_isFlowWarnShowed = false;
     }
@@ -1903,8 +1904,7 @@ public class RecordActivity extends BaseActivity implements
     @Override
     public void onRtmpClientUseParamChange(RtmpClientParam aParam){
         Log.d("onOrien","onRtmpClientUseParamChange");
-        String lStrParam = aParam.toString();
-       ConfigManager.Instance().setValue("camataparam_v2",lStrParam);
+       ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM,aParam.toString());
     }
 
     @Override
@@ -2025,7 +2025,7 @@ public class RecordActivity extends BaseActivity implements
 
         public String m_strTime;
         public String m_strFlow;
-        public boolean m_isRcord2Loacal ;
+        public boolean m_isRecord2Local ;
 
     }
 
