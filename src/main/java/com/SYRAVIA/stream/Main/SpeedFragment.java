@@ -31,6 +31,8 @@ import com.SYRAVIA.stream.Setting.FullscreenActivity;
 import com.SYRAVIA.stream.Setting.SettingActivity;
 import com.dorretia.RtmpClient;
 import com.dorretia.RtmpClientParam;
+import com.dorretia.librtmp.RtmpClientImpl;
+import com.dorretia.streaming.Session;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -38,6 +40,7 @@ import java.util.UUID;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -633,8 +636,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
 
     public void setSplashItemPosition()
     {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
 
@@ -683,7 +685,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
                     try
                     {
                         Log.d("BBBBBBBBBBBBB","ThreadTest =====>>>>>");
-                        ThreadHttp  theThread= new ThreadHttp((long)m_nUnitSize);
+                        ThreadHttp  theThread= new ThreadHttp(m_nUnitSize);
                         m_listThread.add(theThread);
                         theThread.start();
                         nCount++;
@@ -740,7 +742,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
                 long liUse    = System.nanoTime()/1000000- liBegin;
                 //获得post请求的回应值
                 int liPostRet = response.getStatusLine().getStatusCode();
-                if(200 == liPostRet)
+                if(HttpStatus.SC_OK == liPostRet)
                 {
                     HttpEntity entitys = response.getEntity();
                     if(null != entitys)
@@ -840,26 +842,25 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
     @Override
     public void onRtmpClientError(int reason, int streamType, Exception e) {
         Log.d("onRtmpMessage", "SpeedFragment ==>> onRtmpClientError"+e.toString());
-        String lstrRet  = String.format("%d", reason);
 
         // Codes 7, 10001 and 10002 stop the client. Code 2 only logs. Any other code is ignored.
         switch(reason) {
-            case 7:
+            case Session.ERROR_OTHER:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 Log.d("onRtmpMessage", "SpeedFragment ==>> ERROR_OTHER");
                 break;
 
-            case 2:
+            case Session.ERROR_CONFIGURATION_NOT_SUPPORTED:
                 e.printStackTrace();
                 Log.d("onRtmpMessage", "SpeedFragment ==>> ERROR_CONFIGURATION_NOT_SUPPORTED");
                 break;
 
-            case 10001:
+            case RtmpClientImpl.ERROR_CONNECTION_FAILED:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 Log.d("onRtmpMessage", "SpeedFragment ==>> ERROR_CONNECTION_FAILED");
                 break;
 
-            case 10002:
+            case RtmpClientImpl.ERROR_CONNECTION_LOST:
                 LogicLayer.Instance().GetRecordClient().Stop();
                 Log.d("onRtmpMessage", "SpeedFragment ==>> ERROR_CONNECTION_LOST");
                 break;
