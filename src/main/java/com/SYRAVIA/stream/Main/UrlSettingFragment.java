@@ -101,7 +101,7 @@ public class UrlSettingFragment extends Fragment {
                 m_editTextLiveUrl.clearFocus();
                 
                 // 软键盘消失。
-                InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden using each field's window token.
                 imm.hideSoftInputFromWindow(m_editTextPushUrl.getWindowToken(), 0);
                 imm.hideSoftInputFromWindow(m_editTextLiveUrl.getWindowToken(), 0);
@@ -211,7 +211,7 @@ public class UrlSettingFragment extends Fragment {
         // Each time the fragment is shown again, the keyboard is forced open on the push field.
         if (!hidden) {
             // 软键盘显示。
-            InputMethodManager imm = (InputMethodManager) (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(m_editTextPushUrl, InputMethodManager.SHOW_FORCED);
         }
     }
@@ -262,7 +262,7 @@ public class UrlSettingFragment extends Fragment {
                    // A gap above 290 pixels is treated as the keyboard being open. For example,
                    // 1920 - 1100 = 820 and 820 - 120 = 700 for the bottom margin.
                    if (heightDifference > 290) {
-                        FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) m_btnIKnow.getLayoutParams();
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) m_btnIKnow.getLayoutParams();
                         if (params.bottomMargin != heightDifference - bottomview) {
                             params.bottomMargin = heightDifference - bottomview;
                             m_btnIKnow.setLayoutParams(params);
@@ -302,8 +302,7 @@ public class UrlSettingFragment extends Fragment {
     public void setSplashItemPosition() {
          
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
         
