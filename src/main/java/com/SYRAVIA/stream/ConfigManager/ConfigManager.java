@@ -25,25 +25,25 @@ public class ConfigManager implements IConfigManager {
     }
 
     @Override
-    public Object getValueFromConfigFile(String type, Object defaultVlue) {
-        if (defaultVlue instanceof Integer) {
-            return moPreferences.getInt(type, (Integer) defaultVlue);
-        } else if (defaultVlue instanceof Boolean) {
-            return moPreferences.getBoolean(type, (Boolean) defaultVlue);
+    public Object getValueFromConfigFile(String astrKey, Object aoDefaultValue) {
+        if (aoDefaultValue instanceof Integer) {
+            return moPreferences.getInt(astrKey, (Integer) aoDefaultValue);
+        } else if (aoDefaultValue instanceof Boolean) {
+            return moPreferences.getBoolean(astrKey, (Boolean) aoDefaultValue);
         }
-        return moPreferences.getString(type, (String) defaultVlue);
+        return moPreferences.getString(astrKey, (String) aoDefaultValue);
     }
 
     @Override
-    public void setValue(String Content, Object value) {
+    public void setValue(String astrKey, Object aoValue) {
         SharedPreferences.Editor loEditor = moPreferences.edit();
-        if (value instanceof Integer) {
-            loEditor.putInt(Content, (Integer) value);
-        } else if (value instanceof Boolean) {
-            loEditor.putBoolean(Content, (Boolean) value);
+        if (aoValue instanceof Integer) {
+            loEditor.putInt(astrKey, (Integer) aoValue);
+        } else if (aoValue instanceof Boolean) {
+            loEditor.putBoolean(astrKey, (Boolean) aoValue);
         } else {
             // null 时删除该键
-            loEditor.putString(Content, (String) value);
+            loEditor.putString(astrKey, (String) aoValue);
         }
         loEditor.commit();
     }

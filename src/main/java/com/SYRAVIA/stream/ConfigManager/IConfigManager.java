@@ -8,10 +8,10 @@ public interface IConfigManager {
     /**
      * 功能描述：根据key的类型获取value值
      *
-     * @param type 取值的key
+     * @param astrKey 取值的key
      */
-    public Object getValueFromConfigFile(String type, Object defaultVlue);
+    public Object getValueFromConfigFile(String astrKey, Object aoDefaultValue);
 
-     public void setValue(String Content, Object value);
+     public void setValue(String astrKey, Object aoValue);
 
 }
