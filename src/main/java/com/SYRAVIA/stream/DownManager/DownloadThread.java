@@ -125,7 +125,7 @@ public class DownloadThread extends Thread
 			}
 			
 			
-			long lBeing = downloadedLength;
+			long lBegin = downloadedLength;
 			mlBegin = downloadedLength;
 			mlEnd = downloader.miFileSize-1;
 					
@@ -150,7 +150,7 @@ public class DownloadThread extends Thread
 			int offset = 0;
 		
 			RandomAccessFile threadfile = new RandomAccessFile(saveFile, "rw");
-			threadfile.seek(lBeing);
+			threadfile.seek(lBegin);
 					
 			while((!downloader.getStopDownloading()) && ((offset = inStream.read(buf, 0, 1024)) != -1))
 			{
