@@ -470,9 +470,9 @@ public class LogicLayer implements IDSCallBack {
         ConfigManager.Instance().setValue("SettingData_9", theData.m_userComsizeData.m_nLandHeight);
         ConfigManager.Instance().setValue("SettingData_10", theData.m_userComsizeData.m_strSelectChanged);
 
-        ConfigManager.Instance().setValue("SettingData_100", theData.m_is3G4GWaring);
+        ConfigManager.Instance().setValue("SettingData_100", theData.m_is3G4GWarning);
         ConfigManager.Instance().setValue("SettingData_101", theData.m_nTotalFlowCount);
-        ConfigManager.Instance().setValue("SettingData_102", theData.m_isRecordWhileLiveing);
+        ConfigManager.Instance().setValue("SettingData_102", theData.m_isRecordWhileLiving);
         ConfigManager.Instance().setValue("SettingData_103", theData.m_isDiskSpaceWarning);
         ConfigManager.Instance().setValue("SettingData_104", theData.m_nDiskSpaceWarnNumber);
         ConfigManager.Instance().setValue("SettingData_105", theData.m_isNiceFace);
@@ -519,12 +519,12 @@ public class LogicLayer implements IDSCallBack {
         m_userSettingData.m_userComsizeData.m_strSelectChanged = (String) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_10", "");
 
-        m_userSettingData.m_is3G4GWaring = (boolean) ConfigManager
+        m_userSettingData.m_is3G4GWarning = (boolean) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_100", false);
         m_userSettingData.m_nTotalFlowCount = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_101", 0);
 
-        m_userSettingData.m_isRecordWhileLiveing = (boolean) ConfigManager
+        m_userSettingData.m_isRecordWhileLiving = (boolean) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_102", false);
         m_userSettingData.m_isDiskSpaceWarning = (boolean) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_103", false);

@@ -250,7 +250,7 @@ public class RecordActivity extends BaseActivity implements
                   int nSize = 0;
                   LogicLayer.Instance().setTotalDiskSpace();
                   nSize = LogicLayer.Instance().m_nTotalDiskSpace;
-                  if(nSize < m_userSettingData.m_spaceDiskSet.m_nToatalMB){
+                  if(nSize < m_userSettingData.m_spaceDiskSet.m_nTotalMB){
 
                       // A warning is also skipped while another double-button dialog is showing,
                       // so one warning does not replace another.
@@ -264,13 +264,13 @@ public class RecordActivity extends BaseActivity implements
 
                   m_nCurrentFlowValue = LogicLayer.Instance().ConvertByte2MB_(LogicLayer.Instance().GetRecordClient().GetTransByte());
 
-                  String lstr = String.format("------------m_nCurrentFlowValue %d   m_userSettingData.m_spaceFlowSet.m_nToatalMB %d",
-                                              m_nCurrentFlowValue,m_userSettingData.m_spaceFlowSet.m_nToatalMB);
+                  String lstr = String.format("------------m_nCurrentFlowValue %d   m_userSettingData.m_spaceFlowSet.m_nTotalMB %d",
+                                              m_nCurrentFlowValue,m_userSettingData.m_spaceFlowSet.m_nTotalMB);
                   QSLog.d("aaaaaaaaaaa",lstr);
                   // The saved total for this month is added to the current session's data. For
                   // example, 900 saved plus 150 now is 1050, which reaches a limit of 1000 and
                   // warns.
-                  if(m_nOldFlowValue + m_nCurrentFlowValue >= m_userSettingData.m_spaceFlowSet.m_nToatalMB){
+                  if(m_nOldFlowValue + m_nCurrentFlowValue >= m_userSettingData.m_spaceFlowSet.m_nTotalMB){
 
                       QSLog.d("aaaaaaaaaaa","aaaaa111----------------------------------------------------------------");
                       if(m_dialogDoubleButton.isShowing() == false && !m_isFlowWarnShowed){
@@ -617,7 +617,7 @@ public class RecordActivity extends BaseActivity implements
 
                     // 磁盘空间是否可以满足
                     // 5s check once
-                    if(m_userSettingData.m_isRecordWhileLiveing){
+                    if(m_userSettingData.m_isRecordWhileLiving){
 
                         if(m_userSettingData.m_isDiskSpaceWarning && m_totalCount%5 == 0){
 
@@ -630,7 +630,7 @@ public class RecordActivity extends BaseActivity implements
                     }
 
                     // 5s check once
-                    if(m_userSettingData.m_is3G4GWaring){
+                    if(m_userSettingData.m_is3G4GWarning){
 
                         // The flow check runs only on a connected, non-Wi-Fi network.
                         if(DSManager.Instance().IsNetConnect())
@@ -701,12 +701,12 @@ public class RecordActivity extends BaseActivity implements
      */
     public void saveFlowValue(){
 
-        if(m_userSettingData.m_is3G4GWaring){
+        if(m_userSettingData.m_is3G4GWarning){
 
             int nTotalValue = m_nOldFlowValue + m_nCurrentFlowValue;
-            if( nTotalValue > m_userSettingData.m_spaceFlowSet.m_nToatalMB){
+            if( nTotalValue > m_userSettingData.m_spaceFlowSet.m_nTotalMB){
 
-                LogicLayer.Instance().setFlowValue(m_userSettingData.m_spaceFlowSet.m_nToatalMB);
+                LogicLayer.Instance().setFlowValue(m_userSettingData.m_spaceFlowSet.m_nTotalMB);
 
             }else{
 
@@ -746,7 +746,7 @@ public class RecordActivity extends BaseActivity implements
                 ClassFinish theClassFinish = new ClassFinish();
                 theClassFinish.m_strTime = getPushTime();
                 theClassFinish.m_strFlow = getPushFlow();
-                theClassFinish.m_isRecord2Local = m_userSettingData.m_isRecordWhileLiveing;
+                theClassFinish.m_isRecord2Local = m_userSettingData.m_isRecordWhileLiving;
                 m_fragmentFinish.setFinishClass(theClassFinish);
                 // The commit allows state loss because this runs from onSaveInstanceState after
                 // super has saved the state, where a plain commit throws IllegalStateException.
@@ -1091,12 +1091,12 @@ public class RecordActivity extends BaseActivity implements
         boolean isWran = false;
 
         m_nOldFlowValue = LogicLayer.Instance().getFlowValue();
-        if(m_userSettingData.m_is3G4GWaring){
+        if(m_userSettingData.m_is3G4GWarning){
 
             if(DSManager.Instance().IsNetConnect()){
 
                 if(DSManager.Instance().IsWifiConnent() == false){
-                    if(m_nOldFlowValue >= m_userSettingData.m_spaceFlowSet.m_nToatalMB ){
+                    if(m_nOldFlowValue >= m_userSettingData.m_spaceFlowSet.m_nTotalMB ){
 
 
                         if(m_dialogDoubleButton.isShowing() == false){
@@ -1126,14 +1126,14 @@ public class RecordActivity extends BaseActivity implements
     public boolean isSpaceOver(){
         boolean isWarning = false;
 
-        if(m_userSettingData.m_isRecordWhileLiveing){
+        if(m_userSettingData.m_isRecordWhileLiving){
 
             if(m_userSettingData.m_isDiskSpaceWarning){
 
                 int nSize = 0;
                 LogicLayer.Instance().setTotalDiskSpace();
                 nSize = LogicLayer.Instance().m_nTotalDiskSpace;
-                if(nSize < m_userSettingData.m_spaceDiskSet.m_nToatalMB){
+                if(nSize < m_userSettingData.m_spaceDiskSet.m_nTotalMB){
 
                     if(m_dialogDoubleButton.isShowing() == false){
                         DialogDoubleBtnForSomeError(R.string.setting_activity_17);
@@ -1689,9 +1689,9 @@ public class RecordActivity extends BaseActivity implements
 
                 // The record-while-live file name is the path from GetLocalPath(6), then "//",
                 // then the current time in milliseconds, then ".flv". The file is only registered
-                // when m_isRecordWhileLiveing is set.
+                // when m_isRecordWhileLiving is set.
                 String theStr = DSManager.Instance().GetLocalPath(6)+"//"+System.currentTimeMillis()+".flv";
-                if(m_userSettingData.m_isRecordWhileLiveing){
+                if(m_userSettingData.m_isRecordWhileLiving){
                     setSaveLocalFlvOrFileName(true,theStr);
 
                 }

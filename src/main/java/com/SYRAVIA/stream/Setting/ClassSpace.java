@@ -3,7 +3,7 @@ package com.SYRAVIA.stream.Setting;
 public class ClassSpace {
 	public int m_nGB=-1;
 	public int m_nMB=-1;
-	public int m_nToatalMB=-1;
+	public int m_nTotalMB=-1;
 	public ClassSpace()
 	{
 		m_nGB=-1;
@@ -21,7 +21,7 @@ public class ClassSpace {
 			return;
 		}
 		// MB counts hundredths of a GB, with integer division: (2,4) gives 2048 + 4096/100 = 2088.
-		m_nToatalMB=1024* m_nGB+(1024* m_nMB/100);
+		m_nTotalMB=1024* m_nGB+(1024* m_nMB/100);
 	}
 	public ClassSpace(ClassSpace theSpace)
 	{
@@ -34,7 +34,7 @@ public class ClassSpace {
 		{}
 		else
 		{
-		m_nToatalMB=1024* m_nGB+(1024* m_nMB/100);
+		m_nTotalMB=1024* m_nGB+(1024* m_nMB/100);
 		}
 	}
 }

@@ -32,7 +32,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
     public UserSetData      m_userComsizeData;
     public UserSettingData  m_userSettingData;
     TextView                m_textCodeSet;
-    public SwitchButton     m_switch3G4G,m_switchRecordWhileLiveing,m_switchWarnDisk,m_switchNiceFace;
+    public SwitchButton     m_switch3G4G,m_switchRecordWhileLiving,m_switchWarnDisk,m_switchNiceFace;
     TextView                m_textFlow,m_textDisk;
     CKKJPopupWindow         m_popSpeedTest;
 
@@ -88,20 +88,20 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
         m_textCodeSet.setText(strTemp);
 
         m_switch3G4G = (SwitchButton)theView.findViewById(R.id.switch_3g_4g);
-        m_switch3G4G.setChecked(m_userSettingData.m_is3G4GWaring);
+        m_switch3G4G.setChecked(m_userSettingData.m_is3G4GWarning);
         m_switch3G4G.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                m_userSettingData.m_is3G4GWaring = b;
+                m_userSettingData.m_is3G4GWarning = b;
             }
         });
 
-        m_switchRecordWhileLiveing = (SwitchButton)theView.findViewById(R.id.switch_record_liveing);
-        m_switchRecordWhileLiveing.setChecked(m_userSettingData.m_isRecordWhileLiveing);
-        m_switchRecordWhileLiveing.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        m_switchRecordWhileLiving = (SwitchButton)theView.findViewById(R.id.switch_record_liveing);
+        m_switchRecordWhileLiving.setChecked(m_userSettingData.m_isRecordWhileLiving);
+        m_switchRecordWhileLiving.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                m_userSettingData.m_isRecordWhileLiveing = b;
+                m_userSettingData.m_isRecordWhileLiving = b;
             }
         });
 

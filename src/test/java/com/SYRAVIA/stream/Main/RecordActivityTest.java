@@ -168,7 +168,7 @@ public class RecordActivityTest {
 
     @Test
     public void recordWhileLiveWritesAPlayableFlvToTheVideoFolder() throws Exception {
-        settings(s -> s.m_isRecordWhileLiveing = true);
+        settings(s -> s.m_isRecordWhileLiving = true);
         openWithAddress("live2");
         File loVideos = new File(DSManager.Instance().GetLocalPath(6));
         int liVideos = count(loVideos);
@@ -258,7 +258,7 @@ public class RecordActivityTest {
     @Test
     public void usedUpMobilePackageWarnsAndItsStartButtonStillStarts() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        settings(s -> { s.m_is3G4GWaring = true; s.m_spaceFlowSet = new ClassSpace(1, 0); });
+        settings(s -> { s.m_is3G4GWarning = true; s.m_spaceFlowSet = new ClassSpace(1, 0); });
         LogicLayer.Instance().setFlowValue(1024);
         openWithAddress("flow");
         click(R.id.main_record_star_record);
@@ -271,7 +271,7 @@ public class RecordActivityTest {
     @Test
     public void startFromTheIntentChecksOnlyThisMonthsFlow() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        settings(s -> { s.m_is3G4GWaring = true; s.m_spaceFlowSet = new ClassSpace(1, 0); });
+        settings(s -> { s.m_is3G4GWarning = true; s.m_spaceFlowSet = new ClassSpace(1, 0); });
         int liMonth = Calendar.getInstance().get(Calendar.MONTH);
         LogicLayer.Instance().setDateValue(liMonth);
         LogicLayer.Instance().setFlowValue(1024);
@@ -291,7 +291,7 @@ public class RecordActivityTest {
 
     @Test
     public void recordWhileLiveWithTooLittleDiskWarns() throws Exception {
-        settings(s -> { s.m_isRecordWhileLiveing = true; s.m_isDiskSpaceWarning = true; s.m_spaceDiskSet = new ClassSpace(9, 95); });
+        settings(s -> { s.m_isRecordWhileLiving = true; s.m_isDiskSpaceWarning = true; s.m_spaceDiskSet = new ClassSpace(9, 95); });
         openWithAddress("disk");
         click(R.id.main_record_star_record);
         assertDialog(R.string.setting_activity_17);
@@ -365,7 +365,7 @@ public class RecordActivityTest {
     /** Seeds the settings as the settings screen saves them (warnings off unless asked). */
     private static void settings(Consumer<UserSettingData> aEdit) {
         UserSettingData loData = new UserSettingData();
-        loData.m_is3G4GWaring = false;
+        loData.m_is3G4GWarning = false;
         loData.m_isDiskSpaceWarning = false;
         aEdit.accept(loData);
         LogicLayer.Instance().saveUserSetting(loData);

@@ -225,9 +225,9 @@ public class SettingScreenTest {
 
         // a new start of the app reads the saved settings back
         UserSettingData loRead = LogicLayer.Instance().getUserSettingData();
-        assertTrue(loRead.m_is3G4GWaring && loRead.m_isDiskSpaceWarning && loRead.m_isRecordWhileLiveing && loRead.m_isNiceFace);
-        assertEquals(1024, loRead.m_spaceFlowSet.m_nToatalMB);
-        assertEquals(5 * 1024, loRead.m_spaceDiskSet.m_nToatalMB);
+        assertTrue(loRead.m_is3G4GWarning && loRead.m_isDiskSpaceWarning && loRead.m_isRecordWhileLiving && loRead.m_isNiceFace);
+        assertEquals(1024, loRead.m_spaceFlowSet.m_nTotalMB);
+        assertEquals(5 * 1024, loRead.m_spaceDiskSet.m_nTotalMB);
         mRecord.m_userSettingData = loRead;
 
         // on mobile data with the month's flow at the package: the flow warning
