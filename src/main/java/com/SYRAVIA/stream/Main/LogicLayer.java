@@ -460,12 +460,12 @@ public class LogicLayer implements IDSCallBack {
         // keys back and casts by type, so a key or value type changed here must change there too.
         m_userSettingData = theData;
         ConfigManager.Instance().setValue("SettingData_1", theData.m_userComsizeData.m_nSelectedItem);
-        ConfigManager.Instance().setValue("SettingData_2", theData.m_userComsizeData.m_nPortMa);
-        ConfigManager.Instance().setValue("SettingData_3", theData.m_userComsizeData.m_nPortZhen);
+        ConfigManager.Instance().setValue("SettingData_2", theData.m_userComsizeData.m_nPortBitrate);
+        ConfigManager.Instance().setValue("SettingData_3", theData.m_userComsizeData.m_nPortFps);
         ConfigManager.Instance().setValue("SettingData_4", theData.m_userComsizeData.m_nPortWidth);
         ConfigManager.Instance().setValue("SettingData_5", theData.m_userComsizeData.m_nPortHeight);
-        ConfigManager.Instance().setValue("SettingData_6", theData.m_userComsizeData.m_nLandMa);
-        ConfigManager.Instance().setValue("SettingData_7", theData.m_userComsizeData.m_nLandZhen);
+        ConfigManager.Instance().setValue("SettingData_6", theData.m_userComsizeData.m_nLandBitrate);
+        ConfigManager.Instance().setValue("SettingData_7", theData.m_userComsizeData.m_nLandFps);
         ConfigManager.Instance().setValue("SettingData_8", theData.m_userComsizeData.m_nLandWidth);
         ConfigManager.Instance().setValue("SettingData_9", theData.m_userComsizeData.m_nLandHeight);
         ConfigManager.Instance().setValue("SettingData_10", theData.m_userComsizeData.m_strSelectChanged);
@@ -477,7 +477,7 @@ public class LogicLayer implements IDSCallBack {
         ConfigManager.Instance().setValue("SettingData_104", theData.m_nDiskSpaceWarnNumber);
         ConfigManager.Instance().setValue("SettingData_105", theData.m_isNiceFace);
         //宽带
-        ConfigManager.Instance().setValue("SettingData_106", theData.m_nKuandaiSpeed);
+        ConfigManager.Instance().setValue("SettingData_106", theData.m_nBroadbandSpeed);
         //推流
         ConfigManager.Instance().setValue("SettingData_107", theData.m_nPushSpeed);
         //设置已用流量
@@ -500,17 +500,17 @@ public class LogicLayer implements IDSCallBack {
         m_userSettingData = new UserSettingData();
         m_userSettingData.m_userComsizeData.m_nSelectedItem = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_1", 0);
-        m_userSettingData.m_userComsizeData.m_nPortMa = (int) ConfigManager
+        m_userSettingData.m_userComsizeData.m_nPortBitrate = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_2", -1);
-        m_userSettingData.m_userComsizeData.m_nPortZhen = (int) ConfigManager
+        m_userSettingData.m_userComsizeData.m_nPortFps = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_3", -1);
         m_userSettingData.m_userComsizeData.m_nPortWidth = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_4", -1);
         m_userSettingData.m_userComsizeData.m_nPortHeight = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_5", -1);
-        m_userSettingData.m_userComsizeData.m_nLandMa = (int) ConfigManager
+        m_userSettingData.m_userComsizeData.m_nLandBitrate = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_6", -1);
-        m_userSettingData.m_userComsizeData.m_nLandZhen = (int) ConfigManager
+        m_userSettingData.m_userComsizeData.m_nLandFps = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_7", -1);
         m_userSettingData.m_userComsizeData.m_nLandWidth = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_8", -1);
@@ -533,7 +533,7 @@ public class LogicLayer implements IDSCallBack {
         m_userSettingData.m_isNiceFace = (boolean) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_105", false);
 
-        m_userSettingData.m_nKuandaiSpeed = (int) ConfigManager
+        m_userSettingData.m_nBroadbandSpeed = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_106", -1);
         m_userSettingData.m_nPushSpeed = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_107", -1);

@@ -316,12 +316,12 @@ public class RecordActivity extends BaseActivity implements
                     int nOrientation = getResources().getConfiguration().orientation;
                     if(nOrientation == Configuration.ORIENTATION_LANDSCAPE ){
 
-                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nLandMa;
+                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nLandBitrate;
 
                     }
                     else if(nOrientation == Configuration.ORIENTATION_PORTRAIT ){
 
-                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nPortMa;
+                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nPortBitrate;
 
                     }
 
@@ -919,7 +919,7 @@ public class RecordActivity extends BaseActivity implements
 
         if(nType == 1){
 
-            m_userSettingData.m_nKuandaiSpeed = nAverBps;
+            m_userSettingData.m_nBroadbandSpeed = nAverBps;
 
         }else{
 
@@ -1645,8 +1645,8 @@ public class RecordActivity extends BaseActivity implements
                 theInfo.miResolutionW =  m_userSettingData.m_userComsizeData.m_nLandWidth;
                 theInfo.miResolutionH = m_userSettingData.m_userComsizeData.m_nLandHeight;
 
-                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nLandMa;
-                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nLandZhen;
+                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nLandBitrate;
+                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nLandFps;
 
             }
         }else{
@@ -1656,8 +1656,8 @@ public class RecordActivity extends BaseActivity implements
                 theInfo.miResolutionW =  m_userSettingData.m_userComsizeData.m_nPortWidth;
                 theInfo.miResolutionH = m_userSettingData.m_userComsizeData.m_nPortHeight;
 
-                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nPortMa;
-                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nPortZhen;
+                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nPortBitrate;
+                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nPortFps;
 
             }
 

@@ -35,10 +35,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public LinearLayout m_lineUserInput;
     public UserSetInterface m_interUserSetChanged;
     public UserSetData m_userComsizeData;
-    public EditText m_editLandMa;
-    public TextView m_textLandZhen;
-    public EditText m_editPortMa;
-    public TextView m_textPortZhen;
+    public EditText m_editLandBitrate;
+    public TextView m_textLandFps;
+    public EditText m_editPortBitrate;
+    public TextView m_textPortFps;
     public TextView m_textLandPix;
     public TextView m_textPortPix;
     public SettingFragment m_fragSetting;
@@ -237,10 +237,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         m_lineUserInput = (LinearLayout) theView.findViewById(R.id.line_user_input);
 
-        m_editLandMa = (EditText) m_lineUserInput.findViewById(R.id.edit_land_ma);
-        m_textLandZhen = (TextView) m_lineUserInput.findViewById(R.id.text_land_zhen);
-        m_editPortMa = (EditText) m_lineUserInput.findViewById(R.id.edit_port_ma);
-        m_textPortZhen = (TextView) m_lineUserInput.findViewById(R.id.text_port_zhen);
+        m_editLandBitrate = (EditText) m_lineUserInput.findViewById(R.id.edit_land_ma);
+        m_textLandFps = (TextView) m_lineUserInput.findViewById(R.id.text_land_zhen);
+        m_editPortBitrate = (EditText) m_lineUserInput.findViewById(R.id.edit_port_ma);
+        m_textPortFps = (TextView) m_lineUserInput.findViewById(R.id.text_port_zhen);
         m_textLandPix = (TextView) m_lineUserInput.findViewById(R.id.text_land_pix);
         m_textPortPix = (TextView) m_lineUserInput.findViewById(R.id.text_port_px);
 
@@ -262,7 +262,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                                 // Spaces are removed so that Integer.parseInt in getUserSetData
                                 // gets plain digits.
                                 theStr = theStr.replace(" ", "");
-                                m_textLandZhen.setText(theStr);
+                                m_textLandFps.setText(theStr);
                             }
 
                         });
@@ -309,7 +309,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                             @Override
                             public void dateFinish(String theStr, final String strText) {
                                 theStr = theStr.replace(" ", "");
-                                m_textPortZhen.setText(theStr);
+                                m_textPortFps.setText(theStr);
                             }
 
                         });
@@ -353,8 +353,8 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         m_textLandPix.setOnClickListener(theListener);
         m_textPortPix.setOnClickListener(theListener);
-        m_textLandZhen.setOnClickListener(theListener);
-        m_textPortZhen.setOnClickListener(theListener);
+        m_textLandFps.setOnClickListener(theListener);
+        m_textPortFps.setOnClickListener(theListener);
     }
 
     /**
@@ -363,10 +363,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public void hideKeyBoard() {
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(m_editLandMa.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(m_textLandZhen.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(m_editPortMa.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(m_textPortZhen.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_editLandBitrate.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_textLandFps.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_editPortBitrate.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(m_textPortFps.getWindowToken(), 0);
     }
 
     /**
@@ -453,32 +453,32 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
             String strTemp = "";
 
 
-            if (m_userComsizeData.m_nLandMa != -1) {
-                strTemp = "" + m_userComsizeData.m_nLandMa;
-                m_editLandMa.setText(strTemp);
-                m_editLandMa.setSelection(strTemp.length());
+            if (m_userComsizeData.m_nLandBitrate != -1) {
+                strTemp = "" + m_userComsizeData.m_nLandBitrate;
+                m_editLandBitrate.setText(strTemp);
+                m_editLandBitrate.setSelection(strTemp.length());
 
             }
 
-            if (m_userComsizeData.m_nLandZhen != -1) {
+            if (m_userComsizeData.m_nLandFps != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nLandZhen;
-                m_textLandZhen.setText(strTemp);
+                strTemp = "" + m_userComsizeData.m_nLandFps;
+                m_textLandFps.setText(strTemp);
             }
 
-            if (m_userComsizeData.m_nPortMa != -1) {
+            if (m_userComsizeData.m_nPortBitrate != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nPortMa;
+                strTemp = "" + m_userComsizeData.m_nPortBitrate;
 
-                m_editPortMa.setText(strTemp);
-                m_editPortMa.setSelection(strTemp.length());
+                m_editPortBitrate.setText(strTemp);
+                m_editPortBitrate.setSelection(strTemp.length());
 
             }
 
-            if (m_userComsizeData.m_nPortZhen != -1) {
+            if (m_userComsizeData.m_nPortFps != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nPortZhen;
-                m_textPortZhen.setText(strTemp);
+                strTemp = "" + m_userComsizeData.m_nPortFps;
+                m_textPortFps.setText(strTemp);
             }
 
             if (m_userComsizeData.m_nLandWidth > 0 && m_userComsizeData.m_nLandHeight > 0) {
@@ -501,15 +501,15 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
         m_userComsizeData.m_nSelectedItem = nSelected;
         m_userComsizeData.m_strSelectChanged = getActivity().getResources().getString(m_listStringID.get(nSelected));
 
-        if (m_editLandMa.getText().toString().length() > 0) {
-            String strTemp = m_editLandMa.getText().toString();
+        if (m_editLandBitrate.getText().toString().length() > 0) {
+            String strTemp = m_editLandBitrate.getText().toString();
 
-            m_userComsizeData.m_nLandMa = Integer.parseInt(m_editLandMa.getText().toString());
+            m_userComsizeData.m_nLandBitrate = Integer.parseInt(m_editLandBitrate.getText().toString());
 
         }
 
-        if (m_textLandZhen.getText().toString().length() > 0) {
-            m_userComsizeData.m_nLandZhen = Integer.parseInt(m_textLandZhen.getText().toString());
+        if (m_textLandFps.getText().toString().length() > 0) {
+            m_userComsizeData.m_nLandFps = Integer.parseInt(m_textLandFps.getText().toString());
         }
 
         String[] theArray = splitPixString(m_textLandPix.getText().toString());
@@ -520,12 +520,12 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         }
 
-        if (m_editPortMa.getText().toString().length() > 0) {
-            m_userComsizeData.m_nPortMa = Integer.parseInt(m_editPortMa.getText().toString());
+        if (m_editPortBitrate.getText().toString().length() > 0) {
+            m_userComsizeData.m_nPortBitrate = Integer.parseInt(m_editPortBitrate.getText().toString());
         }
 
-        if (m_textPortZhen.getText().toString().length() > 0) {
-            m_userComsizeData.m_nPortZhen = Integer.parseInt(m_textPortZhen.getText().toString());
+        if (m_textPortFps.getText().toString().length() > 0) {
+            m_userComsizeData.m_nPortFps = Integer.parseInt(m_textPortFps.getText().toString());
         }
 
         theArray = splitPixString(m_textPortPix.getText().toString());

@@ -36,7 +36,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
     TextView                m_textFlow,m_textDisk;
     CKKJPopupWindow         m_popSpeedTest;
 
-    private static final int UPDATE_TEXT_MALV = 0;   //更新码率文字框
+    private static final int UPDATE_TEXT_BITRATE = 0;   //更新码率文字框
 
     /**
      * Bound to the looper of the thread that creates the fragment. The result callbacks post here
@@ -48,7 +48,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
         @Override
         public void dispatchMessage(Message msg)
         {
-            if(msg.what == UPDATE_TEXT_MALV)
+            if(msg.what == UPDATE_TEXT_BITRATE)
             {
                 // Unlike initView, this has no fallback. A null or empty m_strSelectChanged is
                 // shown as it is.
@@ -410,7 +410,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
     {
         m_userComsizeData = theData;
         m_userSettingData.m_userComsizeData = m_userComsizeData;
-        UIHandler.sendEmptyMessage(UPDATE_TEXT_MALV);
+        UIHandler.sendEmptyMessage(UPDATE_TEXT_BITRATE);
     }
 
     /**
@@ -421,6 +421,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
     {
         m_userComsizeData = LogicLayer.Instance().getSelectedStringByBps(nAverKbps);
         m_userSettingData.m_userComsizeData = m_userComsizeData;
-        UIHandler.sendEmptyMessage(UPDATE_TEXT_MALV);
+        UIHandler.sendEmptyMessage(UPDATE_TEXT_BITRATE);
     }
 }

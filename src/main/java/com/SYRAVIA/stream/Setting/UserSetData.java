@@ -6,12 +6,12 @@ package com.SYRAVIA.stream.Setting;
 public class UserSetData
 {
     public int  m_nSelectedItem = 0;        //自定义以外的数值为 0 1 2
-    public int  m_nPortMa = -1;             //竖屏码率
-    public int  m_nPortZhen = -1;           //竖屏帧率
+    public int  m_nPortBitrate = -1;        //竖屏码率
+    public int  m_nPortFps = -1;            //竖屏帧率
     public int  m_nPortWidth = -1;          //竖屏分辩率宽
     public int  m_nPortHeight = -1;         //竖屏分辩率高
-    public int  m_nLandMa = -1;             //横屏码率
-    public int  m_nLandZhen = -1;           //横屏帧率
+    public int  m_nLandBitrate = -1;        //横屏码率
+    public int  m_nLandFps = -1;            //横屏帧率
     public int  m_nLandWidth = -1;          //横屏分辩率宽
     public int  m_nLandHeight = -1;         //横屏分辩率高
 
@@ -22,8 +22,8 @@ public class UserSetData
      * are set.
      */
     public boolean isSetFull(){
-        if(m_nSelectedItem == 3 && m_nPortMa != -1 && m_nPortZhen != -1 && m_nPortWidth != -1 &&
-                m_nPortHeight != -1 && m_nLandMa != -1 && m_nLandZhen != -1 && m_nLandWidth != -1 &&
+        if(m_nSelectedItem == 3 && m_nPortBitrate != -1 && m_nPortFps != -1 && m_nPortWidth != -1 &&
+                m_nPortHeight != -1 && m_nLandBitrate != -1 && m_nLandFps != -1 && m_nLandWidth != -1 &&
                 m_nLandHeight != -1){
             return true;
         }

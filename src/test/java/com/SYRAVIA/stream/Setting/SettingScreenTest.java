@@ -194,8 +194,8 @@ public class SettingScreenTest {
         assertNull(LogicLayer.Instance().getSetedBitrate_V(loUsed));
         for (UserSetData loData : new UserSetData[]{loUsed, LogicLayer.Instance().getUserSettingData().m_userComsizeData}) {
             assertArrayEquals(new int[]{3, 1200, 15, 540, 960, 1500, 25, 1280, 720}, new int[]{loData.m_nSelectedItem,
-                    loData.m_nPortMa, loData.m_nPortZhen, loData.m_nPortWidth, loData.m_nPortHeight,
-                    loData.m_nLandMa, loData.m_nLandZhen, loData.m_nLandWidth, loData.m_nLandHeight});
+                    loData.m_nPortBitrate, loData.m_nPortFps, loData.m_nPortWidth, loData.m_nPortHeight,
+                    loData.m_nLandBitrate, loData.m_nLandFps, loData.m_nLandWidth, loData.m_nLandHeight});
         }
     }
 
