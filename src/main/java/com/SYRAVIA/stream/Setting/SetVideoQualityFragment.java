@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  */
 public class SetVideoQualityFragment extends Fragment implements View.OnClickListener {
 
-    public static final int USER_COTOMSIZE = 3;
+    public static final int USER_CUSTOMIZE = 3;
     public View theView;
     public LinearLayout m_lineUserInput;
     public UserSetInterface m_interUserSetChanged;
@@ -42,10 +43,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public TextView m_textLandPix;
     public TextView m_textPortPix;
     public SettingFragment m_fragSetting;
-    public RelativeLayout m_relTmep1;
-    public RelativeLayout m_relTmep2;
-    public RelativeLayout m_relTmep3;
-    public RelativeLayout m_relTmep4;
+    public RelativeLayout m_relItem1;
+    public RelativeLayout m_relItem2;
+    public RelativeLayout m_relItem3;
+    public RelativeLayout m_relItem4;
     /**
      * These three lists and m_listStringID are filled in the same row order, so index i in each
      * refers to the same row. setItemClick and getUserSetData rely on this.
@@ -70,19 +71,19 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
         TextView theTitle = (TextView) theView.findViewById(R.id.text_title_setting);
         theTitle.getPaint().setFakeBoldText(true);
 
-        m_relTmep1 = (RelativeLayout) theView.findViewById(R.id.rela_item_1);
-        m_relTmep2 = (RelativeLayout) theView.findViewById(R.id.rela_item_2);
-        m_relTmep3 = (RelativeLayout) theView.findViewById(R.id.rela_item_3);
-        m_relTmep4 = (RelativeLayout) theView.findViewById(R.id.rela_item_4);
+        m_relItem1 = (RelativeLayout) theView.findViewById(R.id.rela_item_1);
+        m_relItem2 = (RelativeLayout) theView.findViewById(R.id.rela_item_2);
+        m_relItem3 = (RelativeLayout) theView.findViewById(R.id.rela_item_3);
+        m_relItem4 = (RelativeLayout) theView.findViewById(R.id.rela_item_4);
         // A rebuilt view refills the row lists from its own rows.
         m_listRela.clear();
         m_listTextView.clear();
         m_listImageRight.clear();
         m_listStringID.clear();
-        m_listRela.add(m_relTmep1);
-        m_listRela.add(m_relTmep2);
-        m_listRela.add(m_relTmep3);
-        m_listRela.add(m_relTmep4);
+        m_listRela.add(m_relItem1);
+        m_listRela.add(m_relItem2);
+        m_listRela.add(m_relItem3);
+        m_listRela.add(m_relItem4);
 
         for (RelativeLayout theRela : m_listRela) {
             theRela.setOnClickListener(this);
@@ -112,9 +113,9 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                 if (!bRet) {
 
-                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the "fragUser" entry itself is popped
+                    // With POP_BACK_STACK_INCLUSIVE the "fragUser" entry itself is popped
                     // too. The listener is told after the pop.
-                    getFragmentManager().popBackStack("fragUser", 1);
+                    getFragmentManager().popBackStack("fragUser", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                     m_interUserSetChanged.userSettingChanged(m_userComsizeData);
                 }
@@ -385,7 +386,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                 m_listTextView.get(i).getPaint().setFakeBoldText(true);
                 m_listTextView.get(i).invalidate();
 
-                if (nIndex == USER_COTOMSIZE) {
+                if (nIndex == USER_CUSTOMIZE) {
 
                     theView.findViewById(R.id.line_user_input).setVisibility(View.VISIBLE);
                     // Runs after getUserSetData, so the fields show the merged values.
@@ -502,8 +503,6 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
         m_userComsizeData.m_strSelectChanged = getActivity().getResources().getString(m_listStringID.get(nSelected));
 
         if (m_editLandBitrate.getText().toString().length() > 0) {
-            String strTemp = m_editLandBitrate.getText().toString();
-
             m_userComsizeData.m_nLandBitrate = Integer.parseInt(m_editLandBitrate.getText().toString());
 
         }
@@ -514,7 +513,6 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         String[] theArray = splitPixString(m_textLandPix.getText().toString());
         if (theArray != null) {
-            String strTemp = theArray[0];
             m_userComsizeData.m_nLandWidth = Integer.parseInt(theArray[0]);
             m_userComsizeData.m_nLandHeight = Integer.parseInt(theArray[1]);
 

@@ -22,7 +22,7 @@ public class UserSetData
      * are set.
      */
     public boolean isSetFull(){
-        if(m_nSelectedItem == 3 && m_nPortBitrate != -1 && m_nPortFps != -1 && m_nPortWidth != -1 &&
+        if(m_nSelectedItem == SetVideoQualityFragment.USER_CUSTOMIZE && m_nPortBitrate != -1 && m_nPortFps != -1 && m_nPortWidth != -1 &&
                 m_nPortHeight != -1 && m_nLandBitrate != -1 && m_nLandFps != -1 && m_nLandWidth != -1 &&
                 m_nLandHeight != -1){
             return true;
@@ -34,7 +34,7 @@ public class UserSetData
      * True for custom mode even if its values are still -1.
      */
     public boolean isUserSet(){
-        if(m_nSelectedItem == 3){
+        if(m_nSelectedItem == SetVideoQualityFragment.USER_CUSTOMIZE){
             return true;
         }
         return false;
