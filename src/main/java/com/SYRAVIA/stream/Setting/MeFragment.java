@@ -74,14 +74,14 @@ public class MeFragment extends Fragment implements View.OnClickListener
 			// This is the manager that hosts this fragment, the same one RootMeFragment used to
 			// place it in root_me_frame.
 			FragmentTransaction theTrans=getFragmentManager().beginTransaction();
-			AboutMeFragment theFrage=new AboutMeFragment();
+			AboutMeFragment theFrag=new AboutMeFragment();
 			theTrans.setCustomAnimations(
 		              R.animator.fragment_slide_left_enter, 
 		              R.animator.fragment_slide_right_exit,
 		              R.animator.fragment_slide_right_enter,
 		              R.animator.fragment_slide_right_exit);
 			// Replaces this list inside root_me_frame rather than covering the whole screen.
-			theTrans.replace(R.id.root_me_frame, theFrage);
+			theTrans.replace(R.id.root_me_frame, theFrag);
 			// AboutMeFragment pops by this exact name. Renaming one side without the other leaves
 			// the back row doing nothing.
 			theTrans.addToBackStack("AboutMe");

@@ -39,8 +39,8 @@ public class RootFragment extends Fragment
 	 * m_fragSetting is only set in onCreateView, so calling this before the view exists throws
 	 * NullPointerException.
 	 */
-	public void setnSpeedResult(int nAverKbps)
+	public void setSpeedResult(int nAverKbps)
 	{
-		m_fragSetting.setnSpeedResult(nAverKbps);
+		m_fragSetting.setSpeedResult(nAverKbps);
 	}
 }

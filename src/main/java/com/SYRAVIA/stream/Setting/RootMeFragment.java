@@ -12,7 +12,7 @@ import com.SYRAVIA.stream.R;
 public class RootMeFragment extends Fragment 
 {
 	@SuppressWarnings("unused")
-	private static final String TAG = "RootFragment";
+	private static final String TAG = "RootMeFragment";
 	public MeFragment m_fragMe;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

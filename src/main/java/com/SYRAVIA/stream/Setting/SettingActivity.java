@@ -127,8 +127,8 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 
         if(data != null){
             // -1 is passed on when the speed test extra is absent.
-            int nAverKbps = data.getIntExtra("speed_test_finish", -1);
-            m_fragSetting.setnSpeedResult(nAverKbps);
+            int nAverKbps = data.getIntExtra(FullscreenActivity.SPEED_TEST_RESULT, -1);
+            m_fragSetting.setSpeedResult(nAverKbps);
         }
 
     }

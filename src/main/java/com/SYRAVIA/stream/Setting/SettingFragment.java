@@ -228,18 +228,18 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
         {
             case R.id.rela_setting_item_1:
                 transaction = this.getFragmentManager().beginTransaction();
-                SetVideoQualityFragment theFrage = new SetVideoQualityFragment();
+                SetVideoQualityFragment theFrag = new SetVideoQualityFragment();
                 // Registering this fragment means the quality screen reports its result back
                 // through userSettingChanged.
-                theFrage.setUserData(m_userComsizeData.m_nSelectedItem, m_userComsizeData.m_strSelectChanged, m_userComsizeData);
-                theFrage.setInterUserSetChange(this);
+                theFrag.setUserData(m_userComsizeData.m_nSelectedItem, m_userComsizeData.m_strSelectChanged, m_userComsizeData);
+                theFrag.setInterUserSetChange(this);
                 // Put on the back stack under "fragUser" so that Back returns to this settings
                 // screen.
                 transaction.setCustomAnimations(R.animator.fragment_slide_left_enter,
                         R.animator.fragment_slide_right_exit,
                         R.animator.fragment_slide_right_enter,
                         R.animator.fragment_slide_right_exit);
-                transaction.replace(R.id.root_frame, theFrage);
+                transaction.replace(R.id.root_frame, theFrag);
                 transaction.addToBackStack("fragUser");
                 transaction.commit();
 
@@ -247,7 +247,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 // skip this step.
                 if(getActivity() instanceof SettingActivity)
                 {
-                    ((SettingActivity)getActivity()).setCurrentFrag(theFrage);
+                    ((SettingActivity)getActivity()).setCurrentFrag(theFrag);
                 }
                 break;
 
@@ -256,7 +256,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 View.OnClickListener itemsOnClick = new View.OnClickListener(){
                     public void onClick(View v) {
                         m_popSpeedTest.dismiss();
-                        int id = v.getId();
                     }
                 };
                 //实例化测速弹出窗口
@@ -417,7 +416,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
      * Like userSettingChanged, the preset chosen from the speed result replaces both references, so
      * onDestroyView saves it and the push uses it.
      */
-    public void setnSpeedResult(int nAverKbps)
+    public void setSpeedResult(int nAverKbps)
     {
         m_userComsizeData = LogicLayer.Instance().getSelectedStringByBps(nAverKbps);
         m_userSettingData.m_userComsizeData = m_userComsizeData;
