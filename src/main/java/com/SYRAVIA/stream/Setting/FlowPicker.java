@@ -62,12 +62,12 @@ public class FlowPicker extends LinearLayout
 				listMB.add("  "+String.valueOf(i)+"  ");
 			}
 		}
-		ArrayWheelAdapter adapWheelYear=new ArrayWheelAdapter(context,listGB.toArray(),R.layout.wheel_item,R.id.wheel_text);
-		ArrayWheelAdapter adapWheelMonth=new ArrayWheelAdapter(context,listMB.toArray(),R.layout.wheel_item,R.id.wheel_text);
-		setTextColor(adapWheelYear);
-		setTextColor(adapWheelMonth);
-		m_wheelGB.setViewAdapter(adapWheelYear);
-		m_wheelMB.setViewAdapter(adapWheelMonth);
+		ArrayWheelAdapter adapWheelGB=new ArrayWheelAdapter(context,listGB.toArray(),R.layout.wheel_item,R.id.wheel_text);
+		ArrayWheelAdapter adapWheelMB=new ArrayWheelAdapter(context,listMB.toArray(),R.layout.wheel_item,R.id.wheel_text);
+		setTextColor(adapWheelGB);
+		setTextColor(adapWheelMB);
+		m_wheelGB.setViewAdapter(adapWheelGB);
+		m_wheelMB.setViewAdapter(adapWheelMB);
 		m_wheelGB.setCyclic(true);
 		m_wheelMB.setCyclic(true);
 		// Starting position until a caller runs setDate: 2 GB, 04.

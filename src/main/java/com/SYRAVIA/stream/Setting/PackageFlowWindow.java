@@ -13,17 +13,17 @@ public class PackageFlowWindow extends CKKJPopupWindow
 	 * Always replaced by the constructor argument. This default is never shown.
 	 */
 	private ClassSpace m_classSpace=new ClassSpace(5,5);
-	private FlowPicker m_customDatePick;
-	private onFlowSetChanged m_listenerDate;
+	private FlowPicker m_flowPicker;
+	private onFlowSetChanged m_listenerFlowSetChanged;
 	public PackageFlowWindow(Activity context,ClassSpace theSpace) 
 	{
 		super(context,null,R.layout.package_flow_window);
 		m_context=context;
 		m_classSpace=theSpace;
-		m_customDatePick=(FlowPicker)mMenuView.findViewById(R.id.cdp);
+		m_flowPicker=(FlowPicker)mMenuView.findViewById(R.id.cdp);
 		// setDate turns -1 parts of the passed ClassSpace into 0 in place.
-		m_customDatePick.setDate(m_classSpace);
-		m_customDatePick.addChangingListener(new FlowPicker.ChangingListener() {
+		m_flowPicker.setDate(m_classSpace);
+		m_flowPicker.addChangingListener(new FlowPicker.ChangingListener() {
 			@Override
 			public void onChange(ClassSpace theSpace) 
 			{
@@ -40,7 +40,7 @@ public class PackageFlowWindow extends CKKJPopupWindow
 				{
 					// setFlowSetChangedListener must be called before the confirm tap. The second
 					// argument is always the same fixed text.
-					m_listenerDate.onFlowSetChanged(m_classSpace, "Hello world!");
+					m_listenerFlowSetChanged.onFlowSetChanged(m_classSpace, "Hello world!");
 					dismiss();
 				}
 		});
@@ -55,11 +55,11 @@ public class PackageFlowWindow extends CKKJPopupWindow
 	}
 	public void setNowSpace(ClassSpace theSpace)
 	{
-		m_customDatePick.setNowSpace(theSpace);
+		m_flowPicker.setNowSpace(theSpace);
 	}
 	public void setFlowSetChangedListener(onFlowSetChanged listener)
 	{
-		m_listenerDate=listener;
+		m_listenerFlowSetChanged=listener;
 	}
 	public interface onFlowSetChanged
 	{

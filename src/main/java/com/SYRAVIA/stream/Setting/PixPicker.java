@@ -2,7 +2,6 @@ package com.SYRAVIA.stream.Setting;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,11 +22,11 @@ public class PixPicker extends LinearLayout
 {
 	private Context context;
 	private ChangingListener listener;
-	private WheelVerticalView m_wheelGB;
+	private WheelVerticalView m_wheelPix;
 	
-	private String m_spaceSelected;
-	private String m_spaceNow;
-	ArrayList<String> listGB=new ArrayList<String>();
+	private String m_strSelected;
+	private String m_strNow;
+	ArrayList<String> listPix=new ArrayList<String>();
 	public PixPicker(Context context,AttributeSet attrs) 
 	{
 		super(context,attrs);
@@ -35,18 +34,18 @@ public class PixPicker extends LinearLayout
 	}
 	
 	/**
-	 * Must run before setDate, getDate or setLayoutParam, because m_wheelGB is only assigned here.
+	 * Must run before setDate, getDate or setLayoutParam, because m_wheelPix is only assigned here.
 	 */
 	public void initView(ArrayList<String> theList)
 	{
 		View v= LayoutInflater.from(context).inflate(R.layout.pix_set_picker, null);
-		m_wheelGB=(WheelVerticalView)v.findViewById(R.id.wheel_gb);
-		listGB.clear();
-		listGB.addAll(theList);
-		ArrayWheelAdapter adapWheelYear=new ArrayWheelAdapter(context,listGB.toArray(),R.layout.wheel_item,R.id.wheel_text);
-		setTextColor(adapWheelYear);
-		m_wheelGB.setViewAdapter(adapWheelYear);
-		m_wheelGB.setCyclic(true);
+		m_wheelPix=(WheelVerticalView)v.findViewById(R.id.wheel_gb);
+		listPix.clear();
+		listPix.addAll(theList);
+		ArrayWheelAdapter adapWheelPix=new ArrayWheelAdapter(context,listPix.toArray(),R.layout.wheel_item,R.id.wheel_text);
+		setTextColor(adapWheelPix);
+		m_wheelPix.setViewAdapter(adapWheelPix);
+		m_wheelPix.setCyclic(true);
 		// Matches only the padded landscape label. A portrait list has no such entry and starts at
 		// index 0.
 		setDate("      1920 * 1080      ");
@@ -55,18 +54,18 @@ public class PixPicker extends LinearLayout
 			@Override
 			public void onScrollingStarted(AbstractWheel wheel) 
 			{
-				m_spaceSelected=getCurrentSpaceForListener();
+				m_strSelected=getCurrentSpaceForListener();
 			}
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) 
 			{
-				m_spaceSelected=getCurrentSpaceForListener();
+				m_strSelected=getCurrentSpaceForListener();
 				// addChangingListener must run before the first scroll finishes. The listener is
 				// called without a null check.
-				listener.onChange(m_spaceSelected);
+				listener.onChange(m_strSelected);
 			}
 		};
-		m_wheelGB.addScrollingListener(scrollListener);
+		m_wheelPix.addScrollingListener(scrollListener);
 		
 		addView(v);
 		setLayoutParam();
@@ -79,14 +78,14 @@ public class PixPicker extends LinearLayout
 	public void setDate(String theStr)
 	{
 		int nIndex=0;
-		for(int i=0;i<listGB.size();i++)
+		for(int i=0;i<listPix.size();i++)
 		{
-			if(listGB.get(i).equals(theStr))
+			if(listPix.get(i).equals(theStr))
 			{
 				nIndex=i;
 			}
 		}
-		m_wheelGB.setCurrentItem(nIndex);
+		m_wheelPix.setCurrentItem(nIndex);
 	}
 	
 	public void setTextColor(AbstractWheelTextAdapter adapter)
@@ -95,18 +94,18 @@ public class PixPicker extends LinearLayout
 	}
 	public void setNowSpace(String theSpace)
 	{
-		m_spaceNow=theSpace;
+		m_strNow=theSpace;
 	}
 	public String getCurrentSpaceForListener()
 	{
-		int nIndex=m_wheelGB.getCurrentItem();
-		String theStr=listGB.get(nIndex);
+		int nIndex=m_wheelPix.getCurrentItem();
+		String theStr=listPix.get(nIndex);
 		return theStr;
 	}
 	public String getDate()
 	{
-		int nIndex=m_wheelGB.getCurrentItem();
-		String theStr=listGB.get(nIndex);
+		int nIndex=m_wheelPix.getCurrentItem();
+		String theStr=listPix.get(nIndex);
 		return theStr;
 	}
 	public void addChangingListener(ChangingListener listener)
@@ -116,11 +115,10 @@ public class PixPicker extends LinearLayout
 	public void setLayoutParam() 
 	{
 		// Needs the wheel's parent in pix_set_picker to be a LinearLayout, or this cast throws.
-		LinearLayout.LayoutParams theParam=(LayoutParams) m_wheelGB.getLayoutParams();
-		new DisplayMetrics();
+		LinearLayout.LayoutParams theParam=(LayoutParams) m_wheelPix.getLayoutParams();
 		// 90% of screen width, cut toward zero: 1080 px gives 972.
 		theParam.width=(int) (getResources().getDisplayMetrics().widthPixels*0.9);
-		m_wheelGB.setLayoutParams(theParam);
+		m_wheelPix.setLayoutParams(theParam);
 	}
 	public interface ChangingListener
 	{

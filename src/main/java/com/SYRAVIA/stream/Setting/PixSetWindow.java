@@ -24,30 +24,30 @@ public class PixSetWindow extends CKKJPopupWindow
 		m_strResult=theStr;
 		m_userPixPicker=(PixPicker)mMenuView.findViewById(R.id.cdp);
 		//横屏模式下
-		ArrayList<String> listGB=new ArrayList<String>();
+		ArrayList<String> listPix=new ArrayList<String>();
 		// Landscape lists width * height. Any other value gets the portrait list, where the
 		// numbers are swapped.
 		if(nOrientation==LogicLayer.ORIENTATION_LAND)
 		{
-			listGB.add("      2560 * 1440      ");
-			listGB.add("      1920 * 1080      ");
-			listGB.add("      1280 * 720      ");
-			listGB.add("      960 * 540      ");
-			listGB.add("      800 * 480      ");
-			listGB.add("      480 * 320      ");
+			listPix.add("      2560 * 1440      ");
+			listPix.add("      1920 * 1080      ");
+			listPix.add("      1280 * 720      ");
+			listPix.add("      960 * 540      ");
+			listPix.add("      800 * 480      ");
+			listPix.add("      480 * 320      ");
 		}
 		else//竖屏模式
 		{
-			listGB.add("      1440 * 2560      ");
-			listGB.add("      1080 * 1920      ");
-			listGB.add("      720 * 1280      ");
-			listGB.add("      540 * 960      ");
-			listGB.add("      480 * 800      ");
-			listGB.add("      320 * 480      ");
+			listPix.add("      1440 * 2560      ");
+			listPix.add("      1080 * 1920      ");
+			listPix.add("      720 * 1280      ");
+			listPix.add("      540 * 960      ");
+			listPix.add("      480 * 800      ");
+			listPix.add("      320 * 480      ");
 		}
 		// initView fills the picker's list, so it has to come before setDate, which looks up the
 		// index in it.
-		m_userPixPicker.initView(listGB);
+		m_userPixPicker.initView(listPix);
 		m_userPixPicker.setDate(m_strResult);
 		m_userPixPicker.addChangingListener(new PixPicker.ChangingListener() 
 		{

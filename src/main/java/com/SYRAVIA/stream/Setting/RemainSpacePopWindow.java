@@ -13,7 +13,7 @@ public class RemainSpacePopWindow extends CKKJPopupWindow
 	 * Always replaced by the constructor argument.
 	 */
 	private ClassSpace m_classSpace=new ClassSpace();
-	private SpacePicker m_customDatePick;
+	private SpacePicker m_spacePicker;
 	private onDiskSetChanged m_listenerDiskSetChanged;
 	public RemainSpacePopWindow(Activity context,ClassSpace theSpace) {
 		super(context,null,R.layout.remain_space_window);
@@ -21,9 +21,9 @@ public class RemainSpacePopWindow extends CKKJPopupWindow
 		// The window keeps the caller's object until the picker reports a change, so confirming
 		// without a change hands it back.
 		m_classSpace=theSpace;
-		m_customDatePick=(SpacePicker)mMenuView.findViewById(R.id.cdp);
-		m_customDatePick.setDate(m_classSpace);
-		m_customDatePick.addChangingListener(new SpacePicker.ChangingListener() {
+		m_spacePicker=(SpacePicker)mMenuView.findViewById(R.id.cdp);
+		m_spacePicker.setDate(m_classSpace);
+		m_spacePicker.addChangingListener(new SpacePicker.ChangingListener() {
 			@Override
 			public void onChange(ClassSpace theSpace) 
 			{
@@ -53,7 +53,7 @@ public class RemainSpacePopWindow extends CKKJPopupWindow
 	}
 	public void setNowSpace(ClassSpace theSpace)
 	{
-		m_customDatePick.setNowSpace(theSpace);
+		m_spacePicker.setNowSpace(theSpace);
 	}
 	public void setDiskSetChangeListener(onDiskSetChanged listener)
 	{

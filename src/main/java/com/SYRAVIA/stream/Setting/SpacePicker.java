@@ -60,23 +60,22 @@ public class SpacePicker extends LinearLayout
             }
         }
 
-        ArrayWheelAdapter<Object> adapWheelYear = new ArrayWheelAdapter <Object>(context, listGB.toArray(),
+        ArrayWheelAdapter<Object> adapWheelGB = new ArrayWheelAdapter <Object>(context, listGB.toArray(),
                 R.layout.wheel_item, R.id.wheel_text);
-        ArrayWheelAdapter<Object> adapWheelMonth = new ArrayWheelAdapter <Object>(context, listMB.toArray(),
+        ArrayWheelAdapter<Object> adapWheelMB = new ArrayWheelAdapter <Object>(context, listMB.toArray(),
                 R.layout.wheel_item, R.id.wheel_text);
 
-        setTextColor(adapWheelYear);
-        setTextColor(adapWheelMonth);
+        setTextColor(adapWheelGB);
+        setTextColor(adapWheelMB);
 
-        m_wheelGB.setViewAdapter(adapWheelYear);
-        m_wheelMB.setViewAdapter(adapWheelMonth);
+        m_wheelGB.setViewAdapter(adapWheelGB);
+        m_wheelMB.setViewAdapter(adapWheelMB);
 
         m_wheelGB.setCyclic(true);
         m_wheelMB.setCyclic(true);
 
         // The wheels show 2 and 4 until the caller calls setDate.
-        ClassSpace theSPace = new ClassSpace(2,4);
-        setDate(theSPace);
+        setDate(new ClassSpace(2,4));
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener()
         {

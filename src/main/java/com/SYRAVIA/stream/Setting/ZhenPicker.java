@@ -2,7 +2,6 @@ package com.SYRAVIA.stream.Setting;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,11 +22,11 @@ import java.util.ArrayList;
 public class ZhenPicker extends LinearLayout
 {
     private Context context;
-    private WheelVerticalView m_wheelGB;
-    private String m_spaceNow;
-    private String m_spaceSelected;
+    private WheelVerticalView m_wheelFps;
+    private String m_strNow;
+    private String m_strSelected;
     private ChangingListener listener;
-    ArrayList<String> listGB = new ArrayList<String>();
+    ArrayList<String> listFps = new ArrayList<String>();
 
 
     public ZhenPicker(Context context, AttributeSet attrs)
@@ -36,35 +35,34 @@ public class ZhenPicker extends LinearLayout
         this.context = context;
         View v = LayoutInflater.from(context).inflate(R.layout.zhen_set_picker, null);
 
-        m_wheelGB = (WheelVerticalView) v.findViewById(R.id.wheel_gb);
+        m_wheelFps = (WheelVerticalView) v.findViewById(R.id.wheel_gb);
 
         //设置帧率，这里的名字用于显示
 
-        listGB.add("      10      ");
-        listGB.add("      15      ");
-        listGB.add("      20      ");
-        listGB.add("      25      ");
-        listGB.add("      30      ");
-        listGB.add("      60      ");
+        listFps.add("      10      ");
+        listFps.add("      15      ");
+        listFps.add("      20      ");
+        listFps.add("      25      ");
+        listFps.add("      30      ");
+        listFps.add("      60      ");
 
 
-        ArrayWheelAdapter<Object> adapWheelYear = new ArrayWheelAdapter <Object>(context, listGB.toArray(),
+        ArrayWheelAdapter<Object> adapWheelFps = new ArrayWheelAdapter <Object>(context, listFps.toArray(),
                 R.layout.wheel_item, R.id.wheel_text);
 
 
-        setTextColor(adapWheelYear);
+        setTextColor(adapWheelFps);
 
 
-        m_wheelGB.setViewAdapter(adapWheelYear);
+        m_wheelFps.setViewAdapter(adapWheelFps);
 
 
-        m_wheelGB.setCyclic(true);
+        m_wheelFps.setCyclic(true);
 
 
         // Must match a list entry exactly, spaces included. Otherwise setDate falls back to index
         // 0, which is "10".
-        String theSPace = "      60      ";
-        setDate(theSPace);
+        setDate("      60      ");
 
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener()
@@ -72,21 +70,21 @@ public class ZhenPicker extends LinearLayout
             @Override
             public void onScrollingStarted(AbstractWheel wheel)
             {
-                m_spaceSelected = getCurrentSpaceForListener();
+                m_strSelected = getCurrentSpaceForListener();
             }
 
             @Override
             public void onScrollingFinished(AbstractWheel wheel)
             {
-                m_spaceSelected = getCurrentSpaceForListener();
+                m_strSelected = getCurrentSpaceForListener();
 
                 // addChangingListener must be called before the first scroll ends, or this throws
                 // a NullPointerException.
-                listener.onChange(m_spaceSelected);
+                listener.onChange(m_strSelected);
             }
         };
 
-        m_wheelGB.addScrollingListener(scrollListener);
+        m_wheelFps.addScrollingListener(scrollListener);
 
         addView(v);
 
@@ -100,13 +98,13 @@ public class ZhenPicker extends LinearLayout
     public void setDate(String theStr)
     {
         int nIndex = 0;
-        for(int i = 0;i < listGB.size() ; i++){
-            if(listGB.get(i).equals(theStr)){
+        for(int i = 0;i < listFps.size() ; i++){
+            if(listFps.get(i).equals(theStr)){
                 nIndex = i;
             }
         }
 
-        m_wheelGB.setCurrentItem(nIndex);
+        m_wheelFps.setCurrentItem(nIndex);
     }
 
     public void setTextColor(AbstractWheelTextAdapter adapter)
@@ -116,24 +114,24 @@ public class ZhenPicker extends LinearLayout
 
     public void setNowSpace(String theSpace)
     {
-        m_spaceNow = theSpace;
+        m_strNow = theSpace;
     }
 
     public String getCurrentSpaceForListener()
     {
-        int nIndex = m_wheelGB.getCurrentItem();
+        int nIndex = m_wheelFps.getCurrentItem();
 
-        // The index is used directly. The adapter holds exactly the six listGB entries, so it
+        // The index is used directly. The adapter holds exactly the six listFps entries, so it
         // falls within 0–5.
-        String theStr = listGB.get(nIndex);
+        String theStr = listFps.get(nIndex);
         return theStr;
     }
 
     public String getDate()
     {
-        int nIndex = m_wheelGB.getCurrentItem();
+        int nIndex = m_wheelFps.getCurrentItem();
 
-        String theStr = listGB.get(nIndex);
+        String theStr = listFps.get(nIndex);
         return theStr;
     }
 
@@ -147,11 +145,9 @@ public class ZhenPicker extends LinearLayout
      * wheel's parent in zhen_set_picker is a LinearLayout.
      */
     public void setLayoutParam(){
-        LinearLayout.LayoutParams theParam = (LinearLayout.LayoutParams)m_wheelGB.getLayoutParams();
-        DisplayMetrics outMetrics = new DisplayMetrics();
-        int width = (int)(getResources().getDisplayMetrics().widthPixels*0.9);
-        theParam.width = width;
-        m_wheelGB.setLayoutParams(theParam);
+        LinearLayout.LayoutParams theParam = (LinearLayout.LayoutParams)m_wheelFps.getLayoutParams();
+        theParam.width = (int)(getResources().getDisplayMetrics().widthPixels*0.9);
+        m_wheelFps.setLayoutParams(theParam);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.SYRAVIA.stream.R;
 public class ZhenSetWindow extends CKKJPopupWindow {
 	public Context				m_context;
 
-	private ZhenPicker			m_userPixPicker;
+	private ZhenPicker			m_userFpsPicker;
 	/**
 	 * 得到的结果
 	 */
@@ -23,10 +23,10 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 		super(context, null, R.layout.zhen_set_window);
 		m_context = context;
 		m_strResult = theStr;
-		m_userPixPicker = (ZhenPicker) mMenuView.findViewById(R.id.cdp);
-		m_userPixPicker.setDate(m_strResult);
+		m_userFpsPicker = (ZhenPicker) mMenuView.findViewById(R.id.cdp);
+		m_userFpsPicker.setDate(m_strResult);
 
-		m_userPixPicker.addChangingListener(new ZhenPicker.ChangingListener() {
+		m_userFpsPicker.addChangingListener(new ZhenPicker.ChangingListener() {
 			@Override
 			public void onChange(String theSpace) {
 			}
@@ -45,7 +45,7 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 			@Override
 			public void onClick(View view) {
 
-				String theStrResult = m_userPixPicker.getDate();
+				String theStrResult = m_userFpsPicker.getDate();
 				// addDateListener must be called before confirm is tapped, because m_listenerDate
 				// is not null-checked here. The second argument is always the same fixed string.
 				m_listenerDate.dateFinish(theStrResult, "Hello world!");
@@ -64,7 +64,7 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 	 * @param theStr
 	 */
 	public void setNowSpace(String theStr) {
-		m_userPixPicker.setNowSpace(theStr);
+		m_userFpsPicker.setNowSpace(theStr);
 	}
 
 	private onDateListener	m_listenerDate;

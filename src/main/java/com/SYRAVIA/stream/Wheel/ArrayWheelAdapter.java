@@ -25,8 +25,8 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
      *
      * @param context the current context
      */
-	public ArrayWheelAdapter(Context context,T items[],int Resource,int id) {
-		super(context, Resource, id);
+	public ArrayWheelAdapter(Context context,T items[],int itemResource,int itemTextResource) {
+		super(context, itemResource, itemTextResource);
 		this.items = items;
 	}	
 	
