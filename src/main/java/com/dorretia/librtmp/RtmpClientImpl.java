@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dorretia.RCLog;
-import com.dorretia.librtmp.FFMpeg.FFMpegEncdoer;
+import com.dorretia.librtmp.FFMpeg.FFMpegEncoder;
 import com.dorretia.librtmp.FFMpeg.LibFFMpegEncode;
 import com.dorretia.streaming.Session;
 import com.dorretia.streaming.audio.AudioQuality;
@@ -110,7 +110,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	private int  miSendType = 0;
 
 	
-	protected FFMpegEncdoer mpMpegEncoder=null;
+	protected FFMpegEncoder mpMpegEncoder=null;
 	protected LibFFMpegEncode mpLibFFMpegEncode = null;
 	protected long  m_VTS = 0;
 	protected long  m_ATS = 0;
@@ -180,7 +180,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 		mbSendH264 = abSendH264;
 		mbSendAAC  = abSendAAC;
 	}
-	public FFMpegEncdoer GetFFMpegEncoder() 
+	public FFMpegEncoder GetFFMpegEncoder() 
 	{
 		return mpMpegEncoder ;
 	}
