@@ -130,8 +130,8 @@ public class RtmpClient implements Session.Callback,
         // Both the session and a listener are required. Without a listener, moOutParam is not
         // refreshed either.
         if(mSession != null && mpCallBack != null){
-            RtmpClientParam lpVideoParam = mSession.getVideoTrack().GetTestSuccessRtmpClentParam();
-            RtmpClientParam lpAudioParam = mSession.getAudioTrack().GetTestSuccessRtmpClentParam();
+            RtmpClientParam lpVideoParam = mSession.getVideoTrack().GetTestSuccessRtmpClientParam();
+            RtmpClientParam lpAudioParam = mSession.getAudioTrack().GetTestSuccessRtmpClientParam();
             // The camera ID comes from the video test result. GetCurrentVideo on moOutParam
             // follows the camera that was actually tested.
             moOutParam.SetCurrentVideo(lpVideoParam.miCameraID);
@@ -413,7 +413,7 @@ public class RtmpClient implements Session.Callback,
 
         // The session gets the final set, which may be null, for its own use. The quality values
         // come from lpUse, the set actually being run.
-        mSession = SessionBuilder.getInstance().SetRtmpClentParam(mpFinalParam)
+        mSession = SessionBuilder.getInstance().SetRtmpClientParam(mpFinalParam)
                 .setCamera(liCurrentCameraID).setAudioEncoder(5)
                 .setVideoQuality(new VideoQuality(lpUse.GetCurrentVideo().miWidth,lpUse.GetCurrentVideo().miHeight, lpUse.GetCurrentVideo().miFPS,lpUse.GetCurrentVideo().miBitRate))
                 .setAudioQuality(new AudioQuality(lpUse.mAudio.miSamplingRate,lpUse.mAudio.miBitRate,lpUse.mAudio.miChannel))

@@ -41,7 +41,7 @@ public class SessionBuilder {
 		return sInstance;
 	}
 
-	public SessionBuilder SetRtmpClentParam(RtmpClientParam aParam) {
+	public SessionBuilder SetRtmpClientParam(RtmpClientParam aParam) {
 		mParam = aParam;
 		return this;
 	}

@@ -388,10 +388,10 @@ public class LogicLayer implements IDSCallBack {
             // nothing. When the encoder test ran, take its result from the tracks as
             // RtmpClient.onSessionConfigured does and save it for MakeRtmpClientParam's next start.
             if (m_Client.GetConfigState() == RtmpClient.STATE_CFG_CONFIGED && m_Client.mpFinalParam == RtmpClientParam.AUTOSELECT) {
-                RtmpClientParam loVideo = m_Client.getSession().getVideoTrack().GetTestSuccessRtmpClentParam();
+                RtmpClientParam loVideo = m_Client.getSession().getVideoTrack().GetTestSuccessRtmpClientParam();
                 loVideo.mVideoFront.CopyTo(m_rtmpParamConfig.mVideoFront);
                 loVideo.mVideoBack.CopyTo(m_rtmpParamConfig.mVideoBack);
-                m_Client.getSession().getAudioTrack().GetTestSuccessRtmpClentParam().mAudio.CopyTo(m_rtmpParamConfig.mAudio);
+                m_Client.getSession().getAudioTrack().GetTestSuccessRtmpClientParam().mAudio.CopyTo(m_rtmpParamConfig.mAudio);
                 ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM, m_rtmpParamConfig.toString());
             }
         }

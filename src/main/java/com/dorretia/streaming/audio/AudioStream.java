@@ -62,7 +62,7 @@ public class AudioStream {
         mSetQualityParam = aParam;
     }
 
-    public RtmpClientParam GetTestSuccessRtmpClentParam() {
+    public RtmpClientParam GetTestSuccessRtmpClientParam() {
         return mTestSuccessQualityParam;
     }
 

@@ -160,7 +160,7 @@ public abstract class VideoStream {
 		return mPacketizer;
 	}
 
-	public RtmpClientParam GetTestSuccessRtmpClentParam() {
+	public RtmpClientParam GetTestSuccessRtmpClientParam() {
 		return mTestSuccessQualityParam;
 	}
 

@@ -67,7 +67,7 @@ public class LogicLayerTest {
         loFirst.GetRecordClient().release();
         RtmpClient loNext = NewStart().GetRecordClient();
         WaitFor(() -> loNext.GetConfigState() == RtmpClient.STATE_CFG_CONFIGED, 20000);
-        assertEquals(loSaved.mVideoBack.mSPS_H, loNext.getSession().getVideoTrack().GetTestSuccessRtmpClentParam().mVideoBack.mSPS_H);
+        assertEquals(loSaved.mVideoBack.mSPS_H, loNext.getSession().getVideoTrack().GetTestSuccessRtmpClientParam().mVideoBack.mSPS_H);
         assertEquals(loSaved.toString(), Saved());
     }
 
