@@ -79,11 +79,11 @@ public class RtmpClient implements Session.Callback,
     /**
      * 通知外部设置成横屏
      */
-    public void SetOrientationLandSpace()
+    public void SetOrientationLandscape()
     {
         if(mpCallBack != null)
         {
-            mpCallBack.onRtmpClientOrientationLandSpace();
+            mpCallBack.onRtmpClientOrientationLandscape();
         }
     }
     public void SetUrlOrFileName(int aiType, String astrURL)
@@ -173,14 +173,14 @@ public class RtmpClient implements Session.Callback,
         return liRet;
     }
     @Override
-    public int onVideoStreamOrientationLandSpace()
+    public int onVideoStreamOrientationLandscape()
     {
         int liRet = 0;
         // 0 marks landscape in the reported result. -1 means not configured.
         moOutParam.mOrientation = 0;
         if(mpCallBack != null)
         {
-            liRet = mpCallBack.onRtmpClientOrientationLandSpace();
+            liRet = mpCallBack.onRtmpClientOrientationLandscape();
         }
         return liRet;
     }
@@ -401,7 +401,7 @@ public class RtmpClient implements Session.Callback,
             // Any orientation other than -1 asks the listener for landscape before the session is
             // built.
             if(mpFinalParam.mOrientation != -1 && mpCallBack != null)
-                mpCallBack.onRtmpClientOrientationLandSpace();
+                mpCallBack.onRtmpClientOrientationLandscape();
 
         }
         // lpUse is never null here: it is either TESTMODE or a non-null apParam. TESTMODE is one
@@ -468,7 +468,7 @@ public class RtmpClient implements Session.Callback,
         public void onRtmpClientPreviewStarted();
         public void onRtmpClientStarted();
         public void onRtmpClientStopped();
-        public int onRtmpClientOrientationLandSpace();
+        public int onRtmpClientOrientationLandscape();
         public int onRtmpGetWindowOrientation();
         public void onRtmpClientGetPic(Bitmap bmp);
         public void onRtmpClientVideoBitrateChange(boolean abNeedStop,int aiChangeToBitrate);

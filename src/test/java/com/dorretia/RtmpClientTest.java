@@ -57,7 +57,7 @@ public class RtmpClientTest {
         public void onRtmpClientPreviewStarted() { previewStarted++; }
         public void onRtmpClientStarted() { started++; }
         public void onRtmpClientStopped() { stopped++; }
-        public int onRtmpClientOrientationLandSpace() { return 0; }
+        public int onRtmpClientOrientationLandscape() { return 0; }
         public int onRtmpGetWindowOrientation() { return android.view.Surface.ROTATION_90; }
         public void onRtmpClientGetPic(Bitmap bmp) { pics.add(bmp); }
         public void onRtmpClientVideoBitrateChange(boolean abNeedStop, int aiChangeToBitrate) { }

@@ -1914,7 +1914,7 @@ public class RecordActivity extends BaseActivity implements
     }
 
     @Override
-    public int onRtmpClientOrientationLandSpace() {
+    public int onRtmpClientOrientationLandscape() {
         return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
     }
 

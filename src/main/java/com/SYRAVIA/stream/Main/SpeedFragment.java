@@ -805,7 +805,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
     }
 
     @Override
-    public int onRtmpClientOrientationLandSpace() {
+    public int onRtmpClientOrientationLandscape() {
         return 0;
     }
 

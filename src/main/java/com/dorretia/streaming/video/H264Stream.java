@@ -140,7 +140,7 @@ public class H264Stream extends VideoStream {
 			configureResult();
 			// 1: MediaRecorder API
 			if (mMode == 1 && mpCallback != null) {
-				mpCallback.onVideoStreamOrientationLandSpace();	// 是否能支持横屏的推流
+				mpCallback.onVideoStreamOrientationLandscape();	// 是否能支持横屏的推流
 			}
 		} else {
 			RtmpClientParam.Video mpVideo = mSetQualityParam.GetCurrentVideo();

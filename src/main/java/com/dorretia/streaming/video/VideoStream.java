@@ -38,7 +38,7 @@ public abstract class VideoStream {
 	 */
 	public interface VSCallback {
 		int onVideoStreamGetWindowManagerOrientation();
-		int onVideoStreamOrientationLandSpace();
+		int onVideoStreamOrientationLandscape();
 		void onVideoStreamGetPic(Bitmap aBitmap);
 		long OnVideoStreamGetSpeed(int aiType);
 		long OnVideoStreamGetTransByte();
