@@ -106,7 +106,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	
 	private RtmpInstance mpRtmpInstance = null;
 	
-	private boolean mbSaveLoacalFlv = false;
+	private boolean mbSaveLocalFlv = false;
 	private int  miSendType = 0;
 
 	
@@ -137,7 +137,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	public RtmpClientImpl()
 	{
 		miSendType = 0;
-		mbSaveLoacalFlv = false;
+		mbSaveLocalFlv = false;
 		mTmpParameters = new Parameters();
 		mCallback = null;
 		mMainHandler =  new Handler(Looper.getMainLooper());
@@ -210,12 +210,12 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	public void setUrl(int aiType,String astrURL) {
 		miSendType = aiType;
 		mTmpParameters.url = astrURL;
-		RCLog.i("RTMPCLIENTIMPL", "setUrl=" + astrURL);
+		RCLog.i(TAG, "setUrl=" + astrURL);
 	}
 	
 	public void setSaveLocalFlv(boolean isTrue,String astrURL)
 	{
-		mbSaveLoacalFlv = isTrue;
+		mbSaveLocalFlv = isTrue;
 		mTmpParameters.localFlvPath = astrURL; 
 	}
 	
@@ -418,7 +418,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	{
 		miTransByte  = 0;
 		miTransTime  = 0;		
-		InitSpped();
+		InitSpeed();
 		// a connection error of an earlier push must not stop this one
 		isRtmpTestStop = false;
 		
@@ -457,13 +457,13 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 					if (mParameters.miOutBitrate > 0)
 					{
 						liTestSpeedBitrate = 0;
-						int mFrameRate = 15;
+						int liFrameRate = 15;
 						if (mParameters.miOutFrameRate > 0)
 						{
-							mFrameRate = mParameters.miOutFrameRate;
+							liFrameRate = mParameters.miOutFrameRate;
 						}
 						
-						lpVideoStream.setSpeedTestBitrateAndFps(mParameters.miOutBitrate, mFrameRate);
+						lpVideoStream.setSpeedTestBitrateAndFps(mParameters.miOutBitrate, liFrameRate);
 					}
 					
 					if (liTestSpeedBitrate > 0)
@@ -521,7 +521,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 							
 							
 							
-							if (mbSaveLoacalFlv == true)
+							if (mbSaveLocalFlv == true)
 							{
 								//在本地保存一个文件								
 								if (mTmpParameters.localFlvPath.isEmpty())
@@ -675,7 +675,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	{	
 		try {
 			Log.d("RtmpClientImpl", "abort  beigin");
-			InitSpped();
+			InitSpeed();
 			moJobs.Clear();
 			if (mParameters != null)
 			{
@@ -692,7 +692,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 					mpRtmpInstance.RTMPClose();
 				}
 								
-				if (mbSaveLoacalFlv == true)
+				if (mbSaveLocalFlv == true)
 				{
 					if(mpFlvHandle != 0)
 					{
@@ -797,7 +797,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 		
 	}
 
-	void InitSpped()
+	void InitSpeed()
 	{
 		for(int i=0;i<3;i++)
 		{
@@ -873,7 +873,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 							postError(RtmpClientImpl.ERROR_CONNECTION_LOST,e);							
 						}
 					}
-					if (mbSaveLoacalFlv)
+					if (mbSaveLocalFlv)
 					{				
 						// mpFlvHandle is checked under the same lock abort uses to close it.
 						synchronized (mpFlvFile) {
@@ -927,13 +927,13 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 					if (mpRtmpInstance != null )
 					{
 						try {
-							mpRtmpInstance.SendACCPacket(mpAAC, mpAAC.length, miTickSend);						
+							mpRtmpInstance.SendAACPacket(mpAAC, mpAAC.length, miTickSend);						
 						} catch (LibRtmpException e) {
 							postError(RtmpClientImpl.ERROR_CONNECTION_LOST,e);
 						}		
 					}
 									
-					if (mbSaveLoacalFlv)
+					if (mbSaveLocalFlv)
 					{
 						synchronized (mpFlvFile) 
 						{
@@ -995,7 +995,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 						}	
 					}				
 									
-					if (mbSaveLoacalFlv)
+					if (mbSaveLocalFlv)
 					{
 						synchronized (mpFlvFile) 
 						{
@@ -1035,14 +1035,14 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	}
 
 	@Override
-	public void OnRtmpH264PacketizerData(AbstractPacketizer apThis, byte[] aBuff,int aiDataLen, int abIsKeyFrame, long aiTS) {	
+	public void OnRtmpH264PacketizerData(AbstractPacketizer apThis, byte[] aBuff,int aiDataLen, int aiKeyFrame, long aiTS) {	
 		if (mbSendH264)
 		{
 			//需要推送
 			m_VTS = (int)aiTS;
 			SendMessH264 lpH264 = new SendMessH264();
 			lpH264.miDataLen = aiDataLen;
-			lpH264.miKeyFrame = abIsKeyFrame;
+			lpH264.miKeyFrame = aiKeyFrame;
 			// The buffer is copied before queuing, so the job doesn't depend on aBuff after this
 			// call returns.
 			lpH264.mpBuff = new byte[lpH264.miDataLen];

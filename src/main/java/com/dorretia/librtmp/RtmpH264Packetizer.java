@@ -13,7 +13,7 @@ public class RtmpH264Packetizer extends AbstractPacketizer {
 
     public interface Callback {
         boolean OnRtmpH264PacketizerStartable();
-        void OnRtmpH264PacketizerData(AbstractPacketizer apThis, byte[] aBuff, int aiDataLen, int abIsKeyFrame, long aiTS);
+        void OnRtmpH264PacketizerData(AbstractPacketizer apThis, byte[] aBuff, int aiDataLen, int aiKeyFrame, long aiTS);
         void OnRtmpH264PacketizerSpsPps(AbstractPacketizer apThis, byte[] asps, byte[] apps, long aiTS);
         void OnRtmpH264PacketizerStart(AbstractPacketizer apThis);
         void OnRtmpH264PacketizerStop(AbstractPacketizer apThis);

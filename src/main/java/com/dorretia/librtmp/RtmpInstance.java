@@ -60,7 +60,7 @@ public class RtmpInstance {
         write(VideoTag(aBuff, aiLen, aiKeyFrame != 0, tick(aiTick)));
     }
 
-    public synchronized void SendACCPacket(byte[] aAAC, int aiLen, int aiTick) throws LibRtmpException {
+    public synchronized void SendAACPacket(byte[] aAAC, int aiLen, int aiTick) throws LibRtmpException {
         int liTick = tick(aiTick);
         int liHead = AdtsHeaderLength(aAAC, aiLen);
         if (!mbAACHeaderSent) {
