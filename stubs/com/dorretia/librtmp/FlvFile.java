@@ -1,5 +1,7 @@
 package com.dorretia.librtmp;
 
+import com.dorretia.streaming.audio.AudioStream;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -72,7 +74,7 @@ public class FlvFile {
             if (liHead > 0) {
                 lpConfig = RtmpInstance.AdtsToConfig(aAAC);
             } else {
-                int liConfig = (2 << 11) | (RtmpAACPacketizer.samplingRateIndex(loWriter.miSamplingRate) << 7) | (loWriter.miChannel << 3);
+                int liConfig = (AudioStream.AAC_PROFILE << 11) | (RtmpAACPacketizer.samplingRateIndex(loWriter.miSamplingRate) << 7) | (loWriter.miChannel << 3);
                 lpConfig = new byte[]{(byte) (liConfig >> 8), (byte) liConfig};
             }
             int liRet = write(loWriter, RtmpInstance.AudioTag(lpConfig, 0, 2, true, liTick));

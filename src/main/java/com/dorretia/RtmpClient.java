@@ -414,10 +414,10 @@ public class RtmpClient implements Session.Callback,
         // The session gets the final set, which may be null, for its own use. The quality values
         // come from lpUse, the set actually being run.
         mSession = SessionBuilder.getInstance().SetRtmpClientParam(mpFinalParam)
-                .setCamera(liCurrentCameraID).setAudioEncoder(5)
+                .setCamera(liCurrentCameraID).setAudioEncoder(SessionBuilder.AUDIO_AAC)
                 .setVideoQuality(new VideoQuality(lpUse.GetCurrentVideo().miWidth,lpUse.GetCurrentVideo().miHeight, lpUse.GetCurrentVideo().miFPS,lpUse.GetCurrentVideo().miBitRate))
                 .setAudioQuality(new AudioQuality(lpUse.mAudio.miSamplingRate,lpUse.mAudio.miBitRate,lpUse.mAudio.miChannel))
-                .setVideoEncoder(1)
+                .setVideoEncoder(SessionBuilder.VIDEO_H264)
                 .setPreviewOrientation(0)
                 .setCallback(this)
                 .setRtmpClient(this)

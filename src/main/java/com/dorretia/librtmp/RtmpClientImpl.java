@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.dorretia.RCLog;
+import com.dorretia.RtmpClient;
 import com.dorretia.librtmp.FFMpeg.FFMpegEncoder;
 import com.dorretia.librtmp.FFMpeg.LibFFMpegEncode;
 import com.dorretia.streaming.Session;
@@ -82,9 +83,9 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	 * The constructor replaces this with STATE_STOPPED; startStream only proceeds from
 	 * STATE_STOPPED.
 	 */
-	private Integer mState = 0x00;
+	private Integer mState = STATE_STARTED;
 	
-	private Integer mCfgState = 0x01;
+	private Integer mCfgState = STATE_CFG_NOCONFIG;
 
 	/**
 	 * One permit: Config takes it on the caller's thread, and syncConfig gives it back on the
@@ -107,7 +108,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	private RtmpInstance mpRtmpInstance = null;
 	
 	private boolean mbSaveLocalFlv = false;
-	private int  miSendType = 0;
+	private int  miSendType = RtmpClient.USE_LIBRTMP;
 
 	
 	protected FFMpegEncoder mpMpegEncoder=null;
@@ -136,12 +137,12 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 	
 	public RtmpClientImpl()
 	{
-		miSendType = 0;
+		miSendType = RtmpClient.USE_LIBRTMP;
 		mbSaveLocalFlv = false;
 		mTmpParameters = new Parameters();
 		mCallback = null;
 		mMainHandler =  new Handler(Looper.getMainLooper());
-		mState = 0x03;
+		mState = STATE_STOPPED;
 		this.mpLibRtmp = new LibRtmp();
 		
 		this.mpRtmpInstance = new RtmpInstance(this.mpLibRtmp);
@@ -507,7 +508,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 						
 						// Send type 0 pushes over RTMP and optionally mirrors to localFlvPath. Any
 						// other type treats url as the FLV file path.
-						if (miSendType == 0)
+						if (miSendType == RtmpClient.USE_LIBRTMP)
 						{
 							//正规rmtp推流
 							// Connect to the server
@@ -685,7 +686,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 				}
 			}		
 				
-			if (miSendType == 0)
+			if (miSendType == RtmpClient.USE_LIBRTMP)
 			{
 				if (mpRtmpInstance != null)
 				{
@@ -863,7 +864,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 				
 				long liBegin = System.nanoTime() / 1000;
 				
-				if (miSendType == 0)
+				if (miSendType == RtmpClient.USE_LIBRTMP)
 				{
 					if (mpRtmpInstance != null)
 					{
@@ -921,7 +922,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 				
 				miTransByte  += mpAAC.length;
 				miTransTime  = miTickSend;
-				if (miSendType == 0)
+				if (miSendType == RtmpClient.USE_LIBRTMP)
 				{
 
 					if (mpRtmpInstance != null )
@@ -984,7 +985,7 @@ public class RtmpClientImpl implements RtmpH264Packetizer.Callback,RtmpAudioAbst
 				miTransByte  += mpSPS.length ;
 				miTransByte  += mpPPS.length; 
 				miTransTime  = miTickSend;
-				if (miSendType == 0)
+				if (miSendType == RtmpClient.USE_LIBRTMP)
 				{
 					if (mpRtmpInstance != null)
 					{
