@@ -17,7 +17,7 @@ public class BitmapUtils {
      * Shared across all calls and advanced by 10 on every call, so each new bitmap shifts the text
      * and can switch the gradient palette.
      */
-    static int delaX = 0;
+    static int deltaX = 0;
     static int[] colors1 = new int[] {Color.WHITE, Color.YELLOW, Color.GREEN};
     static int[] colors2 = new int[] {Color.YELLOW, Color.GREEN, Color.WHITE};
     static int[] colors3 = new int[] {Color.GREEN,Color.WHITE, Color.YELLOW};
@@ -26,17 +26,17 @@ public class BitmapUtils {
      * Draws a gradient test frame with scrolling text at the given size, or returns null if
      * anything fails.
      */
-    public static Bitmap getBitmap(int width, int heigth){
+    public static Bitmap getBitmap(int width, int height){
         Bitmap bitmap = null ;
         try {
-            bitmap = Bitmap.createBitmap(width,heigth, Bitmap.Config.RGB_565);
+            bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
-            Paint rectPain = new Paint();   //绘制矩形
+            Paint rectPaint = new Paint();   //绘制矩形
             int[] colors = colors1;
             // Only remainders of exactly 0, 10 and 20 pick a palette; any other value keeps
-            // colors1. From 0, delaX gives 0→colors1, 10→colors2, 20→colors3, 30→colors1.
-            int type = delaX % 30;
-            Log.e("000000000","delaX = " + delaX  + "   type = " + type);
+            // colors1. From 0, deltaX gives 0→colors1, 10→colors2, 20→colors3, 30→colors1.
+            int type = deltaX % 30;
+            Log.e("000000000","deltaX = " + deltaX  + "   type = " + type);
             if (type == 0){
                 colors = colors1;
             }else if (type == 10){
@@ -46,9 +46,9 @@ public class BitmapUtils {
             }
             // 设置多点渐变 0,0,w,h 基于矩形的对角点 风格重复(TileMode.MIRROR:对称可以做到更炫)
             float[] positions = new float[] { 0f, 0.5f, 1f };
-            Shader lsh = new LinearGradient(0, 0, width, heigth, colors,positions, Shader.TileMode.REPEAT);
-            rectPain.setShader(lsh);
-            canvas.drawRect(0, 0, width, heigth, rectPain);
+            Shader lsh = new LinearGradient(0, 0, width, height, colors,positions, Shader.TileMode.REPEAT);
+            rectPaint.setShader(lsh);
+            canvas.drawRect(0, 0, width, height, rectPaint);
 
             Paint textPaint = new Paint();//绘制文字
             textPaint.setColor(Color.BLUE);
@@ -57,12 +57,12 @@ public class BitmapUtils {
             textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
 
             // Wraps the text back to the left edge once it passes the width, e.g. width 640 and
-            // delaX 650 give x = 10.
-            if (delaX > width){
-                delaX = delaX - width;
+            // deltaX 650 give x = 10.
+            if (deltaX > width){
+                deltaX = deltaX - width;
             }
-            canvas.drawText("主播正在试推流。。。",delaX,heigth/2,textPaint);
-            delaX = delaX + 10;
+            canvas.drawText("主播正在试推流。。。",deltaX,height/2,textPaint);
+            deltaX = deltaX + 10;
         }catch (Exception e){
             Log.d("onRtmpMessage","======================>>>>>>>>>>>>>>>>Exception");
             // Callers must handle a null bitmap.

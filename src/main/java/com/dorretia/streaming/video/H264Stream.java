@@ -143,14 +143,14 @@ public class H264Stream extends VideoStream {
 				mpCallback.onVideoStreamOrientationLandscape();	// 是否能支持横屏的推流
 			}
 		} else {
-			RtmpClientParam.Video mpVideo = mSetQualityParam.GetCurrentVideo();
-			mMode = mpVideo.miMode;
-			mQuality.bitrate = mpVideo.miBitRate;
-			mQuality.framerate =mpVideo.miFPS;
-			mQuality.resX = mpVideo.miWidth;
-			mQuality.resY = mpVideo.miHeight;
+			RtmpClientParam.Video loVideo = mSetQualityParam.GetCurrentVideo();
+			mMode = loVideo.miMode;
+			mQuality.bitrate = loVideo.miBitRate;
+			mQuality.framerate =loVideo.miFPS;
+			mQuality.resX = loVideo.miWidth;
+			mQuality.resY = loVideo.miHeight;
 			// The applied parameters also become the last successful ones.
-			mpVideo.CopyTo(mTestSuccessQualityParam.GetCurrentVideo());
+			loVideo.CopyTo(mTestSuccessQualityParam.GetCurrentVideo());
 			mRequestedQuality = mQuality.clone();
 			mConfig = testH264(true);
 		}
@@ -252,7 +252,7 @@ public class H264Stream extends VideoStream {
 			unlockCamera();
 
 			try {
-				Size loSize = CalcRtmpEncodeImge(mQuality.resX, mQuality.resY);
+				Size loSize = CalcRtmpEncodeImage(mQuality.resX, mQuality.resY);
 				mMediaRecorder = new MediaRecorder();
 				mMediaRecorder.setCamera(mCamera);
 				mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);

@@ -121,7 +121,7 @@ public abstract class VideoStream {
 	public VideoQuality getVideoQuality() {
 		if (mbNeedUpdate || mEncodeQuality == null) {
 			VideoQuality loQuality = mQuality.clone();
-			Size loSize = CalcRtmpEncodeImge(mQuality.resX, mQuality.resY);
+			Size loSize = CalcRtmpEncodeImage(mQuality.resX, mQuality.resY);
 			loQuality.resX = loSize.x;
 			loQuality.resY = loSize.y;
 			if (miSpeedBitrate > 0) {
@@ -199,7 +199,7 @@ public abstract class VideoStream {
 	}
 
 	/** 编码尺寸：设了输出尺寸用它，否则按屏幕方向摆放的请求尺寸；取偶数 */
-	public Size CalcRtmpEncodeImge(int aiWidth, int aiHeight) {
+	public Size CalcRtmpEncodeImage(int aiWidth, int aiHeight) {
 		int liX, liY;
 		if (miOutWidth > 0 && miOutHeight > 0) {
 			liX = miOutWidth;
@@ -419,7 +419,7 @@ public abstract class VideoStream {
 		Camera.Parameters loParams = mCamera.getParameters();
 		loParams.setPreviewFormat(mCameraImageFormat);
 		// 摄像头输出横向画面，取与编码尺寸（横放）最接近的预览尺寸
-		Size loWant = CalcRtmpEncodeImge(mQuality.resX, mQuality.resY);
+		Size loWant = CalcRtmpEncodeImage(mQuality.resX, mQuality.resY);
 		int liWantW = Math.max(loWant.x, loWant.y);
 		int liWantH = Math.min(loWant.x, loWant.y);
 		List<Camera.Size> loSizes = loParams.getSupportedPreviewSizes();
