@@ -30,7 +30,7 @@ public class RtmpClient implements Session.Callback,
     public int GetConfigState() { return mClient.GetConfigState(); }
     public RtmpClientParam GetConfigResult() { return moOutParam; }
     /**
-     * Null in two cases: auto-select, or test mode (apParam.miIsTest). Only an explicit, non-test
+     * Null in two cases: auto-select, or test mode (apParam.mbIsTest). Only an explicit, non-test
      * parameter set stays here. onSessionConfigured relies on this to decide whether to report a
      * change.
      */
@@ -372,7 +372,7 @@ public class RtmpClient implements Session.Callback,
     }
 
     /**
-     * Passing null (AUTOSELECT) tests with the shared TESTMODE defaults. A set with miIsTest tests
+     * Passing null (AUTOSELECT) tests with the shared TESTMODE defaults. A set with mbIsTest tests
      * with its own values. Any other set is used as is. Always returns 0.
      */
     public int build(RtmpClientParam apParam)
@@ -384,7 +384,7 @@ public class RtmpClient implements Session.Callback,
             mpFinalParam = RtmpClientParam.AUTOSELECT;
             lpUse = RtmpClientParam.TESTMODE;
         }else{
-            if(apParam.miIsTest)//如果启用测试模式，使用传入的参数测试
+            if(apParam.mbIsTest)//如果启用测试模式，使用传入的参数测试
             {
                 mpFinalParam = RtmpClientParam.AUTOSELECT;
                 lpUse = apParam;

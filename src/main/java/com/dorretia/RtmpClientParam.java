@@ -24,11 +24,11 @@ public class RtmpClientParam
     public final static RtmpClientParam  TESTMODE = new RtmpClientParam(true);//测试模式，需要传给我参数
     public RtmpClientParam()
     {
-        miIsTest = false;
+        mbIsTest = false;
     }
     public RtmpClientParam(boolean abSet)
     {
-        miIsTest = abSet;
+        mbIsTest = abSet;
     }
     public String toString()
     {
@@ -94,7 +94,7 @@ public class RtmpClientParam
         lpRet =  (miCameraID == 0) ? mVideoBack : mVideoFront;
         return lpRet;
     }
-    public  boolean miIsTest = false;
+    public  boolean mbIsTest = false;
     int miCameraID = 0;
     public Video mVideoBack = new Video();
     public Video mVideoFront = new Video();
@@ -198,8 +198,8 @@ public class RtmpClientParam
         public int miSliceHeight = 0;//视频高 Video
         public int miStride = 0;//视频STRIDE Video
         public int miPadding = 0;//视频PADDING Video
-        public boolean miPlanar = false;//平面数据 Video
-        public boolean miReversed = false;//上下颠倒 Video
+        public boolean mbPlanar = false;//平面数据 Video
+        public boolean mbReversed = false;//上下颠倒 Video
         public String mEncoderName = "";
         public int miColorFormat = 0;//Video
 
@@ -225,8 +225,8 @@ public class RtmpClientParam
                 lbEqual &= aParam.miSliceHeight == this.miSliceHeight;
                 lbEqual &= aParam.miStride == this.miStride;
                 lbEqual &= aParam.miPadding == this.miPadding;
-                lbEqual &= aParam.miPlanar == this.miPlanar;
-                lbEqual &= aParam.miReversed == this.miReversed;
+                lbEqual &= aParam.mbPlanar == this.mbPlanar;
+                lbEqual &= aParam.mbReversed == this.mbReversed;
                 lbEqual &= TextUtils.equals(aParam.mEncoderName, this.mEncoderName);
                 lbEqual &= aParam.miColorFormat == this.miColorFormat;
                 lbEqual &= TextUtils.equals(aParam.mPPS_H, this.mPPS_H);
@@ -252,8 +252,8 @@ public class RtmpClientParam
             aParam.miSliceHeight = this.miSliceHeight;
             aParam.miStride = this.miStride;
             aParam.miPadding = this.miPadding;
-            aParam.miPlanar = this.miPlanar;
-            aParam.miReversed = this.miReversed;
+            aParam.mbPlanar = this.mbPlanar;
+            aParam.mbReversed = this.mbReversed;
             aParam.mEncoderName = this.mEncoderName;
             aParam.miColorFormat = this.miColorFormat;
             aParam.mPPS_H = this.mPPS_H;
@@ -280,8 +280,8 @@ public class RtmpClientParam
             loString+=miSliceHeight+",";
             loString+=miStride+",";
             loString+=miPadding+",";
-            loString+=miPlanar+",";
-            loString+=miReversed+",";
+            loString+=mbPlanar+",";
+            loString+=mbReversed+",";
             loString+=Base64.encodeToString(mEncoderName.getBytes(), 0, mEncoderName.length(), Base64.NO_WRAP)+",";
             loString+=miColorFormat+",";
 
@@ -320,8 +320,8 @@ public class RtmpClientParam
                     miSliceHeight = Integer.parseInt(lStrList[liPos++]);
                     miStride = Integer.parseInt(lStrList[liPos++]);
                     miPadding = Integer.parseInt(lStrList[liPos++]);
-                    miPlanar = Boolean.parseBoolean(lStrList[liPos++]);
-                    miReversed = Boolean.parseBoolean(lStrList[liPos++]);
+                    mbPlanar = Boolean.parseBoolean(lStrList[liPos++]);
+                    mbReversed = Boolean.parseBoolean(lStrList[liPos++]);
                     byte[] lpByte = Base64.decode(lStrList[liPos++],Base64.NO_WRAP);
                     mEncoderName = new String(lpByte, "UTF-8");
                     miColorFormat = Integer.parseInt(lStrList[liPos++]);

@@ -60,8 +60,8 @@ public class EncoderDebugger {
         loVideo.miSliceHeight = aiResY;
         loVideo.miStride = aiResX;
         loVideo.miPadding = 0;
-        loVideo.miPlanar = liColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
-        loVideo.miReversed = false;
+        loVideo.mbPlanar = liColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
+        loVideo.mbReversed = false;
         loVideo.mEncoderName = loInfo.getName();
         loVideo.miColorFormat = liColorFormat;
         loVideo.mSPS_H = Base64.encodeToString(lpH[0], Base64.NO_WRAP);
