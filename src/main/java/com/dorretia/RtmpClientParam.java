@@ -34,8 +34,7 @@ public class RtmpClientParam
     {
         String lstr = _toString();
         // No line wrapping, so the result fits on one line. fromString expects this same form.
-        String lStrEncode = Base64.encodeToString(lstr.getBytes(), 0, lstr.length(), Base64.NO_WRAP);
-        return lStrEncode;
+        return Base64.encodeToString(lstr.getBytes(), 0, lstr.length(), Base64.NO_WRAP);
     }
     public void fromString(String aStr)
     {
@@ -89,10 +88,8 @@ public class RtmpClientParam
 
     public Video GetCurrentVideo()
     {
-        Video lpRet = null;
         // 0 selects the back camera. Any other value selects the front camera.
-        lpRet =  (miCameraID == 0) ? mVideoBack : mVideoFront;
-        return lpRet;
+        return (miCameraID == 0) ? mVideoBack : mVideoFront;
     }
     public  boolean mbIsTest = false;
     int miCameraID = 0;
