@@ -202,10 +202,10 @@ public class RtmpClientParam
 
         public String mPPS_H = "";
         public String mSPS_H = "";
-        public String mProfilLevel_H = "";
+        public String mProfileLevel_H = "";
         public String mPPS_V = "";
         public String mSPS_V = "";
-        public String mProfilLevel_V = "";
+        public String mProfileLevel_V = "";
 
         public int miLastSDK = 0;//上次测试成功，的时候系统使用的sdk
         public int miLastVersion = 0;//上次测试成功的，的开发使用的版本
@@ -228,10 +228,10 @@ public class RtmpClientParam
                 lbEqual &= aParam.miColorFormat == this.miColorFormat;
                 lbEqual &= TextUtils.equals(aParam.mPPS_H, this.mPPS_H);
                 lbEqual &= TextUtils.equals(aParam.mSPS_H, this.mSPS_H);
-                lbEqual &= TextUtils.equals(aParam.mProfilLevel_H, this.mProfilLevel_H);
+                lbEqual &= TextUtils.equals(aParam.mProfileLevel_H, this.mProfileLevel_H);
                 lbEqual &= TextUtils.equals(aParam.mPPS_V, this.mPPS_V);
                 lbEqual &= TextUtils.equals(aParam.mSPS_V, this.mSPS_V);
-                lbEqual &= TextUtils.equals(aParam.mProfilLevel_V, this.mProfilLevel_V);
+                lbEqual &= TextUtils.equals(aParam.mProfileLevel_V, this.mProfileLevel_V);
                 lbEqual &= aParam.miLastSDK == this.miLastSDK;
                 lbEqual &= (aParam.miLastVersion == this.miLastVersion);
                 lbRet = lbEqual;
@@ -255,10 +255,10 @@ public class RtmpClientParam
             aParam.miColorFormat = this.miColorFormat;
             aParam.mPPS_H = this.mPPS_H;
             aParam.mSPS_H = this.mSPS_H;
-            aParam.mProfilLevel_H = this.mProfilLevel_H;
+            aParam.mProfileLevel_H = this.mProfileLevel_H;
             aParam.mPPS_V = this.mPPS_V;
             aParam.mSPS_V = this.mSPS_V;
-            aParam.mProfilLevel_V = this.mProfilLevel_V;
+            aParam.mProfileLevel_V = this.mProfileLevel_V;
             aParam.miLastSDK = this.miLastSDK;
             aParam.miLastVersion = this.miLastVersion;
         }
@@ -284,11 +284,11 @@ public class RtmpClientParam
 
             loString+=mPPS_H+",";
             loString+=mSPS_H+",";
-            loString+=Base64.encodeToString(mProfilLevel_H.getBytes(), 0, mProfilLevel_H.length(), Base64.NO_WRAP)+",";
+            loString+=Base64.encodeToString(mProfileLevel_H.getBytes(), 0, mProfileLevel_H.length(), Base64.NO_WRAP)+",";
 
             loString+=mPPS_V+",";
             loString+=mSPS_V+",";
-            loString+=Base64.encodeToString(mProfilLevel_V.getBytes(), 0, mProfilLevel_V.length(), Base64.NO_WRAP)+",";
+            loString+=Base64.encodeToString(mProfileLevel_V.getBytes(), 0, mProfileLevel_V.length(), Base64.NO_WRAP)+",";
 
             loString+=miLastSDK+",";
             loString+=miLastVersion;
@@ -326,12 +326,12 @@ public class RtmpClientParam
                     mPPS_H = lStrList[liPos++];
                     mSPS_H = lStrList[liPos++];
                     lpByte = Base64.decode(lStrList[liPos++],Base64.NO_WRAP);
-                    mProfilLevel_H = new String(lpByte, "UTF-8");
+                    mProfileLevel_H = new String(lpByte, "UTF-8");
 
                     mPPS_V = lStrList[liPos++];
                     mSPS_V = lStrList[liPos++];
                     lpByte = Base64.decode(lStrList[liPos++],Base64.NO_WRAP);
-                    mProfilLevel_V = new String(lpByte, "UTF-8");
+                    mProfileLevel_V = new String(lpByte, "UTF-8");
 
                     miLastSDK = Integer.parseInt(lStrList[liPos++]);
                     miLastVersion = Integer.parseInt(lStrList[liPos++]);

@@ -66,10 +66,10 @@ public class EncoderDebugger {
         loVideo.miColorFormat = liColorFormat;
         loVideo.mSPS_H = Base64.encodeToString(lpH[0], Base64.NO_WRAP);
         loVideo.mPPS_H = Base64.encodeToString(lpH[1], Base64.NO_WRAP);
-        loVideo.mProfilLevel_H = MP4Config.profileLevelOf(lpH[0]);
+        loVideo.mProfileLevel_H = MP4Config.profileLevelOf(lpH[0]);
         loVideo.mSPS_V = Base64.encodeToString(lpV[0], Base64.NO_WRAP);
         loVideo.mPPS_V = Base64.encodeToString(lpV[1], Base64.NO_WRAP);
-        loVideo.mProfilLevel_V = MP4Config.profileLevelOf(lpV[0]);
+        loVideo.mProfileLevel_V = MP4Config.profileLevelOf(lpV[0]);
         loVideo.miLastSDK = Build.VERSION.SDK_INT;
         loVideo.miLastVersion = VERSION;
         Log.i(TAG, "H.264 encoder " + loInfo.getName() + " ok, color format " + liColorFormat);

@@ -11,18 +11,18 @@ import java.io.IOException;
  * 可以直接给出，也可以从 MediaRecorder 录的 MP4/3GP 文件里的 avcC 读出。
  */
 public class MP4Config {
-    private String mProfilLevel = "";
+    private String mProfileLevel = "";
     private String mSPS;
     private String mPPS;
 
     public MP4Config(String b64SPS, String b64PPS) {
         mSPS = b64SPS;
         mPPS = b64PPS;
-        mProfilLevel = profileLevelOf(Base64.decode(b64SPS, Base64.NO_WRAP));
+        mProfileLevel = profileLevelOf(Base64.decode(b64SPS, Base64.NO_WRAP));
     }
 
     public MP4Config(String profileLevel, String b64SPS, String b64PPS) {
-        mProfilLevel = profileLevel;
+        mProfileLevel = profileLevel;
         mSPS = b64SPS;
         mPPS = b64PPS;
     }
@@ -72,7 +72,7 @@ public class MP4Config {
         System.arraycopy(lpData, p, lpPPS, 0, liPpsLen);
         mSPS = Base64.encodeToString(lpSPS, Base64.NO_WRAP);
         mPPS = Base64.encodeToString(lpPPS, Base64.NO_WRAP);
-        mProfilLevel = profileLevelOf(lpSPS);
+        mProfileLevel = profileLevelOf(lpSPS);
     }
 
     /** SPS 第 1..3 字节的十六进制 */
@@ -84,7 +84,7 @@ public class MP4Config {
     }
 
     public String getProfileLevel() {
-        return mProfilLevel;
+        return mProfileLevel;
     }
 
     public String getB64PPS() {

@@ -202,8 +202,8 @@ public class H264Stream extends VideoStream {
 		// clip.
 		if (mSetQualityParam != null && mSetQualityParam.GetCurrentVideo().mbSet) {
 			loRetMap = new HashMap<>();
-			loRetMap.put(VideoStream.DEF_VIDEO_STREAM_HORIZONTAL, new MP4Config(mSetQualityParam.GetCurrentVideo().mProfilLevel_H, mSetQualityParam.GetCurrentVideo().mSPS_H, mSetQualityParam.GetCurrentVideo().mPPS_H));
-			loRetMap.put(VideoStream.DEF_VIDEO_STREAM_VERTICAL, new MP4Config(mSetQualityParam.GetCurrentVideo().mProfilLevel_V, mSetQualityParam.GetCurrentVideo().mSPS_V, mSetQualityParam.GetCurrentVideo().mPPS_V));
+			loRetMap.put(VideoStream.DEF_VIDEO_STREAM_HORIZONTAL, new MP4Config(mSetQualityParam.GetCurrentVideo().mProfileLevel_H, mSetQualityParam.GetCurrentVideo().mSPS_H, mSetQualityParam.GetCurrentVideo().mPPS_H));
+			loRetMap.put(VideoStream.DEF_VIDEO_STREAM_VERTICAL, new MP4Config(mSetQualityParam.GetCurrentVideo().mProfileLevel_V, mSetQualityParam.GetCurrentVideo().mSPS_V, mSetQualityParam.GetCurrentVideo().mPPS_V));
 		} else {
 			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 				throw new StorageUnavailableException("No external storage or external storage not ready !");
@@ -340,10 +340,10 @@ public class H264Stream extends VideoStream {
 			mTestSuccessQualityParam.GetCurrentVideo().miWidth = mQuality.resX;
 			mTestSuccessQualityParam.GetCurrentVideo().miHeight = mQuality.resY;
 			mTestSuccessQualityParam.GetCurrentVideo().miMode = 1;	// MediaRecorder API
-			mTestSuccessQualityParam.GetCurrentVideo().mProfilLevel_H = config.getProfileLevel();
+			mTestSuccessQualityParam.GetCurrentVideo().mProfileLevel_H = config.getProfileLevel();
 			mTestSuccessQualityParam.GetCurrentVideo().mSPS_H = config.getB64SPS();
 			mTestSuccessQualityParam.GetCurrentVideo().mPPS_H = config.getB64PPS();
-			mTestSuccessQualityParam.GetCurrentVideo().mProfilLevel_V = config.getProfileLevel();
+			mTestSuccessQualityParam.GetCurrentVideo().mProfileLevel_V = config.getProfileLevel();
 			mTestSuccessQualityParam.GetCurrentVideo().mSPS_V = config.getB64SPS();
 			mTestSuccessQualityParam.GetCurrentVideo().mPPS_V = config.getB64PPS();
 			mRequestedQuality = mQuality.clone();
