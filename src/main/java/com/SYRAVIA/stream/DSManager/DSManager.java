@@ -355,18 +355,18 @@ public class DSManager implements IDSManager {
     @Override
     public void Update(IDSCallBack aCallBack) { // 向服务器查询版本更新
         String lstrUrlParam = String.format("client_ver=%s&platform=android_pushtool", GetCKVersion());
-        GetWebDate(IDSManager.DS_TYPE.E_DS_UPDATE, lstrUrlParam, "update.php", aCallBack, "");
+        GetWebData(IDSManager.DS_TYPE.E_DS_UPDATE, lstrUrlParam, "update.php", aCallBack, "");
     }
 
     @Override
     public void CKSearch(String astrKeyWord, int aiPage, IDSCallBack aCallBack) {
         String lstrUrlParam = String.format("video_title=%s&page=%d&platform=android", astrKeyWord, aiPage);
-        GetWebDate(IDSManager.DS_TYPE.E_DS_SEARCH, lstrUrlParam, "cksearch.php", aCallBack, "");
+        GetWebData(IDSManager.DS_TYPE.E_DS_SEARCH, lstrUrlParam, "cksearch.php", aCallBack, "");
         AddSearchWordsList(astrKeyWord);
         QSLog.d("CKSearch ", lstrUrlParam);
     }
 
-    private void GetWebDate(IDSManager.DS_TYPE aiType, String astrUrlParam, String astrPhpInterface, IDSCallBack aCallBack, String astrUserData) {
+    private void GetWebData(IDSManager.DS_TYPE aiType, String astrUrlParam, String astrPhpInterface, IDSCallBack aCallBack, String astrUserData) {
         String lstrSourceParam = astrUrlParam;
         String lstrMD5 = MD5Code.Instance().encode(lstrSourceParam);
         // DES key is derived from a slice of the parameter's MD5 digest
@@ -448,7 +448,7 @@ public class DSManager implements IDSManager {
      * as do the handlers that only update state here. Each handler treats an aiNetError of 1 as
      * success and parses only then.
      */
-    private DSResult OnGetWebDate(int aiNetError, final IDSManager.DS_TYPE aiType, String astrJson,boolean aIsCatch,String astrUserData,IDSCallBack aCallBack)
+    private DSResult OnGetWebData(int aiNetError, final IDSManager.DS_TYPE aiType, String astrJson,boolean aIsCatch,String astrUserData,IDSCallBack aCallBack)
     {
         DSResult loResult = null;
         // Strip a leading byte order mark
@@ -2660,7 +2660,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String.format("pf=2&cmd=0&cver=1.0&guid=%s&dt=%s&osv=%s&wan=%s&opr=%s&time=%d&platform=android",
 				lstrGuid,android.os.Build.MODEL,
 				android.os.Build.VERSION.RELEASE,lstrNetType,simOperator,this.GetTimeStamper());
-		GetWebDate(DS_TYPE.E_DS_ALIVE,lstrUrlParam ,"",null,"");
+		GetWebData(DS_TYPE.E_DS_ALIVE,lstrUrlParam ,"",null,"");
 		
 	}
 	
@@ -3201,11 +3201,11 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			// 三方登录
 			lstrUrlParam = String.format("client_id=%s&platform=android&device_uuid=%s&from=%s", moUserInfo.mstrOpenID, moUserInfo.mstrClientID,
 					moUserInfo.mstrThridFrom);
-			GetWebDate(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "t");
+			GetWebData(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "t");
 			QSLog.d("Login  lstrUrlParam sanfang", lstrUrlParam);
 		} else {
 			lstrUrlParam = String.format("client_id=%s&platform=android", moUserInfo.mstrClientID);
-			GetWebDate(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "");
+			GetWebData(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "");
 			QSLog.d("Login  lstrUrlParam ", lstrUrlParam);
 		}
 
@@ -3213,7 +3213,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		Statistic("login", "", "event", "", "");
 
 
-		// The same callback is passed to GetWebDate and also registered as the E_DS_LOGIN
+		// The same callback is passed to GetWebData and also registered as the E_DS_LOGIN
 		// listener.
 		AddMessageListener(DS_TYPE.E_DS_LOGIN, aCallBack);
 
@@ -3231,7 +3231,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		moUserInfo.mstrToken = "";
 		moUserInfo.mstrThridFrom = "";
 		String lstrUrlParam = String.format("client_id=%s&platform=android", moUserInfo.mstrClientID);
-		GetWebDate(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "");
 
 		AddMessageListener(DS_TYPE.E_DS_LOGIN, aCallBack);
 
@@ -3241,13 +3241,13 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	@Override
 	public void ThirdPartyLogin(String astrUserID, String astrPassword, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("client_id=%s&client_password=%s&platform=android", astrUserID, URLEncoder.encode(astrPassword));
-		GetWebDate(DS_TYPE.E_DS_THIRDPARTYLOGIN, lstrUrlParam, "thirdpartylogin.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_THIRDPARTYLOGIN, lstrUrlParam, "thirdpartylogin.php", aCallBack, "");
 	}
 
 	@Override
 	public void GetWatchHistory(IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("platform=android&dorretia_id=%s", moUserInfo.mstrCikeID);
-		GetWebDate(DS_TYPE.E_DS_GETWATCHHISTORY, lstrUrlParam, "getwatchhistory.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETWATCHHISTORY, lstrUrlParam, "getwatchhistory.php", aCallBack, "");
 
 	}
 
@@ -3255,14 +3255,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void AddWatchHistory(String astrVideoID, String astrVideoUrl, int aiType, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&video_url=%s&type=%d&platform=android", moUserInfo.mstrCikeID, astrVideoID,
 				astrVideoUrl, aiType);
-		GetWebDate(DS_TYPE.E_DS_ADDWATCHHISTORY, lstrUrlParam, "addwatchhistory.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_ADDWATCHHISTORY, lstrUrlParam, "addwatchhistory.php", aCallBack, "");
 		QSLog.d("AddWatchHistory", lstrUrlParam);
 	}
 
 	@Override
 	public void DeleWatchHistory(String astrVideoID, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("platform=android&client_id=%s&video_id=%s", moUserInfo.mstrCikeID, astrVideoID);
-		GetWebDate(DS_TYPE.E_DS_DELWATCHHISTORY, lstrUrlParam, "delwatchhistory.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_DELWATCHHISTORY, lstrUrlParam, "delwatchhistory.php", aCallBack, "");
 
 	}
 
@@ -3296,7 +3296,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void LiveControl(String astrLiveID, String astrStatus, String astrPushToken, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("client_id=%s&live_id=%s&status=%s&push_token=%s&platform=android", moUserInfo.mstrCikeID, astrLiveID,
 				astrStatus, astrPushToken);
-		GetWebDate(DS_TYPE.E_DS_LIVECONTROL, lstrUrlParam, "livecontrol.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_LIVECONTROL, lstrUrlParam, "livecontrol.php", aCallBack, "");
 	}
 
 	@Override
@@ -3314,7 +3314,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				lstrUrlParam = String.format("{\"platform\":\"android\",\"ciscik_id\":\"%s\",\"event\":\"%s\"}", moUserInfo.mstrCikeID, "live");
 			}
 			QSLog.d("HeartBeat", lstrUrlParam);
-			GetWebDate(DS_TYPE.E_DS_HEARTBEAT, lstrUrlParam, "heartbeat.php", null, "");
+			GetWebData(DS_TYPE.E_DS_HEARTBEAT, lstrUrlParam, "heartbeat.php", null, "");
 		}
 	}
 
@@ -3372,7 +3372,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		// from moLiveList, so that list must still hold the previous page's entries.
 		String lstrUrlParam = String.format("ciscik_id=%s&page=%s&last_video_id=%s&hot_ids=%s&platform=android", moUserInfo.mstrCikeID, astrPage,
 				GetLastLiveVideoID(astrPage), GetLastPageLiveVideoHotID(astrPage));
-		GetWebDate(DS_TYPE.E_DS_LIVELIST, lstrUrlParam, "livelist.php", aCallBack, astrPage);
+		GetWebData(DS_TYPE.E_DS_LIVELIST, lstrUrlParam, "livelist.php", aCallBack, astrPage);
 		QSLog.d("GetLiveList", lstrUrlParam);
 	}
 
@@ -3383,7 +3383,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		}
 
 		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID);
-		GetWebDate(DS_TYPE.E_DS_GETVIDEOINFO, lstrUrlParam, "getvideoinfo.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETVIDEOINFO, lstrUrlParam, "getvideoinfo.php", aCallBack, "");
 		QSLog.d("GetVideoInfo", lstrUrlParam);
 	}
 
@@ -3393,21 +3393,21 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("platform=android&client_id=%s&video_id=%s&push_token=%s&video_location=%s&video_address=%s",
 				moUserInfo.mstrCikeID, astrVideoID, astrPushToken, astrLocation, astrAddress);
-		GetWebDate(DS_TYPE.E_DS_UPDATELOCATION, lstrUrlParam, "updatelocation.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_UPDATELOCATION, lstrUrlParam, "updatelocation.php", aCallBack, "");
 
 	}
 
 	@Override
 	public void GetRecordVideoList(String astrPage, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("platform=android&dorretia_id=%s&page=%s", moUserInfo.mstrCikeID, astrPage);
-		GetWebDate(DS_TYPE.E_DS_RECORDVIDEOLIST, lstrUrlParam, "recordvideolist.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_RECORDVIDEOLIST, lstrUrlParam, "recordvideolist.php", aCallBack, "");
 
 	}
 
 	@Override
 	public void GetRecordVideoInfo(String astrVideoID, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("platform=android&client_id=%s&video_id=%s", moUserInfo.mstrCikeID, astrVideoID);
-		GetWebDate(DS_TYPE.E_DS_RECORDVIDEOINFO, lstrUrlParam, "recordvideoinfo.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_RECORDVIDEOINFO, lstrUrlParam, "recordvideoinfo.php", aCallBack, "");
 
 	}
 
@@ -3415,7 +3415,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void ReleaseDanmuku(String astrVideoID, String astrContent, String astrTimeInVideo, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&content=%s&time_in_video=%s&language=%s&style=&platform=android",
 				moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent), astrTimeInVideo, DSDeviceInfoMananger.Instance().GetLanguage(), "");
-		GetWebDate(DS_TYPE.E_DS_RELEASEDANMUKU, lstrUrlParam, "releasedanmaku.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_RELEASEDANMUKU, lstrUrlParam, "releasedanmaku.php", aCallBack, "");
 		QSLog.d("ReleaseDanmuku", lstrUrlParam);
 	}
 
@@ -3423,20 +3423,20 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void GetDanmuku(String astrVideoID, String astrTime, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&time_in_video=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID, astrTime);
 		QSLog.d("GetDanmuku", lstrUrlParam);
-		GetWebDate(DS_TYPE.E_DS_GETDANMUKU, lstrUrlParam, "getdanmaku.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETDANMUKU, lstrUrlParam, "getdanmaku.php", aCallBack, "");
 	}
 
 	@Override
 	public void ReportBadReport(String astrVideoID, String astrContent, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&content=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent));
-		GetWebDate(DS_TYPE.E_DS_REPORTBADREPORT, lstrUrlParam, "reportbadreport.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_REPORTBADREPORT, lstrUrlParam, "reportbadreport.php", aCallBack, "");
 		QSLog.d("ReportBadReport", lstrUrlParam);
 	}
 
 	@Override
 	public void GetVideoViewerCount(String astrVideoID, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID);
-		GetWebDate(DS_TYPE.E_DS_GETVIDEOVIEWERCOUNT, lstrUrlParam, "getvideoviewercount.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETVIDEOVIEWERCOUNT, lstrUrlParam, "getvideoviewercount.php", aCallBack, "");
 
 	}
 
@@ -3593,7 +3593,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	@Override
 	public void GetHotWords(int aiType, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("type=%d&platform=android", aiType);
-		GetWebDate(DS_TYPE.E_DS_GTEHOTWORDS, lstrUrlParam, "gethotwords.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GTEHOTWORDS, lstrUrlParam, "gethotwords.php", aCallBack, "");
 	}
 
 
@@ -3617,11 +3617,11 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		// Only models 1, 2 and 3 send a request, each tagged with its own type and carrying the
 		// path. Other values send nothing but are still logged.
 		if (aiModel == 1) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_LOCALLIVEVIDEOIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
+			GetWebData(DS_TYPE.E_DS_UPLOAD_LOCALLIVEVIDEOIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		} else if (aiModel == 2) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_FIXIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
+			GetWebData(DS_TYPE.E_DS_UPLOAD_FIXIMAGE, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		} else if (aiModel == 3) {
-			GetWebDate(DS_TYPE.E_DS_UPLOAD_USERPHOTO, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
+			GetWebData(DS_TYPE.E_DS_UPLOAD_USERPHOTO, lstrUrlParam, "picgetuploadinfo.php", aCallBack, astrPath);
 		}
 		QSLog.d("UploadPic", astrPath);
 	}
@@ -4549,7 +4549,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			// moUserInfo must be set before this call.
 			String lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&platform=android", new Object[] {
 					this.moUserInfo.mstrCikeID, lstrVideoIDs });
-			GetWebDate(DS_TYPE.E_DS_GETVIDEOIMG, lstrUrlParam, "getvideoimg.php", aCallBack, null);
+			GetWebData(DS_TYPE.E_DS_GETVIDEOIMG, lstrUrlParam, "getvideoimg.php", aCallBack, null);
 		}
 	}
 
@@ -4571,7 +4571,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				"ciscik_id=%s&open_id=%s&token=%s&from=%s&nickname=%s&user_photo=%s&platform=android",
 				new Object[] {this.moUserInfo.mstrCikeID, this.moUserInfo.mstrOpenID, this.moUserInfo.mstrToken,
 						this.moUserInfo.mstrThridFrom, lstrUser, lstrImage });
-		GetWebDate(DS_TYPE.E_DS_UPLOADUSERINFO, lstrUrlParam, "uploaduserinfo.php", null, null);
+		GetWebData(DS_TYPE.E_DS_UPLOADUSERINFO, lstrUrlParam, "uploaduserinfo.php", null, null);
 		QSLog.d("UploadUserInfo", lstrUrlParam);
 	}
 
@@ -4582,7 +4582,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				"ciscik_id=%s&platform=%s&system_ver=%s&event=%s&video_id=%s&type=%s&error_data=%s&platform=android&interface_name=%s",
 				new Object[] {this.moUserInfo.mstrCikeID, "android_pushtool", DSDeviceInfoMananger.Instance().GetSysVersion(),
 						astrEvent, astrVideoID, astrTYpe, astrInfo, astrInterface });
-		GetWebDate(DS_TYPE.E_DS_STATISTIC, lstrUrlParam, "", null, null);
+		GetWebData(DS_TYPE.E_DS_STATISTIC, lstrUrlParam, "", null, null);
 		QSLog.d("Statistic", lstrUrlParam);
 	}
 
@@ -4593,7 +4593,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				new Object[] { this.moUserInfo.mstrCikeID, astrVideoID, Integer.valueOf(aiVideoType) });
 		// A view type of 1 means joining; any other value is treated as quitting.
 		if (aiViewType == 1){
-			GetWebDate(DS_TYPE.E_DS_JOINVIDEO, lstrUrlParam, "", null, null);
+			GetWebData(DS_TYPE.E_DS_JOINVIDEO, lstrUrlParam, "", null, null);
 		}
 		else
 		{
@@ -4605,7 +4605,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 						new Object[] { astrOldCikeID, astrVideoID, Integer.valueOf(aiVideoType) });
 			}
 		
-			GetWebDate(DS_TYPE.E_DS_QUITVIDEO, lstrUrlParam, "", null, null);
+			GetWebData(DS_TYPE.E_DS_QUITVIDEO, lstrUrlParam, "", null, null);
 
 		}
 		
@@ -4794,7 +4794,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void ChildVideoControl(String astrVideoID, String astrSwitch, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("{\"ciscik_id\":\"%s\",\"video_id\":\"%s\",\"switch\":\"%s\",\"platform\":\"android\"}", moUserInfo.mstrCikeID, astrVideoID, astrSwitch);
-        GetWebDate(DS_TYPE.E_DS_CHILDVIDEOCONTROL, lstrUrlParam, "childvideocontrol.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_CHILDVIDEOCONTROL, lstrUrlParam, "childvideocontrol.php", aCallBack, "");
         QSLog.d("ChildVideoControl  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4804,7 +4804,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&last_request_updatetime=%s&platform=android",
                 moUserInfo.mstrCikeID, astrVideoID, astrLastRequstUpdatetime);
-        GetWebDate(DS_TYPE.E_DS_REFRESHAPPLYLIST, lstrUrlParam, "refreshapplylist.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_REFRESHAPPLYLIST, lstrUrlParam, "refreshapplylist.php", aCallBack, "");
         QSLog.d("RefreshApplyList  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4822,7 +4822,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         else{
             lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&platform=android&action=%s&speed=%s", moUserInfo.mstrCikeID, astrVideoID, astrAction, astrSpeed);
         }
-        GetWebDate(DS_TYPE.E_DS_APPLYJOINCHILDVIDEO, lstrUrlParam, "applyjoinchildvideo.php", aCallBack, astrAction);
+        GetWebData(DS_TYPE.E_DS_APPLYJOINCHILDVIDEO, lstrUrlParam, "applyjoinchildvideo.php", aCallBack, astrAction);
         QSLog.d("ApplyJoinChildVideo  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4834,7 +4834,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         String lstrUrlParam;
         lstrUrlParam = String.format("{\"ciscik_id\":\"%s\",\"video_id\":\"%s\",\"operation\":\"%s\",\"apply_ciscik_id\":\"%s\",\"token\":\"%s\",\"platform\":\"android\"}",
                 moUserInfo.mstrCikeID, astrVideoID, astrOperation, astrApplyDorretiaID, astrToken);
-        GetWebDate(DS_TYPE.E_DS_MODIFYAPPLYSTATUS, lstrUrlParam, "modifyapplystatus.php", aCallBack, astrOperation);
+        GetWebData(DS_TYPE.E_DS_MODIFYAPPLYSTATUS, lstrUrlParam, "modifyapplystatus.php", aCallBack, astrOperation);
         QSLog.d("ModifyApplyStatus  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4846,7 +4846,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&channel_title=%s&channel_category=%s&channel_cover_image=%s&channel_play_type=%d&action=%d&id=%s&channel_description=%s&platform=android",
                 moUserInfo.mstrCikeID, URLEncoder.encode(astrChannelTitle), astrChannelCategory, astrChannelCoverImage, aiChannelPlayType, aiAction, astrChannelID, URLEncoder.encode(astrChannelDescription));
-        GetWebDate(DS_TYPE.E_DS_FIXCHANNELINFO, lstrUrlParam, "fixchannelinfo.php", aCallBack, aiAction+"");
+        GetWebData(DS_TYPE.E_DS_FIXCHANNELINFO, lstrUrlParam, "fixchannelinfo.php", aCallBack, aiAction+"");
         QSLog.d("FixChannelInfo  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4867,7 +4867,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void FixChannelHistory(String astrChannel, String astrLastVideoID, IDSCallBack aCallBack){
         String lstrUrlParam;
          lstrUrlParam = String.format("dorretia_id=%s&channel_id=%s&last_video_id=%s&platform=android", moUserInfo.mstrCikeID, astrChannel, astrLastVideoID);
-        GetWebDate(DS_TYPE.E_DS_FIXCHANNELHISTORY, lstrUrlParam, "fixchannelhistory.php", aCallBack, astrLastVideoID);
+        GetWebData(DS_TYPE.E_DS_FIXCHANNELHISTORY, lstrUrlParam, "fixchannelhistory.php", aCallBack, astrLastVideoID);
         QSLog.d("FixChannelHistory  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4878,7 +4878,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void FixChannelCategory(IDSCallBack aCallBack){
         String lstrUrlParam;
          lstrUrlParam = String.format("dorretia_id=%s&platform=android", moUserInfo.mstrCikeID);
-        GetWebDate(DS_TYPE.E_DE_FIXCHANNELCATEGORY, lstrUrlParam, "fixchannelcategory.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DE_FIXCHANNELCATEGORY, lstrUrlParam, "fixchannelcategory.php", aCallBack, "");
         QSLog.d("FixChannelCategory  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4889,7 +4889,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void FixChannelPlayList(String astrChannelID, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&channel_id=%s&platform=android", moUserInfo.mstrCikeID, astrChannelID);
-        GetWebDate(DS_TYPE.E_DS_FIXCHANNELPLAYLIST, lstrUrlParam, "fixchannelplaylist.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_FIXCHANNELPLAYLIST, lstrUrlParam, "fixchannelplaylist.php", aCallBack, "");
         QSLog.d("FixChannelPlayList  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4904,7 +4904,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             return;
         }
         lstrUrlParam = String.format("dorretia_id=%s&page=%d&platform=android", moUserInfo.mstrCikeID, aiPage);
-        GetWebDate(DS_TYPE.E_DS_USERVIEWHISTORY, lstrUrlParam, "userviewhistory.php", aCallBack, aiPage+"");
+        GetWebData(DS_TYPE.E_DS_USERVIEWHISTORY, lstrUrlParam, "userviewhistory.php", aCallBack, aiPage+"");
         QSLog.d("UserViewHistory  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4919,7 +4919,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             return;
         }
         lstrUrlParam = String.format("dorretia_id=%s&page=%d&platform=android", moUserInfo.mstrCikeID, aiPage);
-        GetWebDate(DS_TYPE.E_DS_USERCOLLECTION, lstrUrlParam, "usercollection.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_USERCOLLECTION, lstrUrlParam, "usercollection.php", aCallBack, "");
         QSLog.d("UserCollection  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4934,7 +4934,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
             return;
         }
         lstrUrlParam = String.format("dorretia_id=%s&platform=android", moUserInfo.mstrCikeID);
-        GetWebDate(DS_TYPE.E_DS_USERFIXCHANNEL, lstrUrlParam, "userfixchannel.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_USERFIXCHANNEL, lstrUrlParam, "userfixchannel.php", aCallBack, "");
         QSLog.d("UserFixChannel  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4945,7 +4945,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void CheckFixedChannelExists(String astrChannelName, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&channel_name=%s&platform=android", moUserInfo.mstrCikeID, astrChannelName);
-        GetWebDate(DS_TYPE.E_DS_CHECKFIXEDCHANNELEXIST, lstrUrlParam, "checkfixedchannelexists.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_CHECKFIXEDCHANNELEXIST, lstrUrlParam, "checkfixedchannelexists.php", aCallBack, "");
         QSLog.d("CheckFixedChannelExists  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4957,7 +4957,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         String lstrUrlParam;
 
         lstrUrlParam = String.format("ciscik_id=%s&channel_id=%s&action=%s&program_id=%s&date=%s&time=%s&content=%s&platform=android", moUserInfo.mstrCikeID, astrChannelID,astrAction, astrProgramID, astrDate, astrTime, astrContent);
-        GetWebDate(DS_TYPE.E_DS_MODIFYFIXCHANNELPLAYLIST, lstrUrlParam, "modifyfixchannelplaylist.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_MODIFYFIXCHANNELPLAYLIST, lstrUrlParam, "modifyfixchannelplaylist.php", aCallBack, "");
         QSLog.d("ModifyFixChannelPlayList  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4968,7 +4968,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void SetCollection(String astrVideoID, String astrSwitch, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&switch=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID, astrSwitch);
-        GetWebDate(DS_TYPE.E_DS_SETCOLLECTION, lstrUrlParam, "setcollection.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_SETCOLLECTION, lstrUrlParam, "setcollection.php", aCallBack, "");
         QSLog.d("SetCollection  lstrUrlParam", lstrUrlParam);
     }
 
@@ -4979,7 +4979,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void ServerInit(){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&platform=android", moUserInfo.mstrCikeID);
-        GetWebDate(DS_TYPE.E_DS_SERVERINIT, lstrUrlParam, "init.php", null, "");
+        GetWebData(DS_TYPE.E_DS_SERVERINIT, lstrUrlParam, "init.php", null, "");
         QSLog.d("ServerInit  lstrUrlParam", lstrUrlParam);
     }
 
@@ -5010,7 +5010,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void HiddenVideo(String astrVideoID, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&platform=android", moUserInfo.mstrCikeID, astrVideoID);
-        GetWebDate(DS_TYPE.E_DS_HIDDENVIDEO, lstrUrlParam, "hiddenvideo.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_HIDDENVIDEO, lstrUrlParam, "hiddenvideo.php", aCallBack, "");
         QSLog.d("HiddenVideo  lstrUrlParam", lstrUrlParam);
     }
 
@@ -5021,14 +5021,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     public void SetQimData(String astrVideoID, int aiConsumption){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&platform=%s&video_id=%s&report_type=imview&consumption_flow=%d", moUserInfo.mstrCikeID, "android", astrVideoID, aiConsumption);
-        GetWebDate(DS_TYPE.E_DS_SETQIMDATA, lstrUrlParam, "", null, null);
+        GetWebData(DS_TYPE.E_DS_SETQIMDATA, lstrUrlParam, "", null, null);
         QSLog.d("SetQimData", lstrUrlParam);
     }
 
     //处理TCP消息，并分发给注册了该类型的监听者
     public void OnTCPMessage(int aiNetError, DS_TYPE aiType, String astrJson){
         QSLog.d("OnTCPMessage", aiType+"      " + astrJson);
-        DSResult loResult = OnGetWebDate(aiNetError, aiType, astrJson, false, null, null);
+        DSResult loResult = OnGetWebData(aiNetError, aiType, astrJson, false, null, null);
         if(DS_TYPE.E_DS_HEARTBEAT == aiType)
         {
             if (loResult.miResult == 0) {
@@ -5064,7 +5064,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     @Override
     public void PostPhoneMsg(String astrPhoneNum, IDSCallBack aCallBack) {
         String lstrUrlParam = String.format("dorretia_id=%s&phone_num=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum);
-        GetWebDate(DS_TYPE.E_DS_POSTPHONEMSG, lstrUrlParam, "postphonemsg.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_POSTPHONEMSG, lstrUrlParam, "postphonemsg.php", aCallBack, "");
         QSLog.d("PostPhoneMsg  lstrUrlParam", lstrUrlParam);
     }
 
@@ -5074,7 +5074,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     @Override
     public void RegPhoneUser(String astrPhoneNum, String astrPassWord, String astrCode, IDSCallBack aCallBack) {
         String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), astrCode);
-        GetWebDate(DS_TYPE.E_DS_REGPHONEUSER, lstrUrlParam,  "regphoneuser.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_REGPHONEUSER, lstrUrlParam,  "regphoneuser.php", aCallBack, "");
         QSLog.d("RegPhoneUser  phone_num", astrPhoneNum);
     }
 
@@ -5084,7 +5084,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     @Override
     public void PhoneLogin(String astrPhoneNum, String astrPassWord, IDSCallBack aCallBack) {
         String lstrUrlParam = String.format("dorretia_id=%s&phone_num=%s&password=%s&platform=android&device_uuid=%s", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), moUserInfo.mstrClientID);
-        GetWebDate(DS_TYPE.E_DS_PHONELOGIN, lstrUrlParam, "phonelogin.php", aCallBack, astrPhoneNum);
+        GetWebData(DS_TYPE.E_DS_PHONELOGIN, lstrUrlParam, "phonelogin.php", aCallBack, astrPhoneNum);
         QSLog.d("PhoneLogin  phone_num", astrPhoneNum);
     }
 
@@ -5094,7 +5094,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     @Override
     public void ResetUserPassword(String astrPhoneNum, String astrPassWord, String astrCode, IDSCallBack aCallBack){
         String lstrUrlParam = String.format("ciscik_id=%s&phone_num=%s&password=%s&code=%s&platform=android", moUserInfo.mstrCikeID, astrPhoneNum, URLEncoder.encode(astrPassWord), astrCode);
-        GetWebDate(DS_TYPE.E_DS_RESETUSERPASSWORD, lstrUrlParam,  "resetuserpassword.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_RESETUSERPASSWORD, lstrUrlParam,  "resetuserpassword.php", aCallBack, "");
         QSLog.d("ResetUserPassword  phone_num", astrPhoneNum);
     }
 
@@ -5104,42 +5104,42 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     @Override
     public void UpdateUserInfo(String astrNickName, String astrUserPhoto, IDSCallBack aCallBack){
         String lstrUrlParam = String.format("dorretia_id=%s&nickname=%s&user_photo=%s&platform=android", moUserInfo.mstrCikeID, astrNickName, astrUserPhoto);
-        GetWebDate(DS_TYPE.E_DS_UPDATEUSERINFO, lstrUrlParam,  "updateuserinfo.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_UPDATEUSERINFO, lstrUrlParam,  "updateuserinfo.php", aCallBack, "");
         QSLog.d("UpdateUserInfo  lstrUrlParam", lstrUrlParam);
     }
 
     @Override
     public void NewOrder(String astrPrice, IDSCallBack aCallBack){
         String lstrUrlParam = String.format("user_id=%s&three_party_platform_id=1&recharge_platform_id=%s&price=%s&platform=android", moUserInfo.mstrCikeID, "1", astrPrice);
-        GetWebDate(DS_TYPE.E_DS_NEWORDER, lstrUrlParam,  "", aCallBack, astrPrice);
+        GetWebData(DS_TYPE.E_DS_NEWORDER, lstrUrlParam,  "", aCallBack, astrPrice);
         QSLog.d("NewOrder  lstrUrlParam", lstrUrlParam);
     }
 
     @Override
     public void WXpay(String astrPrice, IDSCallBack aCallBack){
         String lstrUrlParam = String.format("user_id=%s&three_party_platform_id=1&recharge_platform_id=%s&price=%s&platform=android", moUserInfo.mstrCikeID, "2", astrPrice);
-        GetWebDate(DS_TYPE.E_DS_WXPAY, lstrUrlParam,  "", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_WXPAY, lstrUrlParam,  "", aCallBack, "");
         QSLog.d("WXpay  lstrUrlParam", lstrUrlParam);
     }
 
     @Override
     public void PayOrderInfo(String astrOrderID, IDSCallBack aCallBack){
         String lstrUrlParam = String.format("user_id=%s&three_party_platform_id=1&order_id=%s&platform=android", moUserInfo.mstrCikeID, astrOrderID);
-        GetWebDate(DS_TYPE.E_DS_PAYORDERONFO, lstrUrlParam,  "", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_PAYORDERONFO, lstrUrlParam,  "", aCallBack, "");
         QSLog.d("PayOrderInfo  lstrUrlParam", lstrUrlParam);
     }
 
     @Override
     public void PayUserInfo(IDSCallBack aCallBack){
         String lstrUrlParam = String.format("user_id=%s&three_party_platform_id=1&platform=android", moUserInfo.mstrCikeID);
-        GetWebDate(DS_TYPE.E_DS_PAYUSERINFO, lstrUrlParam,  "", aCallBack, moUserInfo.mstrCikeID);
+        GetWebData(DS_TYPE.E_DS_PAYUSERINFO, lstrUrlParam,  "", aCallBack, moUserInfo.mstrCikeID);
         QSLog.d("PayUserInfo  lstrUrlParam", lstrUrlParam);
     }
 
     @Override
     public void GetGoodsList(IDSCallBack aCallBack){
         String lstrUrlParam = String.format("dorretia_id=%s&platform=android", moUserInfo.mstrCikeID);
-        GetWebDate(DS_TYPE.E_DS_GETGOODSLIST, lstrUrlParam,  "getgoodslist.php", aCallBack, "");
+        GetWebData(DS_TYPE.E_DS_GETGOODSLIST, lstrUrlParam,  "getgoodslist.php", aCallBack, "");
         QSLog.d("GetGoodsList  lstrUrlParam", lstrUrlParam);
     }
 
@@ -5152,7 +5152,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String
 				.format("dorretia_id=%s&goods_id=%s&receive_dorretia_id=%s&goods_num=%d&total_price=%d&discount_id=%s&video_id=%s&time_in_video=%s&platform=android",
 						moUserInfo.mstrCikeID, astrGoodsID,astrRecieverID,aiGoodsNum,aiTotalPrice,astrDiscountid,astrVideoID,astrTimeInVideo);
-		GetWebDate(DS_TYPE.E_DS_PAYORDER, lstrUrlParam, "payorder.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_PAYORDER, lstrUrlParam, "payorder.php", aCallBack, "");
 		QSLog.d("Payorder  lstrUrlParam",lstrUrlParam);
 	}
 
@@ -5162,7 +5162,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String
 				.format("dorretia_id=%s&order_id=%s&receive_dorretia_id=%s&platform=android",
 						moUserInfo.mstrCikeID, astrOrderID,astrRecieverID);
-		GetWebDate(DS_TYPE.E_DS_CHECKORDERSTATUS, lstrUrlParam, "checkorderstatus.php",
+		GetWebData(DS_TYPE.E_DS_CHECKORDERSTATUS, lstrUrlParam, "checkorderstatus.php",
 					aCallback, "");
 		QSLog.d("Checkorderstatus  lstrUrlParam",lstrUrlParam);
 	}
@@ -5173,7 +5173,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String
 				.format("user_id=%s&three_party_platform_id=1&platform=android",
 						moUserInfo.mstrCikeID);
-		GetWebDate(DS_TYPE.E_DS_RECHAGERINFO, lstrUrlParam, "",
+		GetWebData(DS_TYPE.E_DS_RECHAGERINFO, lstrUrlParam, "",
 				aCallBack, "");
 		QSLog.d("GetRechargeInfo  lstrUrlParam",lstrUrlParam);
 	}
@@ -5188,7 +5188,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 		String lstrUrlParam = String.format("dorretia_id=%s&page=%d&platform=android", 
 				moUserInfo.mstrCikeID,aiPage);
-		GetWebDate(DS_TYPE.E_DS_INDEXLIST, lstrUrlParam, "indexlist.php",	aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_INDEXLIST, lstrUrlParam, "indexlist.php",	aCallBack, "");
 		QSLog.d("GetIndexList  lstrUrlParam",lstrUrlParam);
 	}
 	
@@ -5196,7 +5196,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void GettheColumn(IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("dorretia_id=%s&platform=android", 
 				moUserInfo.mstrCikeID);
-		GetWebDate(DS_TYPE.E_DS_GETTHECOLUM, lstrUrlParam, "getthecolumn.php",	aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETTHECOLUM, lstrUrlParam, "getthecolumn.php",	aCallBack, "");
 		QSLog.d("GettheColumn  lstrUrlParam",lstrUrlParam);
 	}
 	
@@ -5206,7 +5206,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String.format("dorretia_id=%s&platform=android&the_column_id=%d&page=%d", 
 				moUserInfo.mstrCikeID, aiColumnID,aiPage);
 		// aiDataType is not in the URL; it travels as user data so it comes back with the result.
-		GetWebDate(DS_TYPE.E_DS_GETTHECOLUMNCHANNELLIST, lstrUrlParam, "getthecolumnchannellist.php",	aCallBack, "" + aiDataType);
+		GetWebData(DS_TYPE.E_DS_GETTHECOLUMNCHANNELLIST, lstrUrlParam, "getthecolumnchannellist.php",	aCallBack, "" + aiDataType);
 		QSLog.d("GettheColumnChannelList  lstrUrlParam",lstrUrlParam);
 	}
 	
@@ -5215,7 +5215,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	{
 		String lstrUrlParam = String.format("dorretia_id=%s&platform=android&channel_id=%d",
 				moUserInfo.mstrCikeID,aiChannelID);
-		GetWebDate(DS_TYPE.E_DS_GETFIXCHANNELINFO, lstrUrlParam, "getfixchannelinfo.php", aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETFIXCHANNELINFO, lstrUrlParam, "getfixchannelinfo.php", aCallBack, "");
 		QSLog.d("GetFixChannelInfo  lstrUrlParam",lstrUrlParam);
 	}
 
@@ -5224,7 +5224,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	public void GetHotVideoList(int aiPage, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("dorretia_id=%s&platform=android&page=%d", 
 				moUserInfo.mstrCikeID,aiPage);
-		GetWebDate(DS_TYPE.E_DS_GETHOTVIDEOLIST, lstrUrlParam, "gethotvideolist.php",	aCallBack, "");
+		GetWebData(DS_TYPE.E_DS_GETHOTVIDEOLIST, lstrUrlParam, "gethotvideolist.php",	aCallBack, "");
 		QSLog.d("GetHotVideoList  lstrUrlParam",lstrUrlParam);
 	}
 
@@ -5236,7 +5236,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				moUserInfo.mstrCikeID, aiSwitch, astrChannelID);
 		
 		// The switch value is also passed as user data so the result handling gets it back.
-		GetWebDate(DS_TYPE.E_DS_SETCOLLECTIONCHANNEL, lstrUrlParam, "setcollectionchannel.php",	aCallBack,""+aiSwitch);
+		GetWebData(DS_TYPE.E_DS_SETCOLLECTIONCHANNEL, lstrUrlParam, "setcollectionchannel.php",	aCallBack,""+aiSwitch);
 		QSLog.d("SetCollectionChannel  lstrUrlParam",lstrUrlParam);
 	}
 	
@@ -5247,7 +5247,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String.format("dorretia_id=%s&platform=android&last_update_time=%d", 
 				moUserInfo.mstrCikeID,0);
 		
-		GetWebDate(DS_TYPE.E_DS_GETUSERFOCUSFIXCHANNEL, lstrUrlParam, "getuserfocusfixchannel.php",	aCallBack,"");
+		GetWebData(DS_TYPE.E_DS_GETUSERFOCUSFIXCHANNEL, lstrUrlParam, "getuserfocusfixchannel.php",	aCallBack,"");
 		QSLog.d("GetUserFocusFixChannel  lstrUrlParam",lstrUrlParam);
 	}
 
@@ -5267,7 +5267,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	{
 		String lstrUrlParam = "platform=android";
 		
-		GetWebDate(DS_TYPE.E_DS_PUSHTOOLCONFIG, lstrUrlParam, "pushtoolconfig.php", aCallBack,"");
+		GetWebData(DS_TYPE.E_DS_PUSHTOOLCONFIG, lstrUrlParam, "pushtoolconfig.php", aCallBack,"");
 		QSLog.d("GetUserFocusFixChannel  lstrUrlParam",lstrUrlParam);
 	}
 
@@ -5339,7 +5339,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			
 			// The result is parsed on this worker thread; a null result means no message is sent
 			// and the job's callback never runs.
-			DSResult loResult = OnGetWebDate(loJob.miRet, loJob.miType,loJob.mstrJson, false, loJob.mstrUserData,loJob.mpCallback);
+			DSResult loResult = OnGetWebData(loJob.miRet, loJob.miType,loJob.mstrJson, false, loJob.mstrUserData,loJob.mpCallback);
 			if (loResult != null) {
 				loJob.moResult  = loResult;
 				mGetWebDataHandler.sendMessage(msg);
