@@ -10,13 +10,13 @@ import android.net.NetworkInfo;
 public class NetUtils {
 
     //是否有网络连接(任何类型)
-    public static boolean isNetContected(Context aoContext) {
+    public static boolean isNetConnected(Context aoContext) {
         NetworkInfo loInfo = GetActiveInfo(aoContext);
         return loInfo != null && loInfo.isConnected();
     }
 
     //是否是WIFI连接
-    public static boolean isWifiContected(Context aoContext) {
+    public static boolean isWifiConnected(Context aoContext) {
         NetworkInfo loInfo = GetActiveInfo(aoContext);
         return loInfo != null && loInfo.isConnected() && loInfo.getType() == ConnectivityManager.TYPE_WIFI;
     }

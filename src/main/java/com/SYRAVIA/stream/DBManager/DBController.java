@@ -124,7 +124,7 @@ public class DBController {
     public void AddToLocalVideoDB(LocalVideoInfo aoInfo) {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 0;//添加
-        loJob.moLocalVIdeoInfo.Copy(aoInfo);
+        loJob.moLocalVideoInfo.Copy(aoInfo);
 
         synchronized (moLocalVideoDBJobList) {
             moLocalVideoDBJobList.add(loJob);
@@ -145,7 +145,7 @@ public class DBController {
     public void DeleteLocalVideoDB(LocalVideoInfo aoInfo) {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 1;//删除
-        loJob.moLocalVIdeoInfo.Copy(aoInfo);
+        loJob.moLocalVideoInfo.Copy(aoInfo);
 
         synchronized (moLocalVideoDBJobList) {
             moLocalVideoDBJobList.add(loJob);
@@ -166,7 +166,7 @@ public class DBController {
     public void UpdateLocalVideoDB(LocalVideoInfo aoInfo) {
         DSLocalVideoDBJob loJob = new DSLocalVideoDBJob();
         loJob.miType = 2;//更新
-        loJob.moLocalVIdeoInfo.Copy(aoInfo);
+        loJob.moLocalVideoInfo.Copy(aoInfo);
 
         synchronized (moLocalVideoDBJobList) {
             moLocalVideoDBJobList.add(loJob);
@@ -196,19 +196,19 @@ public class DBController {
                 // values change nothing.
                 if (loJob.miType == 0)//添加
                 {
-                    moDBManager.AddLocalVideoInfo(loJob.moLocalVIdeoInfo);
+                    moDBManager.AddLocalVideoInfo(loJob.moLocalVideoInfo);
                 }
 
                 if (loJob.miType == 1)//删除
                 {
-                    moDBManager.DeleteLocalVideoInfo(loJob.moLocalVIdeoInfo.mstrVideoID);
+                    moDBManager.DeleteLocalVideoInfo(loJob.moLocalVideoInfo.mstrVideoID);
                 }
 
                 if (loJob.miType == 2)//更新
                 {
                     // Passes the row's mstrVideoID and seven field values.
-                    moDBManager.UpdateLocalVideoInfo(loJob.moLocalVIdeoInfo.mstrVideoID, loJob.moLocalVIdeoInfo.mstrVideoUrl, loJob.moLocalVIdeoInfo.mstrImageUrl, loJob.moLocalVIdeoInfo.mlTotalTime,
-                            loJob.moLocalVIdeoInfo.miUploadType, loJob.moLocalVIdeoInfo.mlTotalSize, loJob.moLocalVIdeoInfo.mlUploadSize, loJob.moLocalVIdeoInfo.miProgress);
+                    moDBManager.UpdateLocalVideoInfo(loJob.moLocalVideoInfo.mstrVideoID, loJob.moLocalVideoInfo.mstrVideoUrl, loJob.moLocalVideoInfo.mstrImageUrl, loJob.moLocalVideoInfo.mlTotalTime,
+                            loJob.moLocalVideoInfo.miUploadType, loJob.moLocalVideoInfo.mlTotalSize, loJob.moLocalVideoInfo.mlUploadSize, loJob.moLocalVideoInfo.miProgress);
                 }
 
                 //判断是否退出这个线程
@@ -264,7 +264,7 @@ public class DBController {
     public void AddUserInfoDB(CKUserLoginInfo aoInfo) {
         DSUserInfoDBJob loJob = new DSUserInfoDBJob();
         loJob.miType = 0;//添加
-        loJob.moUsreInfo.Copy(aoInfo);
+        loJob.moUserInfo.Copy(aoInfo);
 
         synchronized (moUserInfoDBJobList) {
             moUserInfoDBJobList.add(loJob);
@@ -290,7 +290,7 @@ public class DBController {
 
                 if (loJob.miType == 0)//添加
                 {
-                    moDBManager.AddUserInfo(loJob.moUsreInfo);
+                    moDBManager.AddUserInfo(loJob.moUserInfo);
                 }
 
                 if (loJob.miType == 1)//删除
@@ -318,15 +318,15 @@ public class DBController {
     /**********************************手机相机数据**********************************************/
 
     //从数据库中读取某一手机的相机参数
-    public String GetDeviceCamaraParameter(String astrDeviceTypeBase64) {
+    public String GetDeviceCameraParameter(String astrDeviceTypeBase64) {
         // Synchronous, unlike the queued writes. The key is the Base64 device type string.
-        return moDBManager.GetDeviceCamaraParameter(astrDeviceTypeBase64);
+        return moDBManager.GetDeviceCameraParameter(astrDeviceTypeBase64);
     }
 
     //往数据库中添加某一手机信息
-    public void AddDeviceCamaraParameter(String astrDeviceTypeBase64, String CamaraParameter) {
+    public void AddDeviceCameraParameter(String astrDeviceTypeBase64, String astrCameraParam) {
         // Written directly on the caller's thread, not through a job queue.
-        moDBManager.AddDeviceInfo(astrDeviceTypeBase64, CamaraParameter);
+        moDBManager.AddDeviceInfo(astrDeviceTypeBase64, astrCameraParam);
     }
 
 }

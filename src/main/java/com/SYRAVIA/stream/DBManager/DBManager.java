@@ -58,7 +58,7 @@ public class DBManager {
                 loValues.put("goods_name", loInfo.mstrGoodsName);
                 loValues.put("goods_price", loInfo.mstrGoodsPrice);
                 loValues.put("goods_show_pic", loInfo.mstrGoodsShowPic);
-                loValues.put("goods_discription", loInfo.mstrGoodsDiscription);
+                loValues.put("goods_discription", loInfo.mstrGoodsDescription);
                 loValues.put("insert_time", loInfo.mstrInsertTime);
                 loValues.put("md5", loInfo.mstrMD5);
                 loValues.put("order_num", loInfo.miOderNum);
@@ -80,7 +80,7 @@ public class DBManager {
             loInfo.mstrGoodsName = GetString(loCursor, "goods_name");
             loInfo.mstrGoodsPrice = GetString(loCursor, "goods_price");
             loInfo.mstrGoodsShowPic = GetString(loCursor, "goods_show_pic");
-            loInfo.mstrGoodsDiscription = GetString(loCursor, "goods_discription");
+            loInfo.mstrGoodsDescription = GetString(loCursor, "goods_discription");
             loInfo.mstrInsertTime = GetString(loCursor, "insert_time");
             loInfo.mstrMD5 = GetString(loCursor, "md5");
             loInfo.miOderNum = GetInt(loCursor, "order_num");
@@ -107,7 +107,7 @@ public class DBManager {
         loValues.put("location", aoInfo.mstrLocation);
         loValues.put("video_address", aoInfo.mstrVideoAddress);
         loValues.put("video_width", aoInfo.miVideoWidth);
-        loValues.put("video_height", aoInfo.miVideiHeight);
+        loValues.put("video_height", aoInfo.miVideoHeight);
         loValues.put("video_fps", aoInfo.miVideoFps);
         loValues.put("user_base64", aoInfo.mstrUserBase64);
         loValues.put("orientation", aoInfo.miOrientation);
@@ -150,7 +150,7 @@ public class DBManager {
             loInfo.mstrLocation = GetString(loCursor, "location");
             loInfo.mstrVideoAddress = GetString(loCursor, "video_address");
             loInfo.miVideoWidth = GetInt(loCursor, "video_width");
-            loInfo.miVideiHeight = GetInt(loCursor, "video_height");
+            loInfo.miVideoHeight = GetInt(loCursor, "video_height");
             loInfo.miVideoFps = GetInt(loCursor, "video_fps");
             loInfo.mstrUserBase64 = GetString(loCursor, "user_base64");
             loInfo.miOrientation = GetInt(loCursor, "orientation");
@@ -176,7 +176,7 @@ public class DBManager {
             loInfo.mstrUserImageUrl = GetString(loCursor, "image_url");
             loInfo.mstrOpenID = GetString(loCursor, "open_id");
             loInfo.mstrToken = GetString(loCursor, "token");
-            loInfo.mstrThridFrom = GetString(loCursor, "thrid_from");
+            loInfo.mstrThirdFrom = GetString(loCursor, "thrid_from");
             loInfo.mstrRefreshToken = GetString(loCursor, "refresh_token");
             loInfo.mbIsThird = GetInt(loCursor, "is_third") != 0;
             loInfo.miPrice = GetInt(loCursor, "price");
@@ -194,7 +194,7 @@ public class DBManager {
         loValues.put("image_url", aoInfo.mstrUserImageUrl);
         loValues.put("open_id", aoInfo.mstrOpenID);
         loValues.put("token", aoInfo.mstrToken);
-        loValues.put("thrid_from", aoInfo.mstrThridFrom);
+        loValues.put("thrid_from", aoInfo.mstrThirdFrom);
         loValues.put("refresh_token", aoInfo.mstrRefreshToken);
         loValues.put("is_third", aoInfo.mbIsThird ? 1 : 0);
         loValues.put("price", aoInfo.miPrice);
@@ -210,7 +210,7 @@ public class DBManager {
 
     /******************************手机相机参数*********************************/
 
-    public String GetDeviceCamaraParameter(String astrDeviceType) {
+    public String GetDeviceCameraParameter(String astrDeviceType) {
         String lstrParam = null;
         Cursor loCursor = moDB.query(TABLE_DEVICE, new String[]{"camara_param"}, "device_type = ?",
                 new String[]{astrDeviceType}, null, null, null);
@@ -221,10 +221,10 @@ public class DBManager {
         return lstrParam;
     }
 
-    public void AddDeviceInfo(String astrDeviceType, String astrCamaraParam) {
+    public void AddDeviceInfo(String astrDeviceType, String astrCameraParam) {
         ContentValues loValues = new ContentValues();
         loValues.put("device_type", astrDeviceType);
-        loValues.put("camara_param", astrCamaraParam);
+        loValues.put("camara_param", astrCameraParam);
         moDB.insertWithOnConflict(TABLE_DEVICE, null, loValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -7,7 +7,7 @@ public class CKUserLoginInfo {
 	public String mstrUserImageUrl = "";// 用户头像
 	public String mstrOpenID = "";// 第三方登录OpenID
 	public String mstrToken = "";// token
-	public String mstrThridFrom = "";// 第三方账号来源
+	public String mstrThirdFrom = "";// 第三方账号来源
 	public String mstrRefreshToken = "";
 	public boolean mbIsThird = false;
 	public boolean mbOnLine = false;
@@ -25,7 +25,7 @@ public class CKUserLoginInfo {
 			mstrUserImageUrl = aoInfo.mstrUserImageUrl;
 			mstrOpenID = aoInfo.mstrOpenID;
 			mstrToken = aoInfo.mstrToken;
-			mstrThridFrom = aoInfo.mstrThridFrom;
+			mstrThirdFrom = aoInfo.mstrThirdFrom;
 			mstrRefreshToken = aoInfo.mstrRefreshToken;
 			mbIsThird = aoInfo.mbIsThird;
 			mbOnLine = aoInfo.mbOnLine;

@@ -7,7 +7,7 @@ public class GoodsInfo {
 	public String mstrGoodsName; // 商品名称
 	public String mstrGoodsPrice;// 商品现在价格
 	public String mstrGoodsShowPic;// 商品显示图片
-	public String mstrGoodsDiscription;// 商品描述
+	public String mstrGoodsDescription;// 商品描述
 	public String mstrInsertTime;//商品更新时间
 	public String mstrMD5;// 商品MD5值
 	public int miOderNum; //商品排序号

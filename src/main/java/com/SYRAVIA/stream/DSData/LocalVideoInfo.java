@@ -10,12 +10,12 @@ public class LocalVideoInfo {
 	/**
 	 * These codes are stored in miUploadType; the values run from 0 to 6.
 	 */
-	public final static int UPLOA_NORMAL = 0;// 未上传
-	public final static int UPLOA_PROGRESS = 1;// 上传中
-	public final static int UPLOA_SUCCESS = 2;// 上传成功
-	public final static int UPLOA_STOP = 3;// 主动结束上传完毕
-	public final static int UPLOA_ERROR = 4;// 上传出错
-	public final static int UPLOA_START = 5;// 开启上传
+	public final static int UPLOAD_NORMAL = 0;// 未上传
+	public final static int UPLOAD_PROGRESS = 1;// 上传中
+	public final static int UPLOAD_SUCCESS = 2;// 上传成功
+	public final static int UPLOAD_STOP = 3;// 主动结束上传完毕
+	public final static int UPLOAD_ERROR = 4;// 上传出错
+	public final static int UPLOAD_START = 5;// 开启上传
 	public final static int UPLOAD_WAIT = 6;//等待上传
 
 	
@@ -24,7 +24,7 @@ public class LocalVideoInfo {
 	public String mstrImageUrl;// 图片路径
 	public long mlTotalTime;// 视频总时长
 	/**
-	 * Holds one of the upload constants above, and starts as UPLOA_NORMAL.
+	 * Holds one of the upload constants above, and starts as UPLOAD_NORMAL.
 	 */
 	public int miUploadType;// 断点续传结束后的状态
 	public long mlTotalSize;// 文件总大小
@@ -38,7 +38,7 @@ public class LocalVideoInfo {
 	public String mstrLocation;// 经纬度
 	public String mstrVideoAddress;// 视频发布地址
 	public int miVideoWidth;// 视频宽度
-	public int miVideiHeight;// 视频高度
+	public int miVideoHeight;// 视频高度
 	public int miVideoFps;// 视频帧率
 	public String mstrUserBase64;// 用户账号
 	public int miOrientation;// 手机摄像头方向 0:正,1:倒
@@ -51,7 +51,7 @@ public class LocalVideoInfo {
 		mstrVideoUrl = "";
 		mstrImageUrl = "";
 		mlTotalTime = 0;
-		miUploadType =  UPLOA_NORMAL;// 默认是未上传
+		miUploadType =  UPLOAD_NORMAL;// 默认是未上传
 		mlTotalSize = 0;
 		mlUploadSize = 0;
 		miProgress = 0;
@@ -59,7 +59,7 @@ public class LocalVideoInfo {
 		mstrLocation = "";
 		mstrVideoAddress = "";
 		miVideoWidth = 0;
-		miVideiHeight = 0;
+		miVideoHeight = 0;
 		miVideoFps = 0;
 		mstrUserBase64 = "";
 		miOrientation = 0;
@@ -85,7 +85,7 @@ public class LocalVideoInfo {
 		this.mstrLocation = aoInfo.mstrLocation;
 		this.mstrVideoAddress = aoInfo.mstrVideoAddress;
 		this.miVideoWidth = aoInfo.miVideoWidth;
-		this.miVideiHeight = aoInfo.miVideiHeight;
+		this.miVideoHeight = aoInfo.miVideoHeight;
 		this.miVideoFps = aoInfo.miVideoFps;
 		this.mstrUserBase64 = aoInfo.mstrUserBase64;
 		this.miOrientation = aoInfo.miOrientation;

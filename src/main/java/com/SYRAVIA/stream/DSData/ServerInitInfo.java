@@ -1,7 +1,7 @@
 package com.SYRAVIA.stream.DSData;
 
 public class ServerInitInfo {
-	public String mstrAgreeMentUrl; // 协议网页地址
+	public String mstrAgreementUrl; // 协议网页地址
 	public String mstrWebIncomeUrl; // 主播收益网页地址
 	public int miQiminterval;//七牛插件切帧的长度间隔
 

@@ -6,7 +6,7 @@ public class UserFixChannelInfo extends CollectionInfo {
 	public int miChannelCollectionNumber;// 频道收藏人数
 	public String mstrChannelImage; // 频道图片
 	public String mstrChannelCategory; // 频道类别
-	public String mstrDiscription;// 频道描述
+	public String mstrDescription;// 频道描述
 	public String mstrTrailer; // 频道预告片（只是暂停时候播放的那个预告片）
 
 	public String mstrCreatetime;// 格式化好的时间格式

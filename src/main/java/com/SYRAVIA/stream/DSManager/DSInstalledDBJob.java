@@ -2,7 +2,7 @@ package com.SYRAVIA.stream.DSManager;
 
 public class DSInstalledDBJob {
 	int miType;
-	String mstrPakageID;
+	String mstrPackageID;
 	String mstrName;
 	String mstrClassName;
 	boolean mbStarted = false;
@@ -12,7 +12,7 @@ public class DSInstalledDBJob {
 		if(aoJob != null)
 		{
 			this.miType = aoJob.miType;
-			this.mstrPakageID = aoJob.mstrPakageID;
+			this.mstrPackageID = aoJob.mstrPackageID;
 			this.mstrName = aoJob.mstrName;
 			this.mstrClassName = aoJob.mstrClassName;
 			this.mbStarted = aoJob.mbStarted;;

@@ -1,6 +1,6 @@
 package com.SYRAVIA.stream.DSManager;
 
 public class DSListenerInfo {
-	IDSManager.DS_TYPE miListenerTipe;
+	IDSManager.DS_TYPE miListenerType;
 	IDSCallBack moCallBack;
 }

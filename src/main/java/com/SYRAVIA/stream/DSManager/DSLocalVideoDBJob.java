@@ -5,11 +5,11 @@ import com.SYRAVIA.stream.DSData.LocalVideoInfo;
 public class DSLocalVideoDBJob {
 	public int miType;
 
-	public LocalVideoInfo moLocalVIdeoInfo;
+	public LocalVideoInfo moLocalVideoInfo;
 	
 	public DSLocalVideoDBJob()
 	{
-		moLocalVIdeoInfo = new LocalVideoInfo();
+		moLocalVideoInfo = new LocalVideoInfo();
 	}
 	
 	public void Copy(DSLocalVideoDBJob aoJob)
@@ -17,9 +17,9 @@ public class DSLocalVideoDBJob {
 		if(aoJob != null)
 		{
 			miType = aoJob.miType;
-			if(aoJob.moLocalVIdeoInfo != null)
+			if(aoJob.moLocalVideoInfo != null)
 			{
-				this.moLocalVIdeoInfo.Copy(aoJob.moLocalVIdeoInfo);
+				this.moLocalVideoInfo.Copy(aoJob.moLocalVideoInfo);
 			}
 		}
 	}

@@ -51,7 +51,7 @@ import com.SYRAVIA.stream.DSResultData.DSGetGoodsResult;
 import com.SYRAVIA.stream.DSResultData.DSGetHotWordsResult;
 import com.SYRAVIA.stream.DSResultData.DSGetPushUrlResult;
 import com.SYRAVIA.stream.DSResultData.DSGetVideoImgResult;
-import com.SYRAVIA.stream.DSResultData.DSGetViwerCountResult;
+import com.SYRAVIA.stream.DSResultData.DSGetViewerCountResult;
 import com.SYRAVIA.stream.DSResultData.DSGettheColumnChannelListResult;
 import com.SYRAVIA.stream.DSResultData.DSIndexListResult;
 import com.SYRAVIA.stream.DSResultData.DSJoinMultiVideoNotifyResult;
@@ -140,7 +140,7 @@ public class DSManager implements IDSManager {
      * Stored in seconds; 0 means RecordBeginTime has not been called.
      */
     private long mlRecordBeginTime = 0;
-    private int miInvaliTime = 10;
+    private int miInvalidTime = 10;
 
 
     private boolean mbLocalVideoDBThreadRunning = false;//本地视频DB线程是否运行
@@ -177,7 +177,7 @@ public class DSManager implements IDSManager {
     private DownApkHandler mDownApkHandler = null;
 
     private DSGetPushUrlResult moPCPushUrlResult = new DSGetPushUrlResult();
-    private String mstrSever = "";
+    private String mstrServer = "";
     /**
      * Holds the ID of the last channel parsed by OnUserFixChannel, or empty.
      */
@@ -203,7 +203,7 @@ public class DSManager implements IDSManager {
 
         mGetWebDataHandler = new GetWebDataHandler();
 
-        DSDeviceInfoMananger.Instance().Init(moContext);
+        DSDeviceInfoManager.Instance().Init(moContext);
 
         ReleaseDB();
         DBController.Instance().Init();
@@ -216,21 +216,21 @@ public class DSManager implements IDSManager {
         ConfigManager.Instance().init(moContext);
 
         mDownApkHandler = new DownApkHandler();
-        mbNetConnected = NetUtils.isNetContected(moContext);
+        mbNetConnected = NetUtils.isNetConnected(moContext);
 
-        mbWifiConnected = NetUtils.isWifiContected(moContext);
+        mbWifiConnected = NetUtils.isWifiConnected(moContext);
 
         DSReportManager.Instance().Init(moContext);
         RegisterNetServer();
         // a marker file in the local directory switches to the internal server
         String lstrInFile = GetLocalPath(7) + "nei";
         if (FileUtil.IsFileExist(lstrInFile)) {
-            mstrSever = "192.168.110.243";
+            mstrServer = "192.168.110.243";
         } else {
             // otherwise the host from the app's settings, by default the public API server
-            mstrSever = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SERVER_HOST, "i.streamapi.example");
+            mstrServer = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_SERVER_HOST, "i.streamapi.example");
         }
-        InitBrateConfig();
+        InitBitrateConfig();
         mbinit = true;
     }
 
@@ -238,7 +238,7 @@ public class DSManager implements IDSManager {
         return mbinit;
     }
 
-    private void InitBrateConfig() {
+    private void InitBitrateConfig() {
 
         String lstr = GetLocalPath(8) + "/" + "bitrateconfig.cfg";
         if (!FileUtil.IsFileExist(lstr)) {
@@ -252,11 +252,11 @@ public class DSManager implements IDSManager {
 
     public void DealConfigFile() {
         String lstr = GetLocalPath(8) + "/" + "bitrateconfig.cfg";
-        String lstrCinfig = FileUtil.ReadStringFromFile(lstr);
-        OnGetBrateConfig(lstrCinfig);
+        String lstrConfig = FileUtil.ReadStringFromFile(lstr);
+        OnGetBitrateConfig(lstrConfig);
     }
 
-    private void OnGetBrateConfig(String astr) {
+    private void OnGetBitrateConfig(String astr) {
         try {
             JSONTokener lJsonParser = new JSONTokener(astr);
             JSONObject lConfig = (JSONObject) lJsonParser.nextValue();
@@ -374,36 +374,36 @@ public class DSManager implements IDSManager {
 
         byte[] result1 = DESCipher.Instance().encryptToDES(key, astrUrlParam);
         String base64 = Base64.encode(result1);
-        String lstrSever;
+        String lstrServer;
         if (aiType == IDSManager.DS_TYPE.E_DS_STATISTIC) {
-            lstrSever = "http://log.streamapi.example/api/statistic.php?";
+            lstrServer = "http://log.streamapi.example/api/statistic.php?";
             lstrMD5 = URLEncoder.encode(lstrMD5);
             base64 = URLEncoder.encode(base64);
         } else if (aiType == IDSManager.DS_TYPE.E_DS_SETQIMDATA) {
-            lstrSever = "http://logserverlog.streamapi.example/api/setqimdata.php?";
+            lstrServer = "http://logserverlog.streamapi.example/api/setqimdata.php?";
             lstrMD5 = URLEncoder.encode(lstrMD5);
             base64 = URLEncoder.encode(base64);
         } else if (aiType == IDSManager.DS_TYPE.E_DS_NEWORDER) {
-            lstrSever = "http://payi.streamapi.example/order/neworder?";
+            lstrServer = "http://payi.streamapi.example/order/neworder?";
         } else if (aiType == IDSManager.DS_TYPE.E_DS_WXPAY) {
-            lstrSever = "http://payi.streamapi.example/Wx/AppPay?";
+            lstrServer = "http://payi.streamapi.example/Wx/AppPay?";
         } else if (aiType == IDSManager.DS_TYPE.E_DS_PAYORDERONFO) {
-            lstrSever = "http://payi.streamapi.example/order/orderinfo?";
+            lstrServer = "http://payi.streamapi.example/order/orderinfo?";
         } else if (aiType == IDSManager.DS_TYPE.E_DS_PAYUSERINFO) {
-            lstrSever = "http://payi.streamapi.example/user/userinfo?";
+            lstrServer = "http://payi.streamapi.example/user/userinfo?";
         } else if (aiType == IDSManager.DS_TYPE.E_DS_RECHAGERINFO) {
-            lstrSever = "http://payi.streamapi.example/recharge/rechargeInfo?";
+            lstrServer = "http://payi.streamapi.example/recharge/rechargeInfo?";
         } else if (aiType == IDSManager.DS_TYPE.E_DS_UPDATE) {
-            lstrSever = String.format("http://%s/api/%s?", mstrSever, astrPhpInterface);
+            lstrServer = String.format("http://%s/api/%s?", mstrServer, astrPhpInterface);
         } else {
-            lstrSever = String.format("http://%s/pushtoolapi/%s?", mstrSever, astrPhpInterface);
+            lstrServer = String.format("http://%s/pushtoolapi/%s?", mstrServer, astrPhpInterface);
         }
-        String lstrEncode = String.format("%ss=%s&d=%s", lstrSever, lstrMD5, base64);
+        String lstrEncode = String.format("%ss=%s&d=%s", lstrServer, lstrMD5, base64);
         DSJob loJob = new DSJob();
         loJob.miType = aiType;
         loJob.mpCallback = aCallBack;
         loJob.mstrParam = lstrEncode;
-        loJob.mstrUrl = lstrSever;
+        loJob.mstrUrl = lstrServer;
         loJob.mstrParamName = new String[2];
         loJob.mstrParamName[0] = "s";
         loJob.mstrParamName[1] = "d";
@@ -794,7 +794,7 @@ public class DSManager implements IDSManager {
                         loChannelInfo.miInstantViewerCount=jsonvideo.getInt("instant_viewer_count");
                         loChannelInfo.mstrChannelCategory=jsonvideo.getString("channel_category");
                         loChannelInfo.miChannelPlayType=jsonvideo.getInt("channel_play_type");
-                        loChannelInfo.mstrDiscription=jsonvideo.getString("channel_description");
+                        loChannelInfo.mstrDescription=jsonvideo.getString("channel_description");
                         loChannelInfo.miChannelCollectionNumber=jsonvideo.getInt("collection_count");
                         // "live" is optional. When it is absent, moLiveVideo is left as
                         // UserFixChannelInfo sets it.
@@ -965,7 +965,7 @@ public class DSManager implements IDSManager {
 				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
 				loResult.moChannelInfo.mstrChannelImage 		= ljson.getString("channel_cover_image");
 				loResult.moChannelInfo.mstrChannelTitle 		= ljson.getString("channel_title");
-				loResult.moChannelInfo.mstrDiscription 		= ljson.getString("channel_description");
+				loResult.moChannelInfo.mstrDescription 		= ljson.getString("channel_description");
 				loResult.moChannelInfo.mstrOwnerImage 			= ljson.getString("portrait");
 				loResult.moChannelInfo.mstrChannelID 			= ljson.getString("channel_id");
 				loResult.moChannelInfo.mstrDorretiaID 			= ljson.getString("dorretia_id");
@@ -1083,7 +1083,7 @@ public class DSManager implements IDSManager {
 							loChannelInfo.miViewerCount 					= jsonvideo.getInt("viewer_count");
 							loChannelInfo.miInstantViewerCount 				= jsonvideo.getInt("instant_viewer_count");
 							loChannelInfo.mstrChannelCategory				= jsonvideo.getString("channel_category");
-							loChannelInfo.mstrDiscription					= jsonvideo.getString("channel_description");
+							loChannelInfo.mstrDescription					= jsonvideo.getString("channel_description");
 							loChannelInfo.miChannelCollectionNumber 		= jsonvideo.getInt("collection_count");
 							if(jsonvideo.getInt("live_flag") == 1){
 								loChannelInfo.mbIsOnLive = true;
@@ -1110,7 +1110,7 @@ public class DSManager implements IDSManager {
 							loChannelInfo.miViewerCount 					= jsonvideo.getInt("viewer_count");
 							loChannelInfo.miInstantViewerCount 				= jsonvideo.getInt("instant_viewer_count");
 							loChannelInfo.mstrChannelCategory				= jsonvideo.getString("channel_category");
-							loChannelInfo.mstrDiscription					= jsonvideo.getString("channel_description");
+							loChannelInfo.mstrDescription					= jsonvideo.getString("channel_description");
 							loChannelInfo.miChannelCollectionNumber 		= jsonvideo.getInt("collection_count");
 							if(jsonvideo.getInt("live_flag") == 1){
 								loChannelInfo.mbIsOnLive = true;
@@ -1195,7 +1195,7 @@ public class DSManager implements IDSManager {
 						loChannelInfo.miInstantViewerCount 				= jsonvideo.getInt("instant_viewer_count");
 						loChannelInfo.mstrChannelCategory				= jsonvideo.getString("channel_category");
 						loChannelInfo.miChannelPlayType					= jsonvideo.getInt("channel_play_type");
-						loChannelInfo.mstrDiscription					= jsonvideo.getString("channel_description");
+						loChannelInfo.mstrDescription					= jsonvideo.getString("channel_description");
 						loChannelInfo.miChannelCollectionNumber 		= jsonvideo.getInt("collection_count");
 
 						// "live" is optional. Without it, moLiveVideo is not assigned here.
@@ -1340,7 +1340,7 @@ public class DSManager implements IDSManager {
 						loInfo.mstrGoodsCategory 		= jsongoods.getString("goods_category");
 						loInfo.mstrGoodsPrice			= jsongoods.getString("goods_price");
 						loInfo.mstrGoodsShowPic		= jsongoods.getString("goods_show_pic");
-						loInfo.mstrGoodsDiscription 	= jsongoods.getString("goods_discription");
+						loInfo.mstrGoodsDescription 	= jsongoods.getString("goods_discription");
 						loInfo.miOderNum					= jsongoods.getInt("order_num");
 						loInfo.mstrGoodsID				= jsongoods.getString("goods_id");
 						loInfo.mstrInsertTime			= jsongoods.getString("insert_time");
@@ -1582,7 +1582,7 @@ private DSResult OnPhoneLogin(int aiNetError, DS_TYPE aiType, String astrJson, S
 					moUserInfo.mstrRefreshToken = "";
 					moUserInfo.mstrToken = astrUserData;
 			 		moUserInfo.mstrUserImageUrl = lresult.mstrPortrait;
-			 		moUserInfo.mstrThridFrom = "pn";
+			 		moUserInfo.mstrThirdFrom = "pn";
 			 		
 			 		// The upload runs after moUserInfo holds the new identity. If any success
 			 		// field is missing, the user info is left unchanged and no upload happens.
@@ -1764,7 +1764,7 @@ private DSResult OnWXGetAccessToken(int aiNetError, DS_TYPE aiType, String astrJ
 
 			moUserInfo.mstrToken = ltoken.getString("access_token");
 			moUserInfo.mstrOpenID = ltoken.getString("unionid");
-			moUserInfo.mstrThridFrom = "wx";
+			moUserInfo.mstrThirdFrom = "wx";
 			moUserInfo.mstrRefreshToken = ltoken.getString("refresh_token");
 			String lstrOpenID = ltoken.getString("openid");
 			// The token call stores unionid as the open id but passes openid to the profile
@@ -1795,7 +1795,7 @@ private DSResult OnWXGetUserInfo(int aiNetError, DS_TYPE aiType, String astrJson
 			moUserInfo.mbIsThird = true;
 			moUserInfo.mstrNickName = lUser.getString("nickname");
 			moUserInfo.mstrUserImageUrl = lUser.getString("headimgurl");
-			moUserInfo.mstrThridFrom = "wx";
+			moUserInfo.mstrThirdFrom = "wx";
 			// The upload runs only after the profile fields are copied into moUserInfo.
 			UploadUserInfo();
 		}catch (JSONException e) 
@@ -1837,7 +1837,7 @@ private DSResult OnUpdate(int aiNetError, DS_TYPE aiType, String astrJson)
 
 			String lstrNowversion = GetCKVersion();
 			String lstrNewVersion = moCKUpdateResult.mstrVer;
-			boolean ret = ComparaVersion(lstrNewVersion, lstrNowversion);
+			boolean ret = CompareVersion(lstrNewVersion, lstrNowversion);
 			if (ret)
 				moCKUpdateResult.mbHasUpdate = true;
 			else
@@ -1926,12 +1926,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	lResult.miType = aiType;
 	lResult.miNetError = aiNetError;
 	
-	boolean lbThrid = false;
+	boolean lbThird = false;
 	String lstrFrom = astrUserData;
 	// Only the exact flag "t" (any case) marks a third-party login; any other value, including an
 	// empty one, is treated as a direct account login. A null astrUserData throws here.
 	if(lstrFrom.equalsIgnoreCase("t"))
-		lbThrid = true;
+		lbThird = true;
     
 	if(aiNetError != 1)
 	{
@@ -1949,7 +1949,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			 		JSONTokener lJsonParser = new JSONTokener(astrJson);
 			 		JSONObject lLogin = (JSONObject) lJsonParser.nextValue();
 
-					lResult.mbIsThird = lbThrid;
+					lResult.mbIsThird = lbThird;
 			 		lResult.mstrCikeID = lLogin.getString("dorretia_id");
 			 		lResult.mstrCikeName = lLogin.getString("dorretia_name");
 			 		lResult.mstrHeaderUrl = lLogin.getString("portrait");
@@ -1963,19 +1963,19 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				      lResult.mstrHeaderUrl = "";
 			        }
 			 		
-			 		moUserInfo.mbIsThird = lbThrid;
+			 		moUserInfo.mbIsThird = lbThird;
 			 		moUserInfo.mbOnLine = true;
 					moUserInfo.miPrice = 0;
 			 		// A direct login clears the third-party identity and ends up with mbOnLine
 			 		// false, even though it was set true just above.
-			 		if(!lbThrid)
+			 		if(!lbThird)
 			 		{
 			 			moUserInfo.mstrOpenID = "";
-			 			moUserInfo.mstrThridFrom = "";
+			 			moUserInfo.mstrThirdFrom = "";
 			 			moUserInfo.mstrToken = "";
 			 			moUserInfo.mbOnLine = false;
 			 		}
-					lResult.mstrPlatform = moUserInfo.mstrThridFrom;
+					lResult.mstrPlatform = moUserInfo.mstrThirdFrom;
 					// moUserInfo is fully updated before it is saved, so the stored row matches
 					// the user who just logged in.
 					DBController.Instance().AddUserInfoDB(moUserInfo);
@@ -2387,32 +2387,32 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if (aiNetError == 1) {
 			try{
 				JSONTokener lJsonParser =  new JSONTokener(astrJson);
-				JSONObject lLiveVIdeoInfo = (JSONObject)lJsonParser.nextValue();
+				JSONObject lLiveVideoInfo = (JSONObject)lJsonParser.nextValue();
 				
 				
-				lResult .moVideoInfo.mstrVideoID   = lLiveVIdeoInfo.getString("video_id");
+				lResult .moVideoInfo.mstrVideoID   = lLiveVideoInfo.getString("video_id");
 				
-				lResult .moVideoInfo.mlBeginTime   = lLiveVIdeoInfo.getLong("begin_time");
-				lResult .moVideoInfo.mlCurTime   = lLiveVIdeoInfo.getLong("current_time");
-				lResult .moVideoInfo.mlTotalTime   = lLiveVIdeoInfo.getLong("total_time");
-				lResult .moVideoInfo.mstrAuthor   = lLiveVIdeoInfo.getString("video_owner_nickname");
-				lResult .moVideoInfo.mstrAddress = lLiveVIdeoInfo.getString("video_address");
-				lResult .moVideoInfo.miVideoStatus  = lLiveVIdeoInfo.getInt("video_status");
-				lResult .moVideoInfo.mstrDorretiaID = lLiveVIdeoInfo.getString("video_owner");
+				lResult .moVideoInfo.mlBeginTime   = lLiveVideoInfo.getLong("begin_time");
+				lResult .moVideoInfo.mlCurTime   = lLiveVideoInfo.getLong("current_time");
+				lResult .moVideoInfo.mlTotalTime   = lLiveVideoInfo.getLong("total_time");
+				lResult .moVideoInfo.mstrAuthor   = lLiveVideoInfo.getString("video_owner_nickname");
+				lResult .moVideoInfo.mstrAddress = lLiveVideoInfo.getString("video_address");
+				lResult .moVideoInfo.miVideoStatus  = lLiveVideoInfo.getInt("video_status");
+				lResult .moVideoInfo.mstrDorretiaID = lLiveVideoInfo.getString("video_owner");
 				
 				if (lResult .moVideoInfo.mstrAddress.equalsIgnoreCase("#"))
 				{
 					lResult .moVideoInfo.mstrAddress = "";
 				}
-				lResult .moVideoInfo.mstrVideoTag = lLiveVIdeoInfo.getString("video_tag");
+				lResult .moVideoInfo.mstrVideoTag = lLiveVideoInfo.getString("video_tag");
 				if (lResult .moVideoInfo.mstrVideoTag.equalsIgnoreCase("#"))
 				{
 					lResult .moVideoInfo.mstrVideoTag = "";
 				}
 				
 				
-				int liIsLive = lLiveVIdeoInfo.getInt("live_flag");	
-				lResult .moVideoInfo.miOrientation   = lLiveVIdeoInfo.getInt("orientation");
+				int liIsLive = lLiveVideoInfo.getInt("live_flag");	
+				lResult .moVideoInfo.miOrientation   = lLiveVideoInfo.getInt("orientation");
 				// Only the value 1 marks a live video. Any other value means not live.
 				if (liIsLive == 1)
 				{
@@ -2424,15 +2424,15 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				}
 				
 				
-				int liHadChild = lLiveVIdeoInfo.getInt("child_video");
+				int liHadChild = lLiveVideoInfo.getInt("child_video");
 				
 				// The main and child URLs are required only when child_video is 1. In every case
 				// the flag value itself is stored.
 				if (liHadChild == 1)
 				{
 					lResult .moVideoInfo.miHadChildVideostatus = liHadChild;
-					lResult .moVideoInfo.mstrMainVideoUrl = lLiveVIdeoInfo.getString("main_video_url");
-					lResult .moVideoInfo.mstrChildVideoUrl = lLiveVIdeoInfo.getString("child_video_url");
+					lResult .moVideoInfo.mstrMainVideoUrl = lLiveVideoInfo.getString("main_video_url");
+					lResult .moVideoInfo.mstrChildVideoUrl = lLiveVideoInfo.getString("child_video_url");
 					
 				}
 				else
@@ -2441,7 +2441,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				}
 				
 				
-				int lcollection = lLiveVIdeoInfo.getInt("is_collection");
+				int lcollection = lLiveVideoInfo.getInt("is_collection");
 				
 				// Only 1 marks the video as collected.
 				if (lcollection == 1)
@@ -2453,14 +2453,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 					lResult .moVideoInfo.mbIsCollection = false;
 				}
 				
-				JSONArray json = lLiveVIdeoInfo.getJSONArray("video_url");
+				JSONArray json = lLiveVideoInfo.getJSONArray("video_url");
 				
-				lResult .moVideoInfo.mstrChannelID = lLiveVIdeoInfo.getString("fix_channel_id");
-				lResult .moVideoInfo.mstrChannelTitle = lLiveVIdeoInfo.getString("title");
+				lResult .moVideoInfo.mstrChannelID = lLiveVideoInfo.getString("fix_channel_id");
+				lResult .moVideoInfo.mstrChannelTitle = lLiveVideoInfo.getString("title");
 				
-				lResult .moVideoInfo.mstrVideoDescription = lLiveVIdeoInfo.getString("video_description");
+				lResult .moVideoInfo.mstrVideoDescription = lLiveVideoInfo.getString("video_description");
 				
-				lResult .moVideoInfo.mstrChannelDescription = lLiveVIdeoInfo.getString("channel_description");
+				lResult .moVideoInfo.mstrChannelDescription = lLiveVideoInfo.getString("channel_description");
 				
 				for (int i = 0; i < json.length(); i++)
 				{
@@ -2470,19 +2470,19 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				// The child window fields are read only when child_window_out_x is present. Once
 				// it is, all the other keys are required, and a missing one aborts the rest of the
 				// parse.
-				if(lLiveVIdeoInfo.has("child_window_out_x")){
+				if(lLiveVideoInfo.has("child_window_out_x")){
 									
-					lResult.moVideoInfo.child_window_out_x = lLiveVIdeoInfo.getString("child_window_out_x");
-					lResult.moVideoInfo.child_window_out_y = lLiveVIdeoInfo.getString("child_window_out_y");
-					lResult.moVideoInfo.child_window_out_width  = lLiveVIdeoInfo.getString("child_window_out_width");
-					lResult.moVideoInfo.child_window_out_height = lLiveVIdeoInfo.getString("child_window_out_height");
+					lResult.moVideoInfo.child_window_out_x = lLiveVideoInfo.getString("child_window_out_x");
+					lResult.moVideoInfo.child_window_out_y = lLiveVideoInfo.getString("child_window_out_y");
+					lResult.moVideoInfo.child_window_out_width  = lLiveVideoInfo.getString("child_window_out_width");
+					lResult.moVideoInfo.child_window_out_height = lLiveVideoInfo.getString("child_window_out_height");
 					
-					lResult.moVideoInfo.child_window_shear_x = lLiveVIdeoInfo.getString("child_window_shear_x");
-					lResult.moVideoInfo.child_window_shear_y = lLiveVIdeoInfo.getString("child_window_shear_y");
-					lResult.moVideoInfo.child_window_shear_width = lLiveVIdeoInfo.getString("child_window_shear_width");
-					lResult.moVideoInfo.child_window_shear_height = lLiveVIdeoInfo.getString("child_window_shear_height");					
-					String videoW = lLiveVIdeoInfo.getString("base_width");
-					String videoH = lLiveVIdeoInfo.getString("base_height");					
+					lResult.moVideoInfo.child_window_shear_x = lLiveVideoInfo.getString("child_window_shear_x");
+					lResult.moVideoInfo.child_window_shear_y = lLiveVideoInfo.getString("child_window_shear_y");
+					lResult.moVideoInfo.child_window_shear_width = lLiveVideoInfo.getString("child_window_shear_width");
+					lResult.moVideoInfo.child_window_shear_height = lLiveVideoInfo.getString("child_window_shear_height");					
+					String videoW = lLiveVideoInfo.getString("base_width");
+					String videoH = lLiveVideoInfo.getString("base_height");					
 					// Width and height arrive as strings and fall back to 0 when null or empty.
 					if((videoW!= null) && !("".endsWith(videoW))){
 						lResult .moVideoInfo.miWidth = Integer.parseInt(videoW);
@@ -2499,29 +2499,29 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 					}					
 				}
 				//获取 plug 信息
-				if(lLiveVIdeoInfo.has("plug")){
+				if(lLiveVideoInfo.has("plug")){
 					// "plug" holds a JSON array encoded as a string, and each element is itself a
 					// string holding a JSON object. That is why the parsing is done in two stages.
-					String strPlug = lLiveVIdeoInfo.getString("plug");
+					String strPlug = lLiveVideoInfo.getString("plug");
 					QSLog.d("OnGetVideoInfo  strPlug = ", strPlug);
 					if((strPlug != null) && !("".equals(strPlug))){
 						JSONArray plugArray = new JSONArray(strPlug);						
 						for(int i = 0; i < plugArray.length(); i++){
 							JSONTokener lParser = new JSONTokener(plugArray.getString(i));
-							JSONObject lPlugVIdeoInfo = (JSONObject)lParser.nextValue();
+							JSONObject lPlugVideoInfo = (JSONObject)lParser.nextValue();
 							
 							PlugInfo loInfo = new PlugInfo();
-							loInfo.mstrID = lPlugVIdeoInfo.getString("plug_id");
-							loInfo.mstrName = lPlugVIdeoInfo.getString("name");
-							loInfo.mstrDetailID = lPlugVIdeoInfo.getString("plug_detail_id");
-							loInfo.mstrVierUrl = lPlugVIdeoInfo.getString("view_url");
+							loInfo.mstrID = lPlugVideoInfo.getString("plug_id");
+							loInfo.mstrName = lPlugVideoInfo.getString("name");
+							loInfo.mstrDetailID = lPlugVideoInfo.getString("plug_detail_id");
+							loInfo.mstrVierUrl = lPlugVideoInfo.getString("view_url");
 							lResult.moVideoInfo.moPlugList.add(loInfo);
 						}						
 					}										
 				}
 				//获取商家来源
-				if(lLiveVIdeoInfo.has("video_owner_from")){
-					lResult.moVideoInfo.  mstrVideoOwnerFrom = lLiveVIdeoInfo.getString("video_owner_from");								
+				if(lLiveVideoInfo.has("video_owner_from")){
+					lResult.moVideoInfo.  mstrVideoOwnerFrom = lLiveVideoInfo.getString("video_owner_from");								
 				}	
 				
 			}catch (JSONException e) {
@@ -2593,12 +2593,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		
 		NetConnectResult lResult =  new  NetConnectResult();
 		lResult.miNetError = 1;
-		boolean lbNetConnect = NetUtils.isNetContected(moContext);
-	    boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
+		boolean lbNetConnect = NetUtils.isNetConnected(moContext);
+	    boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 	    if((!mbNetConnected&&!mbWifiConnected) && (lbNetConnect||lbWifiConnect)){
 	    	for(int i = 0; i<moListenerList.size();i++){
 	    		DSListenerInfo  loListenerInfo =  moListenerList.get(i);
-	    		if(loListenerInfo != null && loListenerInfo.miListenerTipe == DS_TYPE.E_DS_LOGIN){
+	    		if(loListenerInfo != null && loListenerInfo.miListenerType == DS_TYPE.E_DS_LOGIN){
 	    			IDSCallBack loCallBack = loListenerInfo.moCallBack;
 	    			if(loCallBack != null){
 	    				this.Login(loCallBack);
@@ -2650,9 +2650,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		TelephonyManager tel = (TelephonyManager)moContext.getSystemService(Context.TELEPHONY_SERVICE);
 		// This returns an empty string when no operator is known, for example with no SIM.
 		String simOperator = tel.getSimOperator();
-		String lstrGuid = DSDeviceInfoMananger.Instance().GetDeviceID(moContext);
-		boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
-		if(lbWifiConnect || !NetUtils.isNetContected(moContext)){
+		String lstrGuid = DSDeviceInfoManager.Instance().GetDeviceID(moContext);
+		boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
+		if(lbWifiConnect || !NetUtils.isNetConnected(moContext)){
 			// 网络类型始终按 "2g/3g" 上报
 		}
 		String lstrNetType  = "2g/3g";
@@ -2671,10 +2671,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if(aiNetError == 1){
 			JSONTokener lJsonParser = new JSONTokener(astrJson);
 			try {
-				JSONObject lVedio = ((JSONObject)lJsonParser.nextValue()).getJSONObject("data");
-				lResult.moVideoInfo.mstrVideoID = lVedio.getString("video_id");
-				lResult.moVideoInfo.miViewerCount = lVedio.getInt("viewer_count");
-				lResult.moVideoInfo.mlTotalTime = lVedio.getLong("total_time");
+				JSONObject lVideo = ((JSONObject)lJsonParser.nextValue()).getJSONObject("data");
+				lResult.moVideoInfo.mstrVideoID = lVideo.getString("video_id");
+				lResult.moVideoInfo.miViewerCount = lVideo.getInt("viewer_count");
+				lResult.moVideoInfo.mlTotalTime = lVideo.getLong("total_time");
 			} catch (JSONException e) {}
 		}
 		
@@ -2769,7 +2769,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		return lResult;
 	}
 	private DSResult OnGetVideoViewerCount(int aiNetError,DS_TYPE aiType,String astrJson){
-		DSGetViwerCountResult lResult = new DSGetViwerCountResult();
+		DSGetViewerCountResult lResult = new DSGetViewerCountResult();
 		lResult.miType = aiType;
 		lResult.miNetError = aiNetError;
 		if(aiNetError == 1){
@@ -2913,7 +2913,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	
 	/**
 	 * Returns null when "rs" is 2, so callers must handle a null result. Otherwise "dexp" replaces
-	 * miInvaliTime, which starts at 10.
+	 * miInvalidTime, which starts at 10.
 	 */
 	private DSResult OnGetAlive(int aiNetError,DS_TYPE aiType,String astrJson){
 		DSResult lResult = new DSResult();
@@ -2930,10 +2930,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				}
 				
 				// The value is discarded. If "st" is missing, this throws before "dexp" is read,
-				// so miInvaliTime keeps its old value.
+				// so miInvalidTime keeps its old value.
 				lAlive.getInt("st");
 				int liDexp = lAlive.getInt("dexp");
-				miInvaliTime = liDexp;
+				miInvalidTime = liDexp;
 			} catch (JSONException e) {}
 		}
 
@@ -2994,7 +2994,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	 * digit string is right-padded with zeros, non-digits become 0, and both are compared as
 	 * longs. Example: "2.1" vs "1.9.5" gives "210" vs "195", so true.
 	 */
-	private boolean ComparaVersion(String ver1,String ver2){
+	private boolean CompareVersion(String ver1,String ver2){
 		if(ver1.equalsIgnoreCase("") || 
 				ver2.equalsIgnoreCase("")) return false;
 		String lver1 = ver1.toLowerCase();
@@ -3086,11 +3086,11 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		}
 		for(int i = 0; i<moListenerList.size();i++){
 			DSListenerInfo  loListenerInfo =  moListenerList.get(i);
-			if(loListenerInfo.miListenerTipe == aiType
+			if(loListenerInfo.miListenerType == aiType
 					&&  loListenerInfo.moCallBack.getClass().equals( aCallBack.getClass() ) )return;
 		}
 		DSListenerInfo loListenerInfo =  new DSListenerInfo();
-		loListenerInfo.miListenerTipe = aiType;
+		loListenerInfo.miListenerType = aiType;
 		loListenerInfo.moCallBack = aCallBack;
 		moListenerList.add(loListenerInfo);
 		QSLog.d("AddMessageListener",""+aiType);
@@ -3109,7 +3109,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		QSLog.d("DeleteMessageListener",""+aCallBack.getClass());
 		for(int i = 0; i<moListenerList.size();i++){
 			DSListenerInfo  loListenerInfo =  moListenerList.get(i);
-			if(aiType ==  loListenerInfo.miListenerTipe  &&  loListenerInfo.moCallBack.getClass().equals( aCallBack.getClass() ) ){
+			if(aiType ==  loListenerInfo.miListenerType  &&  loListenerInfo.moCallBack.getClass().equals( aCallBack.getClass() ) ){
 				moListenerList.remove(i);
 			}
 		}
@@ -3179,7 +3179,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public int GetInvalidateTime() {
-		return miInvaliTime;
+		return miInvalidTime;
 	}
 
 	//////// 用户接口Start
@@ -3200,7 +3200,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		if ((moUserInfo.mbIsThird) && (moUserInfo.mstrOpenID != null) && (!moUserInfo.mstrOpenID.equalsIgnoreCase(""))) {
 			// 三方登录
 			lstrUrlParam = String.format("client_id=%s&platform=android&device_uuid=%s&from=%s", moUserInfo.mstrOpenID, moUserInfo.mstrClientID,
-					moUserInfo.mstrThridFrom);
+					moUserInfo.mstrThirdFrom);
 			GetWebData(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "t");
 			QSLog.d("Login  lstrUrlParam sanfang", lstrUrlParam);
 		} else {
@@ -3221,7 +3221,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public void LoginOut(IDSCallBack aCallBack) {
-		if (moUserInfo.mbIsThird && moUserInfo.mstrThridFrom.equalsIgnoreCase("qq")) {
+		if (moUserInfo.mbIsThird && moUserInfo.mstrThirdFrom.equalsIgnoreCase("qq")) {
 			QSLog.d("QQLoginOut  ", "LogicLayer.Instance().GetCKKMain().QQLoginOut()");
 		}
 		// Logging out wipes the third-party identity first. The device-only login request below
@@ -3229,7 +3229,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		moUserInfo.mbIsThird = false;
 		moUserInfo.mstrOpenID = "";
 		moUserInfo.mstrToken = "";
-		moUserInfo.mstrThridFrom = "";
+		moUserInfo.mstrThirdFrom = "";
 		String lstrUrlParam = String.format("client_id=%s&platform=android", moUserInfo.mstrClientID);
 		GetWebData(DS_TYPE.E_DS_LOGIN, lstrUrlParam, "login.php", aCallBack, "");
 
@@ -3267,7 +3267,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public void GetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String  astrUserDataMD5, int aiOorientation, String astrVideoDiscription,
+	public void GetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String  astrUserDataMD5, int aiOrientation, String astrVideoDescription,
 			IDSCallBack aCallBack) {
 		URLEncoder.encode(astrUserDataMD5);
 		if (!mstrFixChannelID.equalsIgnoreCase("")) {
@@ -3309,7 +3309,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			if (moUserInfo.mbIsThird) {
 
 				lstrUrlParam = String.format("{\"platform\":\"android\",\"ciscik_id\":\"%s\",\"event\":\"%s\",\"device_uuid\":\"%s\",\"from\":\"%s\"}",
-						moUserInfo.mstrCikeID, "live", moUserInfo.mstrClientID, moUserInfo.mstrThridFrom);
+						moUserInfo.mstrCikeID, "live", moUserInfo.mstrClientID, moUserInfo.mstrThirdFrom);
 			} else {
 				lstrUrlParam = String.format("{\"platform\":\"android\",\"ciscik_id\":\"%s\",\"event\":\"%s\"}", moUserInfo.mstrCikeID, "live");
 			}
@@ -3414,7 +3414,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	@Override
 	public void ReleaseDanmuku(String astrVideoID, String astrContent, String astrTimeInVideo, IDSCallBack aCallBack) {
 		String lstrUrlParam = String.format("ciscik_id=%s&video_id=%s&content=%s&time_in_video=%s&language=%s&style=&platform=android",
-				moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent), astrTimeInVideo, DSDeviceInfoMananger.Instance().GetLanguage(), "");
+				moUserInfo.mstrCikeID, astrVideoID, URLEncoder.encode(astrContent), astrTimeInVideo, DSDeviceInfoManager.Instance().GetLanguage(), "");
 		GetWebData(DS_TYPE.E_DS_RELEASEDANMUKU, lstrUrlParam, "releasedanmaku.php", aCallBack, "");
 		QSLog.d("ReleaseDanmuku", lstrUrlParam);
 	}
@@ -3447,7 +3447,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	}
 
 	@Override
-	public LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation) {
+	public LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation) {
 		String lstrPath = GetLocalPath(6);
 		FileUtil.CreatSDDir(lstrPath);
 		// The timestamp becomes the video ID and the base name of both files under
@@ -3461,12 +3461,12 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		loInfo.mstrImageUrl     = lstrPath + "/" + lstrCurTime + ".jpg";
 		loInfo.mstrDorretiaID     = moUserInfo.mstrCikeID;
 		loInfo.miVideoWidth     = aiVideoWidth;
-		loInfo.miVideiHeight    = aiVideoHeight;
+		loInfo.miVideoHeight    = aiVideoHeight;
 		// Integer.valueOf throws NumberFormatException for a non-numeric fps. Because it runs
 		// before the list add, nothing is recorded in that case.
 		loInfo.miVideoFps       = Integer.valueOf(astrFps);
 		loInfo.mstrUserBase64   = astrUserDataMD5;
-		loInfo.miOrientation    = aiOorientation;
+		loInfo.miOrientation    = aiOrientation;
 		// The in-memory list is updated before the database insert. The returned paths carry the
 		// same timestamp ID.
 		moLocalVideoList.add(loInfo);
@@ -3496,7 +3496,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	private void InitUserInfo() {
 
 		moUserInfo = new CKUserLoginInfo();
-		moUserInfo.mstrClientID = DSDeviceInfoMananger.Instance().GetDeviceID(moContext);
+		moUserInfo.mstrClientID = DSDeviceInfoManager.Instance().GetDeviceID(moContext);
 
 		QSLog.d("InitUserInfo1", moUserInfo.mstrClientID);
 
@@ -3509,7 +3509,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			QSLog.d("InitUserInfo", "loInfo");
 		} else {
 			moUserInfo = new CKUserLoginInfo();
-			moUserInfo.mstrClientID = DSDeviceInfoMananger.Instance().GetDeviceID(moContext);
+			moUserInfo.mstrClientID = DSDeviceInfoManager.Instance().GetDeviceID(moContext);
 		}
 
 		QSLog.d("InitUserInfo", moUserInfo.mstrClientID + moUserInfo.mstrNickName + moUserInfo.mstrUserImageUrl);
@@ -3567,14 +3567,14 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public boolean IsWifiConnent() {
-		boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
+		boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 		return lbWifiConnect;
 	}
 
 	@Override
 	public boolean Is2G3G4GConnect() {
-		boolean lbNetConnect = NetUtils.isNetContected(moContext);
-		boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
+		boolean lbNetConnect = NetUtils.isNetConnected(moContext);
+		boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 		// A mobile connection means "network connected and not on Wi-Fi". IsNetConnect below
 		// accepts either one.
 		return (lbNetConnect && (!lbWifiConnect));
@@ -3582,8 +3582,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	@Override
 	public boolean IsNetConnect() {
-		boolean lbNetConnect = NetUtils.isNetContected(moContext);
-		boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
+		boolean lbNetConnect = NetUtils.isNetConnected(moContext);
+		boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 		return (lbNetConnect || lbWifiConnect);
 	}
 
@@ -3744,7 +3744,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			{
 				JSONTokener lJsonParser = new JSONTokener(astrJson) ;
 				JSONObject ljson = (JSONObject)lJsonParser.nextValue();
-				moServerInfo.mstrAgreeMentUrl = ljson.getString("agreement_url") ;
+				moServerInfo.mstrAgreementUrl = ljson.getString("agreement_url") ;
 				moServerInfo.miQiminterval = ljson.getInt("qim_interval") ;
 		        moServerInfo.mstrWebIncomeUrl =  ljson.getString("web_income_url");
 			}
@@ -3900,7 +3900,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 						loChannelInfo.mstrChannelCategory = jsonvideo.getString("channel_category");
 						loChannelInfo.mstrChannelImage = jsonvideo.getString("channel_cover_image");
 						loChannelInfo.miChannelPlayType = jsonvideo.getInt("channel_play_type");
-						loChannelInfo.mstrDiscription = jsonvideo.getString("channel_description");
+						loChannelInfo.mstrDescription = jsonvideo.getString("channel_description");
 						
 						// Only the value 1 counts as live here, while OnUserCollection treats any
 						// nonzero is_on_live as live.
@@ -4355,7 +4355,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 					lResult.mstrCategory = ljson.getString("channel_category");
 					lResult.mstrImage = ljson.getString("channel_cover_image");
 					lResult.miPlayType = ljson.getInt("channel_play_type");
-					lResult.mstrChannelDiscription = ljson.getString("channel_description");
+					lResult.mstrChannelDescription = ljson.getString("channel_description");
 					// The channel id is cached only after every field above parsed, so a failed
 					// parse leaves the previously cached id in place.
 					mstrFixChannelID = lResult.mstrChannelID;
@@ -4513,9 +4513,9 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 	// True once at least 900 seconds have passed since RecordBeginTime
 	@Override
-	public boolean CheckIsNeedRefrashLiveList()
+	public boolean CheckIsNeedRefreshLiveList()
 	{
-		boolean lbIsNeedRefrash = false;
+		boolean lbIsNeedRefresh = false;
 		// Until a start time is recorded this returns false. For example, a start at 1000 and a
 		// current time of 1900 give 900, which is enough.
 		if (mlRecordBeginTime != 0) {
@@ -4523,15 +4523,15 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			lCurTime /= 1000;
 			long lDTime = lCurTime - mlRecordBeginTime;
 			if (lDTime >= 900) {
-				QSLog.d("CheckIsNeedRefrashLiveList", " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa true");
-				lbIsNeedRefrash =true;
+				QSLog.d("CheckIsNeedRefreshLiveList", " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa true");
+				lbIsNeedRefresh =true;
 			}
 			else
 			{
-				QSLog.d("CheckIsNeedRefrashLiveList", " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa false");
+				QSLog.d("CheckIsNeedRefreshLiveList", " aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa false");
 			}
 		}
-		return lbIsNeedRefrash;
+		return lbIsNeedRefresh;
 	}
 
 	@Override
@@ -4570,7 +4570,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 		String lstrUrlParam = String.format(
 				"ciscik_id=%s&open_id=%s&token=%s&from=%s&nickname=%s&user_photo=%s&platform=android",
 				new Object[] {this.moUserInfo.mstrCikeID, this.moUserInfo.mstrOpenID, this.moUserInfo.mstrToken,
-						this.moUserInfo.mstrThridFrom, lstrUser, lstrImage });
+						this.moUserInfo.mstrThirdFrom, lstrUser, lstrImage });
 		GetWebData(DS_TYPE.E_DS_UPLOADUSERINFO, lstrUrlParam, "uploaduserinfo.php", null, null);
 		QSLog.d("UploadUserInfo", lstrUrlParam);
 	}
@@ -4580,7 +4580,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	{
 		String lstrUrlParam = String.format(
 				"ciscik_id=%s&platform=%s&system_ver=%s&event=%s&video_id=%s&type=%s&error_data=%s&platform=android&interface_name=%s",
-				new Object[] {this.moUserInfo.mstrCikeID, "android_pushtool", DSDeviceInfoMananger.Instance().GetSysVersion(),
+				new Object[] {this.moUserInfo.mstrCikeID, "android_pushtool", DSDeviceInfoManager.Instance().GetSysVersion(),
 						astrEvent, astrVideoID, astrTYpe, astrInfo, astrInterface });
 		GetWebData(DS_TYPE.E_DS_STATISTIC, lstrUrlParam, "", null, null);
 		QSLog.d("Statistic", lstrUrlParam);
@@ -4728,22 +4728,22 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
    //设备相关
     @Override
-    public String GetDeviceCamaraParamater(String astrDeviceType){
+    public String GetDeviceCameraParameter(String astrDeviceType){
         String lstrDeviceType = Base64.encode(astrDeviceType.getBytes());
         lstrDeviceType = lstrDeviceType.toLowerCase();
-        return DBController.Instance().GetDeviceCamaraParameter(lstrDeviceType);
+        return DBController.Instance().GetDeviceCameraParameter(lstrDeviceType);
     }
 
     @Override
-    public void AddDeviceCamaraParamater(String astrDeviceType, String astrCamaraPrama){
+    public void AddDeviceCameraParameter(String astrDeviceType, String astrCameraParam){
         String lstrDeviceType = Base64.encode(astrDeviceType.getBytes());
         lstrDeviceType = lstrDeviceType.toLowerCase();
-        DBController.Instance().AddDeviceCamaraParameter(lstrDeviceType, astrCamaraPrama);
+        DBController.Instance().AddDeviceCameraParameter(lstrDeviceType, astrCameraParam);
     }
 
     @Override
     public String GetDeviceType(){
-        return DSDeviceInfoMananger.Instance().GetDeviceType();
+        return DSDeviceInfoManager.Instance().GetDeviceType();
     }
 
     //释放DB文件
@@ -4785,7 +4785,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         moUserInfo.mstrUserImageUrl = aoInfo.mstrUserImageUrl;
         moUserInfo.mstrOpenID = aoInfo.mstrOpenID;
         moUserInfo.mstrToken=aoInfo.mstrToken;
-        moUserInfo.mstrThridFrom = aoInfo.mstrThridFrom;
+        moUserInfo.mstrThirdFrom = aoInfo.mstrThirdFrom;
         UploadUserInfo();
     }
 
@@ -4800,10 +4800,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
     //刷新申请列表
     @Override
-    public void RefreshApplyList(String astrVideoID, String astrLastRequstUpdatetime, IDSCallBack aCallBack){
+    public void RefreshApplyList(String astrVideoID, String astrLastRequestUpdatetime, IDSCallBack aCallBack){
         String lstrUrlParam;
         lstrUrlParam = String.format("dorretia_id=%s&video_id=%s&last_request_updatetime=%s&platform=android",
-                moUserInfo.mstrCikeID, astrVideoID, astrLastRequstUpdatetime);
+                moUserInfo.mstrCikeID, astrVideoID, astrLastRequestUpdatetime);
         GetWebData(DS_TYPE.E_DS_REFRESHAPPLYLIST, lstrUrlParam, "refreshapplylist.php", aCallBack, "");
         QSLog.d("RefreshApplyList  lstrUrlParam", lstrUrlParam);
     }
@@ -4852,10 +4852,10 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
     /*
         参数：astrFps帧率 aiVideoWidth视频宽度，aiVideoHeight视频高度
-        ,astrUserDataMD5用户上下文 aiOorientation强制方向
+        ,astrUserDataMD5用户上下文 aiOrientation强制方向
      */
     @Override
-    public void FixChannelGetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation, IDSCallBack aCallBack){
+    public void FixChannelGetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation, IDSCallBack aCallBack){
         URLEncoder.encode(astrUserDataMD5);
     }
 
@@ -4995,8 +4995,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
      * 简要描述：获取用户协议地址
      */
 
-    public String GetAgreeMentUrl() {
-        return moServerInfo.mstrAgreeMentUrl;
+    public String GetAgreementUrl() {
+        return moServerInfo.mstrAgreementUrl;
     }
 
     public int GetQimDataTime(){
@@ -5037,7 +5037,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
         for (int i = 0; i < moListenerList.size(); i++) {
             DSListenerInfo loListenerInfo = moListenerList.get(i);
             if(loListenerInfo != null) {
-                if (loListenerInfo.miListenerTipe == aiType && loListenerInfo.moCallBack !=  null) {
+                if (loListenerInfo.miListenerType == aiType && loListenerInfo.moCallBack !=  null) {
                     // one job per listener: each message carries its own callback
                     DSJob loJob = new DSJob();
                     loJob.miType = aiType;
@@ -5144,24 +5144,24 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     }
 
 	@Override
-	public void Payorder(String astrGoodsID, String astrRecieverID,
+	public void Payorder(String astrGoodsID, String astrReceiverID,
 			int aiGoodsNum, int aiTotalPrice,String astrDiscountid, String astrVideoID,
 			String astrTimeInVideo, IDSCallBack aCallBack) {
 		// Like the other requests built from moUserInfo, this needs the user info set first or it
 		// fails on a null reference.
 		String lstrUrlParam = String
 				.format("dorretia_id=%s&goods_id=%s&receive_dorretia_id=%s&goods_num=%d&total_price=%d&discount_id=%s&video_id=%s&time_in_video=%s&platform=android",
-						moUserInfo.mstrCikeID, astrGoodsID,astrRecieverID,aiGoodsNum,aiTotalPrice,astrDiscountid,astrVideoID,astrTimeInVideo);
+						moUserInfo.mstrCikeID, astrGoodsID,astrReceiverID,aiGoodsNum,aiTotalPrice,astrDiscountid,astrVideoID,astrTimeInVideo);
 		GetWebData(DS_TYPE.E_DS_PAYORDER, lstrUrlParam, "payorder.php", aCallBack, "");
 		QSLog.d("Payorder  lstrUrlParam",lstrUrlParam);
 	}
 
 
 	@Override
-	public void Checkorderstatus(String astrOrderID,String astrRecieverID, IDSCallBack aCallback) {
+	public void Checkorderstatus(String astrOrderID,String astrReceiverID, IDSCallBack aCallback) {
 		String lstrUrlParam = String
 				.format("dorretia_id=%s&order_id=%s&receive_dorretia_id=%s&platform=android",
-						moUserInfo.mstrCikeID, astrOrderID,astrRecieverID);
+						moUserInfo.mstrCikeID, astrOrderID,astrReceiverID);
 		GetWebData(DS_TYPE.E_DS_CHECKORDERSTATUS, lstrUrlParam, "checkorderstatus.php",
 					aCallback, "");
 		QSLog.d("Checkorderstatus  lstrUrlParam",lstrUrlParam);
@@ -5294,8 +5294,8 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 
 			boolean lbFinish = false;
 			long llBeginTime = System.currentTimeMillis();
-			boolean lbNetConnect = NetUtils.isNetContected(moContext);
-			boolean lbWifiConnect = NetUtils.isWifiContected(moContext);
+			boolean lbNetConnect = NetUtils.isNetConnected(moContext);
+			boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 
 			// These job types are not requested and give no result here
 			if (loJob.miType == DS_TYPE.E_DS_HEARTBEAT 
@@ -5379,7 +5379,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				lResult.mstrCikeID = moUserInfo.mstrCikeID;
 				lResult.mstrCikeName = moUserInfo.mstrNickName;
 				lResult.mstrHeaderUrl = moUserInfo.mstrUserImageUrl;
-				lResult.mstrPlatform = moUserInfo.mstrThridFrom;
+				lResult.mstrPlatform = moUserInfo.mstrThirdFrom;
 				moUserInfo.mbIsThird = true;
 				moUserInfo.mbOnLine = true;
 				
@@ -5389,13 +5389,13 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 				for (int i = 0; i < moListenerList.size(); i++) {
 					DSListenerInfo loListenerInfo = moListenerList.get(i);
 					if (loListenerInfo != null) {
-						if (loListenerInfo.miListenerTipe == DS_TYPE.E_DS_LOGIN) {
+						if (loListenerInfo.miListenerType == DS_TYPE.E_DS_LOGIN) {
 							IDSCallBack loCallBack = loListenerInfo.moCallBack;
 							if (loCallBack != null) {
 								// For "pn" the login result is built here and passed straight to
 								// the listener; any other source starts a new Login with that
 								// listener's callback.
-								if (moUserInfo.mstrThridFrom
+								if (moUserInfo.mstrThirdFrom
 										.equalsIgnoreCase("pn"))
 									loCallBack.OnCallBack(DS_TYPE.E_DS_LOGIN,lResult);
 								else

@@ -50,7 +50,7 @@ public class DSReportManager {
 
     public String GetDeviceProper() {
         String lstrMachineID = Build.MODEL;
-        String lstrUdid = DSDeviceInfoMananger.Instance().GetDeviceID(moContext);
+        String lstrUdid = DSDeviceInfoManager.Instance().GetDeviceID(moContext);
         String lstrOsver = Build.VERSION.RELEASE;
 
         String lstrjailbreak;
@@ -159,8 +159,8 @@ public class DSReportManager {
         loReportInfo.mstrParam = lstrParam;
     }
 
-    public void ReportClickPosition(String astrType, String astrPosition, String astrPakageID) {
-        String lstrParam = String.format("%s&report=%s&position=%s&appid=%s", mstrDeviceAndSelf, astrType, astrPosition, astrPakageID);
+    public void ReportClickPosition(String astrType, String astrPosition, String astrPackageID) {
+        String lstrParam = String.format("%s&report=%s&position=%s&appid=%s", mstrDeviceAndSelf, astrType, astrPosition, astrPackageID);
         DSReportInfo loReportInfo = new DSReportInfo();
         loReportInfo.miType = 1;
         loReportInfo.mstrParam = lstrParam;

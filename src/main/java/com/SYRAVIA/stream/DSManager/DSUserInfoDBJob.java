@@ -4,16 +4,16 @@ import com.SYRAVIA.stream.DSData.CKUserLoginInfo;
 
 public class DSUserInfoDBJob {
 	public int miType;
-	public CKUserLoginInfo moUsreInfo = new CKUserLoginInfo();
+	public CKUserLoginInfo moUserInfo = new CKUserLoginInfo();
 	
 	public void Copy(DSUserInfoDBJob aoJob)
 	{
 		if(aoJob != null)
 		{
 			this.miType = aoJob.miType;
-			if(aoJob.moUsreInfo != null)
+			if(aoJob.moUserInfo != null)
 			{
-				this.moUsreInfo.Copy(aoJob.moUsreInfo);
+				this.moUserInfo.Copy(aoJob.moUserInfo);
 			}
 		}
 	}

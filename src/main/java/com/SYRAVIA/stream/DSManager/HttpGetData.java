@@ -75,13 +75,13 @@ public class HttpGetData
 						String info = EntityUtils.toString(entity);
 						QSLog.d("获取接口返回数据", info);						
 						
-						String lstrJosn = GetDataJson(info);
-						QSLog.d("获取接口返回json数据", lstrJosn);	
+						String lstrJson = GetDataJson(info);
+						QSLog.d("获取接口返回json数据", lstrJson);	
 						int liRS = 0;
 						String lstrDATA = "";
 						try
 						{
-							JSONObject  lJsonObj = new JSONObject(lstrJosn);
+							JSONObject  lJsonObj = new JSONObject(lstrJson);
 							 liRS = lJsonObj.getInt("rs");
 							 lstrDATA = lJsonObj.getString("data");							 							 
 						}

@@ -38,10 +38,10 @@ public class HttpGetGet
 					{
 						String info = EntityUtils.toString(entity, "UTF-8");
 						QSLog.d("Get方式结果", info);
-						String lstrJosn = GetDataJson(info);
-						if(lstrJosn != null && !lstrJosn.equalsIgnoreCase("")) 
+						String lstrJson = GetDataJson(info);
+						if(lstrJson != null && !lstrJson.equalsIgnoreCase("")) 
 						{						
-							aoJob.mstrJson = lstrJosn;
+							aoJob.mstrJson = lstrJson;
 							liRet = 1;
 						}
 					}

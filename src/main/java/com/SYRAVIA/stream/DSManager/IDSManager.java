@@ -109,7 +109,7 @@ public interface IDSManager {
     void GetWatchHistory(IDSCallBack aCallBack);
     void AddWatchHistory(String astrVideoID, String astrVideoUrl, int aiType, IDSCallBack aCallBack);
     void DeleWatchHistory(String astrVideoID, IDSCallBack aCallBack);
-    void GetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation, String astrVideoDiscription, IDSCallBack aCallBack);
+    void GetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation, String astrVideoDescription, IDSCallBack aCallBack);
     void GetPCPushUrl(IDSCallBack aCallBack);
     void LiveControl(String astrLiveID, String astrStatus, String astrPushToken, IDSCallBack aCallBack);
     void HeartBeat();
@@ -123,7 +123,7 @@ public interface IDSManager {
     void ReportBadReport(String astrVideoID, String astrContent, IDSCallBack aCallBack);
     void GetVideoViewerCount(String astrVideoID, IDSCallBack aCallBack);
     ArrayList<LocalVideoInfo> GetLocalVideoList();
-    LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation);
+    LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation);
     void DelLocalVideo(String astrVideoID);
     void UpdateLocalVideo(String astrVideoID, long alTotalTime, long alTotalSize);
     void UpdateLocalVideoUpSize(String astrVideoID, long alUpSize);
@@ -134,7 +134,7 @@ public interface IDSManager {
     void UploadLocalVideo(String astrLocalVideoID, IDSCallBack aCallBack);
     void UploadPic(int aiModel, String astrVideoID, String astrPath, IDSCallBack aCallBack);
     void RecordBeginTime();
-    boolean CheckIsNeedRefrashLiveList();
+    boolean CheckIsNeedRefreshLiveList();
     void GetVideoImg(ArrayList<String> astrList, IDSCallBack aCallBack);
     void UploadUserInfo();
     void Statistic(String astrEvent, String astrVideoID, String astrTYpe, String astrInfo, String astrInterface);
@@ -147,16 +147,16 @@ public interface IDSManager {
     ArrayList<String> GetHistorySearchKeyWords(String astrKey);
     void WXSend(String astrNick, int aiType, String astrID, String astrTitle, Bitmap aBmp);
     void ClearHistorySearchKeyWords();
-    String GetDeviceCamaraParamater(String astrDeviceType);
-    void AddDeviceCamaraParamater(String astrDeviceType, String astrCamaraPrama);
+    String GetDeviceCameraParameter(String astrDeviceType);
+    void AddDeviceCameraParameter(String astrDeviceType, String astrCameraParam);
     String GetDeviceType();
     void QQSetUserInfo(CKUserLoginInfo aoInfo);
     void ChildVideoControl(String astrVideoID, String astrSwitch, IDSCallBack aCallBack);
-    void RefreshApplyList(String astrVideoID, String astrLastRequstUpdatetime, IDSCallBack aCallBack);
+    void RefreshApplyList(String astrVideoID, String astrLastRequestUpdatetime, IDSCallBack aCallBack);
     void ApplyJoinChildVideo(String astrVideoID, String astrAction, String astrSpeed, IDSCallBack aCallBack);
     void ModifyApplyStatus(String astrVideoID, String astrOperation, String astrApplyDorretiaID, String astrToken, IDSCallBack aCallBack);
     void FixChannelInfo(String astrChannelTitle, String astrChannelCategory, String astrChannelCoverImage, int aiChannelPlayType, int aiAction, String astrChannelID, String astrChannelDescription, IDSCallBack aCallBack);
-    void FixChannelGetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOorientation, IDSCallBack aCallBack);
+    void FixChannelGetPushUrl(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation, IDSCallBack aCallBack);
     void FixChannelHistory(String astrChannel, String astrLastVideoID, IDSCallBack aCallBack);
     void FixChannelCategory(IDSCallBack aCallBack);
     void FixChannelPlayList(String astrChannelID, IDSCallBack aCallBack);
@@ -180,8 +180,8 @@ public interface IDSManager {
     void PayOrderInfo(String astrOrderID, IDSCallBack aCallBack);
     void PayUserInfo(IDSCallBack aCallBack);
     void GetGoodsList(IDSCallBack aCallBack);
-    void Payorder(String astrGoodsID, String astrRecieverID, int aiGoodsNum, int aiTotalPrice, String astrDiscountid, String astrVideoID, String astrTimeInVideo, IDSCallBack aCallBack);
-    void Checkorderstatus(String astrOrderID, String astrRecieverID, IDSCallBack aCallback);
+    void Payorder(String astrGoodsID, String astrReceiverID, int aiGoodsNum, int aiTotalPrice, String astrDiscountid, String astrVideoID, String astrTimeInVideo, IDSCallBack aCallBack);
+    void Checkorderstatus(String astrOrderID, String astrReceiverID, IDSCallBack aCallback);
     void GetRechargeInfo(IDSCallBack aCallBack);
     void GetIndexList(int aiPage, IDSCallBack aCallBack);
     void GettheColumn(IDSCallBack aCallBack);

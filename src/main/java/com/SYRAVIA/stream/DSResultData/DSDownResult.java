@@ -5,7 +5,7 @@ public class DSDownResult extends DSResult
 {
 	public int miKyid;
 	public int miProgress;
-	public String mstrPakageID;
+	public String mstrPackageID;
 	public int miSpeed;
 	public String mstrName;
 	public String mstrLocalPath;

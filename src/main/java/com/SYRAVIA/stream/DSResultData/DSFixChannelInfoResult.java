@@ -16,5 +16,5 @@ public class DSFixChannelInfoResult extends DSResult
 	public String mstrChannelID;				//频道ID
 	public String mstrChannelTitle;				//频道说明
 	public int miPlayType;						//播放类型(1-本地文件,8-串串, 16-中控设备，nowhere:没人认领
-	public String mstrChannelDiscription;		///频道介绍
+	public String mstrChannelDescription;		///频道介绍
 }

@@ -8,7 +8,7 @@ public class DSDownResult extends DSResult {
 	{
 		miAPKType = 0;
 	}
-	public String mstrPakageID;//下载融合包id
+	public String mstrPackageID;//下载融合包id
 	public String mstrName;
 	public String mstrIconUrl;
 	public String mstrIconLocal;

@@ -282,7 +282,7 @@ public class LogicLayer implements IDSCallBack {
 
         if (loClientParam == RtmpClientParam.AUTOSELECT) {
             String lstrDevideType = DSManager.Instance().GetDeviceType();
-            String lstrRead = DSManager.Instance().GetDeviceCamaraParamater(lstrDevideType);
+            String lstrRead = DSManager.Instance().GetDeviceCameraParameter(lstrDevideType);
             String lstrParam = (lstrRead == null) ? "" : lstrRead;
             if (!lstrParam.isEmpty()) {
                 loClientParam = new RtmpClientParam();

@@ -33,7 +33,7 @@ public class DBControllerTest {
         loDB.AddToLocalVideoDB(loDropped);
         WaitFor(() -> loDB.GetLocalVideoList().size() == 2);
         loKept.mlUploadSize = 1024;
-        loKept.miUploadType = LocalVideoInfo.UPLOA_PROGRESS;
+        loKept.miUploadType = LocalVideoInfo.UPLOAD_PROGRESS;
         loDB.UpdateLocalVideoDB(loKept);
         WaitFor(() -> loDB.GetLocalVideoList().get(0).mlUploadSize == 1024);
         loDB.DeleteLocalVideoDB(loDropped);
@@ -46,7 +46,7 @@ public class DBControllerTest {
         loUser.mbIsThird = true;
         loDB.AddUserInfoDB(loUser);
         WaitFor(() -> loDB.GetUserInfo() != null);
-        loDB.AddDeviceCamaraParameter("bw9kzwwx", "back=1280x720;front=640x480");
+        loDB.AddDeviceCameraParameter("bw9kzwwx", "back=1280x720;front=640x480");
         loDB.Uninit();
 
         DBController loReopened = new DBController();
@@ -57,7 +57,7 @@ public class DBControllerTest {
         assertEquals(120, lList.get(0).mlTotalTime);
         assertEquals(4096, lList.get(0).mlTotalSize);
         assertEquals(1024, lList.get(0).mlUploadSize);
-        assertEquals(LocalVideoInfo.UPLOA_PROGRESS, lList.get(0).miUploadType);
+        assertEquals(LocalVideoInfo.UPLOAD_PROGRESS, lList.get(0).miUploadType);
         assertEquals("/sdcard/CKKJStream/video/v1.flv", lList.get(0).mstrVideoUrl);
 
         CKUserLoginInfo loRead = loReopened.GetUserInfo();
@@ -66,8 +66,8 @@ public class DBControllerTest {
         assertEquals("device-1", loRead.mstrClientID);
         assertTrue(loRead.mbIsThird);
 
-        assertEquals("back=1280x720;front=640x480", loReopened.GetDeviceCamaraParameter("bw9kzwwx"));
-        assertNull(loReopened.GetDeviceCamaraParameter("other"));
+        assertEquals("back=1280x720;front=640x480", loReopened.GetDeviceCameraParameter("bw9kzwwx"));
+        assertNull(loReopened.GetDeviceCameraParameter("other"));
         loReopened.Uninit();
     }
 

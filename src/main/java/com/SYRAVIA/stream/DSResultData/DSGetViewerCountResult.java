@@ -1,6 +1,6 @@
 package com.SYRAVIA.stream.DSResultData;
 
-public class DSGetViwerCountResult extends DSResult
+public class DSGetViewerCountResult extends DSResult
 {
 	/**
 	 * Two separate totals, an immediate one and a statistic one; neither is derived from the

@@ -7,10 +7,10 @@ import android.telephony.TelephonyManager;
 
 import java.util.Locale;
 
-public class DSDeviceInfoMananger
+public class DSDeviceInfoManager
 {
 	private Context moContext = null;
-	private static DSDeviceInfoMananger instance = null;
+	private static DSDeviceInfoManager instance = null;
 	private String mstrDeviceID = "";
 	private String mstrDeviceType = "";
 	private String mstrSysversion = "";
@@ -18,9 +18,9 @@ public class DSDeviceInfoMananger
 	private int     miScreenHeight = 0;
 	private String	mstrLanguage = "";
 	
-	public synchronized static DSDeviceInfoMananger Instance() {
+	public synchronized static DSDeviceInfoManager Instance() {
     	if(instance == null)
-    		instance = new DSDeviceInfoMananger();    		    	    	
+    		instance = new DSDeviceInfoManager();    		    	    	
     	  	
     	return instance;
     }
