@@ -758,8 +758,8 @@ public class DSManager implements IDSManager {
         loDownInfo.mstrLocalUrl=astrLocalFile;
         loDownInfo.mstrPakageMD5=astrMD5;
         // mDownApkHandler is handed to the download thread as it stands; Init creates it.
-        StartThread loTread = new StartThread(loDownInfo,mDownApkHandler);
-        loTread.start();
+        StartThread loThread = new StartThread(loDownInfo,mDownApkHandler);
+        loThread.start();
     }
     /**
      * Rebuilds moCollectionChannelList from the "list" array and always returns null, so callers
@@ -3566,7 +3566,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	//////// 网络状态
 
 	@Override
-	public boolean IsWifiConnent() {
+	public boolean IsWifiConnected() {
 		boolean lbWifiConnect = NetUtils.isWifiConnected(moContext);
 		return lbWifiConnect;
 	}

@@ -127,7 +127,7 @@ public interface IDSManager {
     void DelLocalVideo(String astrVideoID);
     void UpdateLocalVideo(String astrVideoID, long alTotalTime, long alTotalSize);
     void UpdateLocalVideoUpSize(String astrVideoID, long alUpSize);
-    boolean IsWifiConnent();
+    boolean IsWifiConnected();
     boolean Is2G3G4GConnect();
     boolean IsNetConnect();
     void GetHotWords(int aiType, IDSCallBack aCallBack);

@@ -115,7 +115,7 @@ public class PushFinishFragment extends Fragment{
                 m_line_3.setVisibility(View.GONE);
             }
             if(DSManager.Instance().IsNetConnect()){
-                if(!DSManager.Instance().IsWifiConnent()){
+                if(!DSManager.Instance().IsWifiConnected()){
                     m_text_2.setVisibility(View.VISIBLE);
                     theView.findViewById(R.id.text_2_2).setVisibility(View.VISIBLE);
                 }

@@ -598,7 +598,7 @@ public class RecordActivity extends BaseActivity implements
                     // The mobile-data readout is refreshed only when the connection is not Wi-Fi.
                     if(DSManager.Instance().IsNetConnect()){
 
-                        if(DSManager.Instance().IsWifiConnent() == false){
+                        if(DSManager.Instance().IsWifiConnected() == false){
 
                             Message msg2 = new Message();
                             msg2.what = UPDATE_3G4G;
@@ -634,7 +634,7 @@ public class RecordActivity extends BaseActivity implements
 
                         // The flow check runs only on a connected, non-Wi-Fi network.
                         if(DSManager.Instance().IsNetConnect())
-                        if(DSManager.Instance().IsWifiConnent() == false){
+                        if(DSManager.Instance().IsWifiConnected() == false){
 
                             if(m_totalCount%5 == 0){
 
@@ -790,7 +790,7 @@ public class RecordActivity extends BaseActivity implements
         String strStream = "";
         String strTemp = "";
         if(DSManager.Instance().IsNetConnect()) {
-            if(DSManager.Instance().IsWifiConnent()){
+            if(DSManager.Instance().IsWifiConnected()){
                 strTemp = "0M";
             }else{
                  strTemp = getResources().getString(R.string.push_text_2);
@@ -1095,7 +1095,7 @@ public class RecordActivity extends BaseActivity implements
 
             if(DSManager.Instance().IsNetConnect()){
 
-                if(DSManager.Instance().IsWifiConnent() == false){
+                if(DSManager.Instance().IsWifiConnected() == false){
                     if(m_nOldFlowValue >= m_userSettingData.m_spaceFlowSet.m_nTotalMB ){
 
 
@@ -1850,7 +1850,7 @@ public class RecordActivity extends BaseActivity implements
             m_imageStopRecord.setVisibility(View.VISIBLE);
 
         m_is3G4G = DSManager.Instance().IsNetConnect();
-        m_isWifi = DSManager.Instance().IsWifiConnent();
+        m_isWifi = DSManager.Instance().IsWifiConnected();
         enableUI();
         mButtonStart.setImageResource(R.drawable.ic_switch_video_active);
         mProgressBar.setVisibility(View.GONE);
