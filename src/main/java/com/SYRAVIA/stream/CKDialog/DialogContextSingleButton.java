@@ -42,7 +42,7 @@ public class DialogContextSingleButton extends Dialog implements View.OnClickLis
         mConfirmButton.setOnClickListener(this);
         setContentText(mContentText);
         setConfirmText(mConfirmText);
-        setTitleVisisble(mTitleVisible);
+        setTitleVisible(mTitleVisible);
     }
 
     public DialogContextSingleButton setContentText(String text) {
@@ -64,7 +64,7 @@ public class DialogContextSingleButton extends Dialog implements View.OnClickLis
         return this;
     }
 
-    public DialogContextSingleButton setTitleVisisble(boolean bVisible) {
+    public DialogContextSingleButton setTitleVisible(boolean bVisible) {
         mTitleVisible = bVisible;
         if (mTitleTextView != null) {
             mTitleTextView.setVisibility(bVisible ? View.VISIBLE : View.GONE);

@@ -22,7 +22,7 @@ public class FileUtil {
     }
 
     //创建目录(包括上级目录)
-    public static void CreatSDDir(String astrPath) {
+    public static void CreateSDDir(String astrPath) {
         new File(astrPath).mkdirs();
     }
 

@@ -6,7 +6,7 @@ public class ConfigConstant {
     /**
      * Stored key names. Changing one makes previously saved values unreachable.
      */
-    public final static String KEY_CAMARAPRAM = "camataparam_v2";//存储的键值对的键名1
+    public final static String KEY_CAMERAPARAM = "camataparam_v2";//存储的键值对的键名1
     public final static String KEY_REINSTALL = "reinstall"; //存储的键值对的键名2
 
     public final static String KEY_SEARCHWORD = "SearchWords"; //存储的键值对的键名

@@ -756,7 +756,7 @@ public class DSManager implements IDSManager {
         loDownInfo.miAPKType=2;
         loDownInfo.mstrDownUrl=astrDownUrl;
         loDownInfo.mstrLocalUrl=astrLocalFile;
-        loDownInfo.mstrPakageMD5=astrMD5;
+        loDownInfo.mstrPackageMD5=astrMD5;
         // mDownApkHandler is handed to the download thread as it stands; Init creates it.
         StartThread loThread = new StartThread(loDownInfo,mDownApkHandler);
         loThread.start();
@@ -2633,7 +2633,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
     	if(aiType == 6) lstr = FileUtil.getExternalStoragePath(moContext) + "/CKKJStream/video";  //存放视频文件路径
     	if(aiType == 7) lstr = FileUtil.getExternalStoragePath(moContext) + "/CKKJStream/";
     	if(aiType == 8) lstr = FileUtil.getExternalStoragePath(moContext) + "/CKKJStream/config";
-    	if(!FileUtil.IsFileExist(lstr))FileUtil.CreatSDDir(lstr);
+    	if(!FileUtil.IsFileExist(lstr))FileUtil.CreateSDDir(lstr);
     	return lstr;
     }
 	
@@ -3449,7 +3449,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 	@Override
 	public LocalPathInfo AddLocalVideo(String astrFps, int aiVideoWidth, int aiVideoHeight, String astrUserDataMD5, int aiOrientation) {
 		String lstrPath = GetLocalPath(6);
-		FileUtil.CreatSDDir(lstrPath);
+		FileUtil.CreateSDDir(lstrPath);
 		// The timestamp becomes the video ID and the base name of both files under
 		// GetLocalPath(6). Two calls with the same timestamp value would get the same ID and
 		// paths.
@@ -4635,7 +4635,7 @@ private DSResult OnLogin(int aiNetError, DS_TYPE aiType, String astrJson, String
 			loDownInfo.mstrDownUrl = moCKUpdateResult.mstrDownUrl;
 
 			loDownInfo.mstrLocalUrl = moCKUpdateResult.mstrLocalFile;
-			loDownInfo.mstrPakageMD5 = moCKUpdateResult.mstrMD5;
+			loDownInfo.mstrPackageMD5 = moCKUpdateResult.mstrMD5;
 			QSLog.d("DownCK", "DownCK");
 
 			new StartThread(loDownInfo, mDownApkHandler).start();

@@ -33,7 +33,7 @@ public class AppDownInfo  {
 		miFileSize = 0;
 		miError = 0;
 		miAPKType = 0;
-		mstrPakageMD5 = "";
+		mstrPackageMD5 = "";
 		mstrDownUrl = "";
 		miProgress = 0;
 		mAppDownType = 0;
@@ -45,7 +45,7 @@ public class AppDownInfo  {
 	public int miError;//下载错误
 	public int miAPKType;//1 Mddfile 2. Config file
 	
-	public String mstrPakageMD5;//包MD5
+	public String mstrPackageMD5;//包MD5
 	public String mstrDownUrl;//下载地址
 	public int miProgress; //进度
 	public int mAppDownType;//下载状态参考宏定义
@@ -61,7 +61,7 @@ public class AppDownInfo  {
 		miProgress = aoInfo.miProgress;
 		mstrDownUrl = aoInfo.mstrDownUrl;
 		miFileSize = aoInfo.miFileSize;
-		mstrPakageMD5 = aoInfo.mstrPakageMD5;
+		mstrPackageMD5 = aoInfo.mstrPackageMD5;
 		miError = aoInfo.miError;
 		miAPKType = aoInfo.miAPKType;
 		mstrLocalUrl = aoInfo.mstrLocalUrl;

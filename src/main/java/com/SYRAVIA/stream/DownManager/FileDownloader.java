@@ -102,7 +102,7 @@ public class FileDownloader {
 		miDownloadedSize += size;
 	}
 	
-	protected synchronized void update(String astrDowmUrl, int pos)
+	protected synchronized void update(String astrDownUrl, int pos)
 	{
 		miDownloadedSize = pos;
 	}
@@ -235,7 +235,7 @@ public class FileDownloader {
 						{
 							String md5 = FileMD5.Instance().fileMD5(lstrDownTempFile);
 							
-							if ( md5.equalsIgnoreCase(moDownInfo.mstrPakageMD5) )
+							if ( md5.equalsIgnoreCase(moDownInfo.mstrPackageMD5) )
 							{
 								String lstrApk = moDownInfo.mstrLocalUrl;
 								

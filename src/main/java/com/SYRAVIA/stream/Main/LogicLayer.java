@@ -281,8 +281,8 @@ public class LogicLayer implements IDSCallBack {
         RtmpClientParam loClientParam = RtmpClientParam.AUTOSELECT;
 
         if (loClientParam == RtmpClientParam.AUTOSELECT) {
-            String lstrDevideType = DSManager.Instance().GetDeviceType();
-            String lstrRead = DSManager.Instance().GetDeviceCameraParameter(lstrDevideType);
+            String lstrDeviceType = DSManager.Instance().GetDeviceType();
+            String lstrRead = DSManager.Instance().GetDeviceCameraParameter(lstrDeviceType);
             String lstrParam = (lstrRead == null) ? "" : lstrRead;
             if (!lstrParam.isEmpty()) {
                 loClientParam = new RtmpClientParam();
@@ -292,13 +292,13 @@ public class LogicLayer implements IDSCallBack {
                 // check.
                 if (loClientParam.mVideoBack.mbSet == false || loClientParam.mVideoFront.mbSet == false) {
                     loClientParam = RtmpClientParam.AUTOSELECT;
-                    Log.e(TAG, "Device " + lstrDevideType + " DB Data Error!!!");
+                    Log.e(TAG, "Device " + lstrDeviceType + " DB Data Error!!!");
                 }
             }
         }
 
         if (loClientParam == RtmpClientParam.AUTOSELECT) {
-            String lstrParam = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_CAMARAPRAM, "");
+            String lstrParam = (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_CAMERAPARAM, "");
             if (!lstrParam.isEmpty()) {
                 loClientParam = new RtmpClientParam();
                 loClientParam.fromString(lstrParam);
@@ -392,7 +392,7 @@ public class LogicLayer implements IDSCallBack {
                 loVideo.mVideoFront.CopyTo(m_rtmpParamConfig.mVideoFront);
                 loVideo.mVideoBack.CopyTo(m_rtmpParamConfig.mVideoBack);
                 m_Client.getSession().getAudioTrack().GetTestSuccessRtmpClientParam().mAudio.CopyTo(m_rtmpParamConfig.mAudio);
-                ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM, m_rtmpParamConfig.toString());
+                ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMERAPARAM, m_rtmpParamConfig.toString());
             }
         }
     }
@@ -418,8 +418,8 @@ public class LogicLayer implements IDSCallBack {
         return m_strLivePushUrl;
     }
 
-    public void savePushAndLiveCode(String pusCode, String liveCode) {
-        ConfigManager.Instance().setValue(PUSH_CODE, pusCode);
+    public void savePushAndLiveCode(String pushCode, String liveCode) {
+        ConfigManager.Instance().setValue(PUSH_CODE, pushCode);
         ConfigManager.Instance().setValue(LIVE_CODE, liveCode);
     }
 
@@ -663,7 +663,7 @@ public class LogicLayer implements IDSCallBack {
      * otherwise seconds. From 1 to 9 days it shows days and hours, and from 10 days only days. For
      * example 3725 s shows 01 hours 02 minutes.
      */
-    public String ConverVideoTimeWithS(long lSCount, boolean isLive) {
+    public String ConvertVideoTimeWithS(long lSCount, boolean isLive) {
 
         int ss = 1;
         int mi = ss * 60;
@@ -714,7 +714,7 @@ public class LogicLayer implements IDSCallBack {
      * Returns only HH:MM:SS with the hours taken modulo a day. 90061 s (1 d 1 h 1 min 1 s) gives
      * "01:01:01".
      */
-    public String ConverVideoTimeWithS2(long lSCount, boolean isLive) {
+    public String ConvertVideoTimeWithS2(long lSCount, boolean isLive) {
 
         int ss = 1;
         int mi = ss * 60;
@@ -759,9 +759,9 @@ public class LogicLayer implements IDSCallBack {
 
 
     /**
-     * Same split and text as ConverVideoTimeWithS, without the live or record prefix.
+     * Same split and text as ConvertVideoTimeWithS, without the live or record prefix.
      */
-    public String _ConverVideoTimeWithS(long lSCount, boolean isLive) {
+    public String _ConvertVideoTimeWithS(long lSCount, boolean isLive) {
 
         int ss = 1;
         int mi = ss * 60;
@@ -809,7 +809,7 @@ public class LogicLayer implements IDSCallBack {
     /**
      * 毫秒的转换
      */
-    public String ConverMS2S(long lMSCount) {
+    public String ConvertMS2S(long lMSCount) {
 
 
         // The input is in milliseconds. Days are dropped from the hour field. A zero hour is

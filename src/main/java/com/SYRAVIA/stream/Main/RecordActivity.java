@@ -414,8 +414,8 @@ public class RecordActivity extends BaseActivity implements
         m_nOldFlowValue = LogicLayer.Instance().getFlowValue();
 
         // showSettingFragment runs on the main thread 100 ms after init returns.
-        Handler laoding = new Handler();
-        laoding.postDelayed(new Runnable() {
+        Handler loading = new Handler();
+        loading.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showSettingFragment();
@@ -434,8 +434,8 @@ public class RecordActivity extends BaseActivity implements
      */
     public void clearOnDayOne(){
 
-        Calendar calender = Calendar.getInstance();
-        int theMonth = calender.get(Calendar.MONTH);
+        Calendar calendar = Calendar.getInstance();
+        int theMonth = calendar.get(Calendar.MONTH);
 
         if(LogicLayer.Instance().getDateValue() == -1){
 
@@ -1088,7 +1088,7 @@ public class RecordActivity extends BaseActivity implements
      * data. Only the saved value is used, without the current session's data.
      */
     public boolean isFlowOver(){
-        boolean isWran = false;
+        boolean isWarn = false;
 
         m_nOldFlowValue = LogicLayer.Instance().getFlowValue();
         if(m_userSettingData.m_is3G4GWarning){
@@ -1103,7 +1103,7 @@ public class RecordActivity extends BaseActivity implements
                             DialogDoubleBtnForSomeError(R.string.setting_activity_18);
                             m_isFlowWarnShowed = true;
                         }
-                        isWran = true;
+                        isWarn = true;
 
                     }
                 }
@@ -1113,7 +1113,7 @@ public class RecordActivity extends BaseActivity implements
 
         }
 
-        return isWran;
+        return isWarn;
     }
 
 
@@ -1203,7 +1203,7 @@ public class RecordActivity extends BaseActivity implements
         m_dialogSingleButton.setCancelable(true);
         m_dialogSingleButton.setCanceledOnTouchOutside(true);
         m_dialogSingleButton.setConfirmText(getResources().getString(R.string.make_sure));
-        m_dialogSingleButton.setTitleVisisble(false);
+        m_dialogSingleButton.setTitleVisible(false);
         m_dialogSingleButton.setCanceledOnTouchOutside(false);
 
        m_dialogSingleButton.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1250,7 +1250,7 @@ public class RecordActivity extends BaseActivity implements
         dialogForSet.setCancelable(true);
         dialogForSet.setCanceledOnTouchOutside(true);
         dialogForSet.setConfirmText(getResources().getString(R.string.make_sure));
-        dialogForSet.setTitleVisisble(false);
+        dialogForSet.setTitleVisible(false);
         dialogForSet.setCanceledOnTouchOutside(false);
 
         dialogForSet.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1904,7 +1904,7 @@ public class RecordActivity extends BaseActivity implements
     @Override
     public void onRtmpClientUseParamChange(RtmpClientParam aParam){
         Log.d("onOrien","onRtmpClientUseParamChange");
-       ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM,aParam.toString());
+       ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMERAPARAM,aParam.toString());
     }
 
     @Override
@@ -1950,7 +1950,7 @@ public class RecordActivity extends BaseActivity implements
 
             String lstrPath = DSManager.Instance().GetLocalPath(5);
 
-            FileUtil.CreatSDDir(lstrPath);
+            FileUtil.CreateSDDir(lstrPath);
             String lstrCurTime = String.format("%d",DSManager.Instance().GetTimeStamper());
             lstrPath += "/"+lstrCurTime+".jpg";
 
@@ -2013,9 +2013,9 @@ public class RecordActivity extends BaseActivity implements
         LogicLayer.Instance().LOGD(tag,msg);
     }
 
-    private void setSaveLocalFlvOrFileName(boolean isTure,String astrURL){
+    private void setSaveLocalFlvOrFileName(boolean isTrue,String astrURL){
 
-        LogicLayer.Instance().GetRecordClient().setSaveLocalFlvOrFileName(isTure,astrURL);
+        LogicLayer.Instance().GetRecordClient().setSaveLocalFlvOrFileName(isTrue,astrURL);
     }
 
     /**

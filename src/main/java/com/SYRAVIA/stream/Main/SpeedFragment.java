@@ -77,14 +77,14 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
     private static final int UPDATE_TITLE    = 0;
     private static final int UPDATE_FINISH_UI= 1;
 
-    public int m_nOldeDigree = 0;
-    public int m_nCurrentDigree;
+    public int m_nOldDegree = 0;
+    public int m_nCurrentDegree;
 
     public ArrayList<ThreadHttp>   m_listThread = new ArrayList<SpeedFragment.ThreadHttp>();
 
     public boolean m_isPushTest = false;
     public String m_strPushUrl = null;
-    public ArrayList<AnimDigree> m_listAnim = new ArrayList<>();
+    public ArrayList<AnimDegree> m_listAnim = new ArrayList<>();
     public ThreadAnim m_threadAnim;
     public boolean m_isSpeedFinish = false;
 
@@ -183,7 +183,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
 
         if (!m_isPushTest)
         {
-            startKuadaiTest();
+            startBroadbandTest();
         }
         else
         {
@@ -200,13 +200,13 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         m_nAnimIndex = 0;
         m_nAverBitrate = 0;
         m_nAverMbps = 0;
-        m_nCurrentDigree = 0;
+        m_nCurrentDegree = 0;
         m_nTotalBitrate = 0;
         m_nCallBackTimes = 0;
     }
 
 
-    public void startKuadaiTest()
+    public void startBroadbandTest()
     {
         m_threadTestMain = new ThreadTest();
         m_threadTestMain.start();
@@ -284,10 +284,10 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
     }
 
 
-    public class AnimDigree
+    public class AnimDegree
     {
-        public int m_nOldeDigree = 0;//动画开始角度
-        public int m_nCurrentDigree = 0;//动画结束角度
+        public int m_nOldDegree = 0;//动画开始角度
+        public int m_nCurrentDegree = 0;//动画结束角度
     };
 
     class ThreadAnim extends Thread{
@@ -465,9 +465,9 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
      * reaches 62. Up to 2000 it is 1 per 8, adding 125 to reach 187. Up to 3000 it is 1 per 33,
      * adding 30 to reach 217. Up to 5000 it is 1 per 66, adding 30 to reach 247. Above that the
      * angle is pinned at 247. Example: 1,500,000 bps gives 1500, and (1500-1000)/8+62 = 124. The
-     * result is also stored in m_nCurrentDigree, the start angle of the next animation.
+     * result is also stored in m_nCurrentDegree, the start angle of the next animation.
      */
-    public int setDigree(long nBitrate)//传入单位bps
+    public int setDegree(long nBitrate)//传入单位bps
     {
         int nStepLow = 16;
         int nStepMid = 8;
@@ -477,25 +477,25 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         int nMbps = (int)(nBitrate/1000);
         if (nMbps < 1000)
         {
-            m_nCurrentDigree = nMbps/nStepLow;
+            m_nCurrentDegree = nMbps/nStepLow;
         }
         else if (nMbps >= 1000 && nMbps < 2000)
         {
             int nBase1 = 1000/nStepLow;
-            m_nCurrentDigree = (nMbps-1000)/nStepMid + 62;
+            m_nCurrentDegree = (nMbps-1000)/nStepMid + 62;
         }
         else if (nMbps >= 2000 && nMbps <= 3000)
         {
             int nBase1 = 1000/nStepLow;
             int nBase2 = 1000/nStepMid;
-            m_nCurrentDigree = (nMbps-2000)/nStepHigh + 62+125;
+            m_nCurrentDegree = (nMbps-2000)/nStepHigh + 62+125;
         }
         else if (nMbps > 3000 && nMbps <= 5000)
         {
             int nBase1 = 1000/nStepLow;
             int nBase2 = 1000/nStepMid;
             int nBase3 = 1000/nStepHigh;
-            m_nCurrentDigree = (nMbps-3000)/nStepPeak + 62+125+30;
+            m_nCurrentDegree = (nMbps-3000)/nStepPeak + 62+125+30;
         }
         else if (nMbps > 5000 )
         {
@@ -503,10 +503,10 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
             int nBase2 = 1000/nStepMid;
             int nBase3 = 1000/nStepHigh;
 
-            m_nCurrentDigree = 247;
+            m_nCurrentDegree = 247;
         }
 
-        return m_nCurrentDigree;
+        return m_nCurrentDegree;
     }
 
     public synchronized void onSpeedTestFinish()
@@ -524,9 +524,9 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         // angle to the angle of the average, and m_nAnimIndex is reset so the handler plays that
         // entry.
         m_listAnim.clear();
-        AnimDigree theAnim = new AnimDigree();
-        theAnim.m_nOldeDigree = m_nCurrentDigree;
-        theAnim.m_nCurrentDigree =  setDigree(m_nAverBitrate);
+        AnimDegree theAnim = new AnimDegree();
+        theAnim.m_nOldDegree = m_nCurrentDegree;
+        theAnim.m_nCurrentDegree =  setDegree(m_nAverBitrate);
         m_listAnim.add(theAnim);
 
         m_nAnimIndex = 0;
@@ -536,7 +536,7 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
         m_isSpeedFinish = true;
 
         setNetState();//设置网络状态
-        Log.d("BBBBBBBBBBBBB","onSpeedTestFinish() ==>> m_nAverBitrate  =  "+m_nAverBitrate+"  theAnim.m_nOldeDigree = "+theAnim.m_nOldeDigree+"  theAnim.m_nCurrentDigree = "+theAnim.m_nCurrentDigree);
+        Log.d("BBBBBBBBBBBBB","onSpeedTestFinish() ==>> m_nAverBitrate  =  "+m_nAverBitrate+"  theAnim.m_nOldDegree = "+theAnim.m_nOldDegree+"  theAnim.m_nCurrentDegree = "+theAnim.m_nCurrentDegree);
 
         if (LogicLayer.Instance().GetRecordClient().IsStarted()){
             Log.d("onRtmpMessage", "SpeedFragment ==>> GetRecordClient().Stop();");
@@ -552,14 +552,14 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
 
         m_nTotalBitrate += nBitrate;
 
-        AnimDigree theAnim = new AnimDigree();
-        theAnim.m_nOldeDigree = m_nCurrentDigree;
-        theAnim.m_nCurrentDigree =  setDigree(nBitrate);
+        AnimDegree theAnim = new AnimDegree();
+        theAnim.m_nOldDegree = m_nCurrentDegree;
+        theAnim.m_nCurrentDegree =  setDegree(nBitrate);
         m_listAnim.add(theAnim);
 
         m_nCallBackTimes++;
 
-        Log.d("BBBBBBBBBBBBB","setBitRate() ==>> nBitrate  =  "+nBitrate+"  theAnim.m_nOldeDigree = "+theAnim.m_nOldeDigree+"  theAnim.m_nCurrentDigree = "+theAnim.m_nCurrentDigree);
+        Log.d("BBBBBBBBBBBBB","setBitRate() ==>> nBitrate  =  "+nBitrate+"  theAnim.m_nOldDegree = "+theAnim.m_nOldDegree+"  theAnim.m_nCurrentDegree = "+theAnim.m_nCurrentDegree);
 
         // Reaching m_nTestTimes samples ends the test early. Otherwise the animation thread's
         // 40-tick fallback ends it.
@@ -582,22 +582,22 @@ public class SpeedFragment extends Fragment implements RtmpClient.Callback {
                     // At most one animation is started per tick. An entry is replayed until its
                     // 500 ms animation ends and advances the index, so samples that arrive faster
                     // than that wait in the list.
-                    AnimDigree theDigree = null;
+                    AnimDegree theDegree = null;
                     synchronized (SpeedFragment.this) {
                         if (m_listAnim.size()>m_nAnimIndex)
-                            theDigree = m_listAnim.get(m_nAnimIndex);
+                            theDegree = m_listAnim.get(m_nAnimIndex);
                     }
-                    if (theDigree != null)
+                    if (theDegree != null)
                     {
 
-                        RotateAnimation rotateAnimation = new RotateAnimation(theDigree.m_nOldeDigree, theDigree.m_nCurrentDigree,
+                        RotateAnimation rotateAnimation = new RotateAnimation(theDegree.m_nOldDegree, theDegree.m_nCurrentDegree,
                                 RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                                 RotateAnimation.RELATIVE_TO_SELF, 0.5f); //中心点
                         // Keeps the needle at the end angle, since the next animation starts from
                         // that stored angle.
                         rotateAnimation.setFillAfter(true);
                         rotateAnimation.setDuration(nDuring);
-                        Log.d("BBBBBBBBBBBBB", "UPDATE_TITLE ==>>  theDigree.m_nOldeDigree  =  "+theDigree.m_nOldeDigree+" theDigree.m_nCurrentDigree  = "+theDigree.m_nCurrentDigree);
+                        Log.d("BBBBBBBBBBBBB", "UPDATE_TITLE ==>>  theDegree.m_nOldDegree  =  "+theDegree.m_nOldDegree+" theDegree.m_nCurrentDegree  = "+theDegree.m_nCurrentDegree);
 
                         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override

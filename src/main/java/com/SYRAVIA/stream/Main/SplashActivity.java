@@ -50,8 +50,8 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		// run once per process. After a recreation, onRestoreInstanceState shows the splash
 		// instead.
 		if(!LogicLayer.Instance().m_isShownSplash){
-			Handler theHanlder = new Handler();
-			theHanlder.postDelayed(new Runnable() {
+			Handler theHandler = new Handler();
+			theHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if(m_isDestroyed)
@@ -86,11 +86,11 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		showSplashFrag(m_nCurrentSelectedItem);
 	}
 
-	public void setCurrentItem(int nOriention) {
-		m_nCurrentSelectedItem = nOriention;
+	public void setCurrentItem(int nOrientation) {
+		m_nCurrentSelectedItem = nOrientation;
 	}
 
-	public void showSplashFrag(int nOriention) {
+	public void showSplashFrag(int nOrientation) {
 
 		FragmentManager theManager = getFragmentManager();
 		FragmentTransaction theTrans = theManager.beginTransaction();
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		theTrans.setCustomAnimations(R.animator.fragment_slide_left_enter, R.animator.fragment_slide_right_exit, R.animator.fragment_slide_right_enter, R.animator.fragment_slide_right_exit);
 
 		SplashFragment theFragment = new SplashFragment();
-		theFragment.setCurrentSelected(nOriention);
+		theFragment.setCurrentSelected(nOrientation);
 		theTrans.replace(R.id.rela_splash2, theFragment);
 		// This can run from a delayed runnable after the state has been saved, where a plain
 		// commit would throw IllegalStateException.
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseActivity implements IDSCallBack {
 		sd.setCancelable(true);
 		sd.setCanceledOnTouchOutside(true);
 		sd.setConfirmText(getResources().getString(R.string.make_sure));
-		sd.setTitleVisisble(false);
+		sd.setTitleVisible(false);
 		sd.setCanceledOnTouchOutside(false);
 
 		sd.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -190,7 +190,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
         dialogForSet.setCancelable(true);
         dialogForSet.setCanceledOnTouchOutside(true);
         dialogForSet.setConfirmText(getActivity().getResources().getString(R.string.make_sure));
-        dialogForSet.setTitleVisisble(false);
+        dialogForSet.setTitleVisible(false);
         // The last call wins: touching outside does not close the dialog, but back still cancels
         // it because it is cancelable.
         dialogForSet.setCanceledOnTouchOutside(false);

@@ -63,7 +63,7 @@ public class LogicLayerTest {
         // the next start takes the saved set as given, no new encoder test: a marked SPS (the
         // portrait one in the landscape place) stays
         loSaved.mVideoBack.mSPS_H = loSaved.mVideoBack.mSPS_V;
-        ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMARAPRAM, loSaved.toString());
+        ConfigManager.Instance().setValue(ConfigConstant.KEY_CAMERAPARAM, loSaved.toString());
         loFirst.GetRecordClient().release();
         RtmpClient loNext = NewStart().GetRecordClient();
         WaitFor(() -> loNext.GetConfigState() == RtmpClient.STATE_CFG_CONFIGED, 20000);
@@ -107,7 +107,7 @@ public class LogicLayerTest {
     }
 
     private static String Saved() {
-        return (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_CAMARAPRAM, "");
+        return (String) ConfigManager.Instance().getValueFromConfigFile(ConfigConstant.KEY_CAMERAPARAM, "");
     }
 
     /** Runs the main looper until the condition holds. */
