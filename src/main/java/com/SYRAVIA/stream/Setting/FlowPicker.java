@@ -70,19 +70,19 @@ public class FlowPicker extends LinearLayout
 		m_wheelMB.setViewAdapter(adapWheelMB);
 		m_wheelGB.setCyclic(true);
 		m_wheelMB.setCyclic(true);
-		// Starting position until a caller runs setDate: 2 GB, 04.
-		setDate(new ClassSpace(2,4));
+		// Starting position until a caller runs setValue: 2 GB, 04.
+		setValue(new ClassSpace(2,4));
 		OnWheelScrollListener scrollListener=new OnWheelScrollListener()
 		{	
 			@Override
 			public void onScrollingStarted(AbstractWheel wheel) 
 			{
-				m_spaceSelected=getCurrentSpaceForListener();
+				m_spaceSelected=getCurrentValue();
 			}
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) 
 			{
-				m_spaceSelected=getCurrentSpaceForListener();
+				m_spaceSelected=getCurrentValue();
 				// addChangingListener must run before the user scrolls, because the listener is
 				// called without a null check.
 				listener.onChange(m_spaceSelected);
@@ -98,7 +98,7 @@ public class FlowPicker extends LinearLayout
 	 * Changes the caller's object: a -1 part becomes 0 there too, so an unset ClassSpace shows as
 	 * 00 / 00 and stays 0 afterwards.
 	 */
-	public void setDate(ClassSpace c)
+	public void setValue(ClassSpace c)
 	{
 		//使控件的默认显示最接近用户当前的空间
 		if(c.m_nGB==-1)
@@ -123,14 +123,14 @@ public class FlowPicker extends LinearLayout
 	{
 		m_spaceNow=theSpace;
 	}
-	public ClassSpace getCurrentSpaceForListener()
+	public ClassSpace getCurrentValue()
 	{
 		int nGB=m_wheelGB.getCurrentItem();
 		int nMB=m_wheelMB.getCurrentItem();
 		ClassSpace theSpace=new ClassSpace(nGB,nMB);
 		return theSpace;
 	}
-	public ClassSpace getDate()
+	public ClassSpace getValue()
 	{
 		int nGB=m_wheelGB.getCurrentItem();
 		int nMB=m_wheelMB.getCurrentItem();

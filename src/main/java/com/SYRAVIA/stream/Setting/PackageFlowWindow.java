@@ -21,8 +21,8 @@ public class PackageFlowWindow extends CKKJPopupWindow
 		m_context=context;
 		m_classSpace=theSpace;
 		m_flowPicker=(FlowPicker)mMenuView.findViewById(R.id.cdp);
-		// setDate turns -1 parts of the passed ClassSpace into 0 in place.
-		m_flowPicker.setDate(m_classSpace);
+		// setValue turns -1 parts of the passed ClassSpace into 0 in place.
+		m_flowPicker.setValue(m_classSpace);
 		m_flowPicker.addChangingListener(new FlowPicker.ChangingListener() {
 			@Override
 			public void onChange(ClassSpace theSpace) 

@@ -34,7 +34,7 @@ public class PixPicker extends LinearLayout
 	}
 	
 	/**
-	 * Must run before setDate, getDate or setLayoutParam, because m_wheelPix is only assigned here.
+	 * Must run before setValue, getValue or setLayoutParam, because m_wheelPix is only assigned here.
 	 */
 	public void initView(ArrayList<String> theList)
 	{
@@ -48,18 +48,18 @@ public class PixPicker extends LinearLayout
 		m_wheelPix.setCyclic(true);
 		// Matches only the padded landscape label. A portrait list has no such entry and starts at
 		// index 0.
-		setDate("      1920 * 1080      ");
+		setValue("      1920 * 1080      ");
 		OnWheelScrollListener scrollListener=new OnWheelScrollListener()
 		{	
 			@Override
 			public void onScrollingStarted(AbstractWheel wheel) 
 			{
-				m_strSelected=getCurrentSpaceForListener();
+				m_strSelected=getCurrentValue();
 			}
 			@Override
 			public void onScrollingFinished(AbstractWheel wheel) 
 			{
-				m_strSelected=getCurrentSpaceForListener();
+				m_strSelected=getCurrentValue();
 				// addChangingListener must run before the first scroll finishes. The listener is
 				// called without a null check.
 				listener.onChange(m_strSelected);
@@ -75,7 +75,7 @@ public class PixPicker extends LinearLayout
 	 * Exact match, padding spaces included. With no match the wheel goes to index 0. If labels
 	 * repeat, the last one wins.
 	 */
-	public void setDate(String theStr)
+	public void setValue(String theStr)
 	{
 		int nIndex=0;
 		for(int i=0;i<listPix.size();i++)
@@ -92,17 +92,17 @@ public class PixPicker extends LinearLayout
 	{
 		adapter.setTextColor(context.getResources().getColor(R.color.black));
 	}
-	public void setNowSpace(String theSpace)
+	public void setNowValue(String theSpace)
 	{
 		m_strNow=theSpace;
 	}
-	public String getCurrentSpaceForListener()
+	public String getCurrentValue()
 	{
 		int nIndex=m_wheelPix.getCurrentItem();
 		String theStr=listPix.get(nIndex);
 		return theStr;
 	}
-	public String getDate()
+	public String getValue()
 	{
 		int nIndex=m_wheelPix.getCurrentItem();
 		String theStr=listPix.get(nIndex);

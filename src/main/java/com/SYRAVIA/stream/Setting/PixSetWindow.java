@@ -13,7 +13,7 @@ public class PixSetWindow extends CKKJPopupWindow
 {
 	public Context m_context;
 	private PixPicker m_userPixPicker;
-	private onDateListener m_listenerDate;
+	private onValueListener m_listenerValue;
 	private String m_strResult="1920 * 1080";
 	public PixSetWindow(Activity context,String theStr,int nOrientation)
 	{
@@ -45,10 +45,10 @@ public class PixSetWindow extends CKKJPopupWindow
 			listPix.add("      480 * 800      ");
 			listPix.add("      320 * 480      ");
 		}
-		// initView fills the picker's list, so it has to come before setDate, which looks up the
+		// initView fills the picker's list, so it has to come before setValue, which looks up the
 		// index in it.
 		m_userPixPicker.initView(listPix);
-		m_userPixPicker.setDate(m_strResult);
+		m_userPixPicker.setValue(m_strResult);
 		m_userPixPicker.addChangingListener(new PixPicker.ChangingListener() 
 		{
 			@Override
@@ -70,26 +70,26 @@ public class PixSetWindow extends CKKJPopupWindow
 			public void onClick(View v) 
 			{
 				// Returns the padded label exactly as listed, spaces included.
-				String theStrResult=m_userPixPicker.getDate();
-				// addDateListener must be called before the confirm tap. The second argument is
+				String theStrResult=m_userPixPicker.getValue();
+				// addValueListener must be called before the confirm tap. The second argument is
 				// always the same fixed text.
-				m_listenerDate.dateFinish(theStrResult, "Hello world!");
+				m_listenerValue.valueFinish(theStrResult, "Hello world!");
 				dismiss();
 			}
 		});
 		mMenuView.findViewById(R.id.line_cancle).setOnClickListener(listenerCancel);
-		setNowSpace(m_strResult);//设置当前的参考空间
+		setNowValue(m_strResult);//设置当前的参考空间
 	}
-	public void setNowSpace(String theStr)
+	public void setNowValue(String theStr)
 	{
-		m_userPixPicker.setNowSpace(theStr);
+		m_userPixPicker.setNowValue(theStr);
 	}
-	public void addDateListener(onDateListener listener)
+	public void addValueListener(onValueListener listener)
 	{
-		m_listenerDate=listener;
+		m_listenerValue=listener;
 	}
-	public interface onDateListener
+	public interface onValueListener
 	{
-		public void dateFinish(String theStr,String theString);
+		public void valueFinish(String theStr,String theString);
 	}
 }

@@ -22,7 +22,7 @@ public class RemainSpacePopWindow extends CKKJPopupWindow
 		// without a change hands it back.
 		m_classSpace=theSpace;
 		m_spacePicker=(SpacePicker)mMenuView.findViewById(R.id.cdp);
-		m_spacePicker.setDate(m_classSpace);
+		m_spacePicker.setValue(m_classSpace);
 		m_spacePicker.addChangingListener(new SpacePicker.ChangingListener() {
 			@Override
 			public void onChange(ClassSpace theSpace) 

@@ -256,10 +256,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                         ZhenSetWindow dialog = new ZhenSetWindow(
                                 getActivity(), "15");
-                        dialog.addDateListener(new ZhenSetWindow.onDateListener() {
+                        dialog.addValueListener(new ZhenSetWindow.onValueListener() {
 
                             @Override
-                            public void dateFinish(String theStr, final String strText) {
+                            public void valueFinish(String theStr, final String strText) {
                                 // Spaces are removed so that Integer.parseInt in getUserSetData
                                 // gets plain digits.
                                 theStr = theStr.replace(" ", "");
@@ -281,10 +281,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                         PixSetWindow dialog = new PixSetWindow(
                                 getActivity(), "1920 * 1080", LogicLayer.ORIENTATION_LAND);
-                        dialog.addDateListener(new PixSetWindow.onDateListener() {
+                        dialog.addValueListener(new PixSetWindow.onValueListener() {
 
                             @Override
-                            public void dateFinish(String theStr, final String strText) {
+                            public void valueFinish(String theStr, final String strText) {
                                 // Spaces are kept here; splitPixString strips them before
                                 // splitting on '*'.
                                 m_textLandPix.setText(theStr);
@@ -305,10 +305,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                         ZhenSetWindow dialog = new ZhenSetWindow(
                                 getActivity(), "15");
-                        dialog.addDateListener(new ZhenSetWindow.onDateListener() {
+                        dialog.addValueListener(new ZhenSetWindow.onValueListener() {
 
                             @Override
-                            public void dateFinish(String theStr, final String strText) {
+                            public void valueFinish(String theStr, final String strText) {
                                 theStr = theStr.replace(" ", "");
                                 m_textPortFps.setText(theStr);
                             }
@@ -328,10 +328,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
                         PixSetWindow dialog = new PixSetWindow(
                                 getActivity(), "1080 * 1920", LogicLayer.ORIENTATION_VERTICAL);
-                        dialog.addDateListener(new PixSetWindow.onDateListener() {
+                        dialog.addValueListener(new PixSetWindow.onValueListener() {
 
                             @Override
-                            public void dateFinish(String theStr, final String strText) {
+                            public void valueFinish(String theStr, final String strText) {
                                 m_textPortPix.setText(theStr);
                             }
 

@@ -74,8 +74,8 @@ public class SpacePicker extends LinearLayout
         m_wheelGB.setCyclic(true);
         m_wheelMB.setCyclic(true);
 
-        // The wheels show 2 and 4 until the caller calls setDate.
-        setDate(new ClassSpace(2,4));
+        // The wheels show 2 and 4 until the caller calls setValue.
+        setValue(new ClassSpace(2,4));
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener()
         {
@@ -84,13 +84,13 @@ public class SpacePicker extends LinearLayout
             public void onScrollingStarted(AbstractWheel wheel)
             {
                 // Only records the start value. The listener is told only when scrolling finishes.
-                m_spaceSelected = getCurrentSpaceForListener();
+                m_spaceSelected = getCurrentValue();
             }
 
             @Override
             public void onScrollingFinished(AbstractWheel wheel)
             {
-                m_spaceSelected = getCurrentSpaceForListener();
+                m_spaceSelected = getCurrentValue();
                 // addChangingListener must be called before the first scroll ends, or this throws
                 // a NullPointerException.
                 listener.onChange(m_spaceSelected);
@@ -107,7 +107,7 @@ public class SpacePicker extends LinearLayout
      * A value of -1 (not set) is turned into 0 before the wheel is positioned, and this changes
      * the object passed in. Values above 9 or 95 are not clamped here.
      */
-    public void setDate(ClassSpace c)
+    public void setValue(ClassSpace c)
     {
         if(c.m_nGB == -1)
         {
@@ -136,9 +136,9 @@ public class SpacePicker extends LinearLayout
     }
 
     /**
-     * Builds a new ClassSpace from the wheel indices on every call. getDate does the same.
+     * Builds a new ClassSpace from the wheel indices on every call. getValue does the same.
      */
-    public ClassSpace getCurrentSpaceForListener()
+    public ClassSpace getCurrentValue()
     {
         int nGB = m_wheelGB.getCurrentItem();
         int nMB = m_wheelMB.getCurrentItem();
@@ -147,7 +147,7 @@ public class SpacePicker extends LinearLayout
         return theSpace;
     }
 
-    public ClassSpace getDate()
+    public ClassSpace getValue()
     {
         int nGB = m_wheelGB.getCurrentItem();
         int nMB = m_wheelMB.getCurrentItem();

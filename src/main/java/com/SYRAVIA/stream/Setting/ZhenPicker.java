@@ -60,9 +60,9 @@ public class ZhenPicker extends LinearLayout
         m_wheelFps.setCyclic(true);
 
 
-        // Must match a list entry exactly, spaces included. Otherwise setDate falls back to index
+        // Must match a list entry exactly, spaces included. Otherwise setValue falls back to index
         // 0, which is "10".
-        setDate("      60      ");
+        setValue("      60      ");
 
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener()
@@ -70,13 +70,13 @@ public class ZhenPicker extends LinearLayout
             @Override
             public void onScrollingStarted(AbstractWheel wheel)
             {
-                m_strSelected = getCurrentSpaceForListener();
+                m_strSelected = getCurrentValue();
             }
 
             @Override
             public void onScrollingFinished(AbstractWheel wheel)
             {
-                m_strSelected = getCurrentSpaceForListener();
+                m_strSelected = getCurrentValue();
 
                 // addChangingListener must be called before the first scroll ends, or this throws
                 // a NullPointerException.
@@ -95,7 +95,7 @@ public class ZhenPicker extends LinearLayout
      * A string with no match leaves index 0. The strings returned here keep their padding, so
      * callers must trim them before parsing.
      */
-    public void setDate(String theStr)
+    public void setValue(String theStr)
     {
         int nIndex = 0;
         for(int i = 0;i < listFps.size() ; i++){
@@ -112,12 +112,12 @@ public class ZhenPicker extends LinearLayout
         adapter.setTextColor(context.getResources().getColor(R.color.black));
     }
 
-    public void setNowSpace(String theSpace)
+    public void setNowValue(String theSpace)
     {
         m_strNow = theSpace;
     }
 
-    public String getCurrentSpaceForListener()
+    public String getCurrentValue()
     {
         int nIndex = m_wheelFps.getCurrentItem();
 
@@ -127,7 +127,7 @@ public class ZhenPicker extends LinearLayout
         return theStr;
     }
 
-    public String getDate()
+    public String getValue()
     {
         int nIndex = m_wheelFps.getCurrentItem();
 

@@ -24,7 +24,7 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 		m_context = context;
 		m_strResult = theStr;
 		m_userFpsPicker = (ZhenPicker) mMenuView.findViewById(R.id.cdp);
-		m_userFpsPicker.setDate(m_strResult);
+		m_userFpsPicker.setValue(m_strResult);
 
 		m_userFpsPicker.addChangingListener(new ZhenPicker.ChangingListener() {
 			@Override
@@ -45,17 +45,17 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 			@Override
 			public void onClick(View view) {
 
-				String theStrResult = m_userFpsPicker.getDate();
-				// addDateListener must be called before confirm is tapped, because m_listenerDate
+				String theStrResult = m_userFpsPicker.getValue();
+				// addValueListener must be called before confirm is tapped, because m_listenerValue
 				// is not null-checked here. The second argument is always the same fixed string.
-				m_listenerDate.dateFinish(theStrResult, "Hello world!");
+				m_listenerValue.valueFinish(theStrResult, "Hello world!");
 				dismiss();
 			}
 
 		});
 		mMenuView.findViewById(R.id.line_cancle).setOnClickListener(listenerCancel);
-		// Sends the initial value to the picker a second time, through setNowSpace, after setDate.
-		setNowSpace(m_strResult);
+		// Sends the initial value to the picker a second time, through setNowValue, after setValue.
+		setNowValue(m_strResult);
 	}
 
 	/**
@@ -63,17 +63,17 @@ public class ZhenSetWindow extends CKKJPopupWindow {
 	 * 
 	 * @param theStr
 	 */
-	public void setNowSpace(String theStr) {
-		m_userFpsPicker.setNowSpace(theStr);
+	public void setNowValue(String theStr) {
+		m_userFpsPicker.setNowValue(theStr);
 	}
 
-	private onDateListener	m_listenerDate;
+	private onValueListener	m_listenerValue;
 
-	public void addDateListener(onDateListener listener) {
-		this.m_listenerDate = listener;
+	public void addValueListener(onValueListener listener) {
+		this.m_listenerValue = listener;
 	}
 
-	public interface onDateListener {
-		public void dateFinish(String date, String pix);
+	public interface onValueListener {
+		public void valueFinish(String date, String pix);
 	}
 }
