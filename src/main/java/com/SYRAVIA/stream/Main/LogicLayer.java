@@ -459,16 +459,16 @@ public class LogicLayer implements IDSCallBack {
         // Each field goes under a fixed "SettingData_N" key. getUserSettingData reads the same
         // keys back and casts by type, so a key or value type changed here must change there too.
         m_userSettingData = theData;
-        ConfigManager.Instance().setValue("SettingData_1", theData.m_userComsizeData.m_nSelectedItem);
-        ConfigManager.Instance().setValue("SettingData_2", theData.m_userComsizeData.m_nPortBitrate);
-        ConfigManager.Instance().setValue("SettingData_3", theData.m_userComsizeData.m_nPortFps);
-        ConfigManager.Instance().setValue("SettingData_4", theData.m_userComsizeData.m_nPortWidth);
-        ConfigManager.Instance().setValue("SettingData_5", theData.m_userComsizeData.m_nPortHeight);
-        ConfigManager.Instance().setValue("SettingData_6", theData.m_userComsizeData.m_nLandBitrate);
-        ConfigManager.Instance().setValue("SettingData_7", theData.m_userComsizeData.m_nLandFps);
-        ConfigManager.Instance().setValue("SettingData_8", theData.m_userComsizeData.m_nLandWidth);
-        ConfigManager.Instance().setValue("SettingData_9", theData.m_userComsizeData.m_nLandHeight);
-        ConfigManager.Instance().setValue("SettingData_10", theData.m_userComsizeData.m_strSelectChanged);
+        ConfigManager.Instance().setValue("SettingData_1", theData.m_userCustomizeData.m_nSelectedItem);
+        ConfigManager.Instance().setValue("SettingData_2", theData.m_userCustomizeData.m_nPortBitrate);
+        ConfigManager.Instance().setValue("SettingData_3", theData.m_userCustomizeData.m_nPortFps);
+        ConfigManager.Instance().setValue("SettingData_4", theData.m_userCustomizeData.m_nPortWidth);
+        ConfigManager.Instance().setValue("SettingData_5", theData.m_userCustomizeData.m_nPortHeight);
+        ConfigManager.Instance().setValue("SettingData_6", theData.m_userCustomizeData.m_nLandBitrate);
+        ConfigManager.Instance().setValue("SettingData_7", theData.m_userCustomizeData.m_nLandFps);
+        ConfigManager.Instance().setValue("SettingData_8", theData.m_userCustomizeData.m_nLandWidth);
+        ConfigManager.Instance().setValue("SettingData_9", theData.m_userCustomizeData.m_nLandHeight);
+        ConfigManager.Instance().setValue("SettingData_10", theData.m_userCustomizeData.m_strSelectChanged);
 
         ConfigManager.Instance().setValue("SettingData_100", theData.m_is3G4GWarning);
         ConfigManager.Instance().setValue("SettingData_101", theData.m_nTotalFlowCount);
@@ -498,25 +498,25 @@ public class LogicLayer implements IDSCallBack {
         // Always builds a new object and replaces m_userSettingData, so unsaved in-memory changes
         // are lost. Each cast expects the stored value to have the same type as its default.
         m_userSettingData = new UserSettingData();
-        m_userSettingData.m_userComsizeData.m_nSelectedItem = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nSelectedItem = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_1", 0);
-        m_userSettingData.m_userComsizeData.m_nPortBitrate = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nPortBitrate = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_2", -1);
-        m_userSettingData.m_userComsizeData.m_nPortFps = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nPortFps = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_3", -1);
-        m_userSettingData.m_userComsizeData.m_nPortWidth = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nPortWidth = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_4", -1);
-        m_userSettingData.m_userComsizeData.m_nPortHeight = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nPortHeight = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_5", -1);
-        m_userSettingData.m_userComsizeData.m_nLandBitrate = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nLandBitrate = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_6", -1);
-        m_userSettingData.m_userComsizeData.m_nLandFps = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nLandFps = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_7", -1);
-        m_userSettingData.m_userComsizeData.m_nLandWidth = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nLandWidth = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_8", -1);
-        m_userSettingData.m_userComsizeData.m_nLandHeight = (int) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_nLandHeight = (int) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_9", -1);
-        m_userSettingData.m_userComsizeData.m_strSelectChanged = (String) ConfigManager
+        m_userSettingData.m_userCustomizeData.m_strSelectChanged = (String) ConfigManager
                 .Instance().getValueFromConfigFile("SettingData_10", "");
 
         m_userSettingData.m_is3G4GWarning = (boolean) ConfigManager

@@ -307,21 +307,21 @@ public class RecordActivity extends BaseActivity implements
                 // Items 0 to 2 are the presets set by hideSpeedFragShowMain, and any higher item
                 // uses the custom landscape or portrait bitrate. When the orientation is neither
                 // landscape nor portrait, the target stays 0, so the point shows green.
-                if(m_userSettingData.m_userComsizeData.m_nSelectedItem <= 2){
+                if(m_userSettingData.m_userCustomizeData.m_nSelectedItem <= 2){
 
-                    nSetedBitrate = LogicLayer.Instance().getSetedBitrate_H(m_userSettingData.m_userComsizeData).miBitrate;
+                    nSetedBitrate = LogicLayer.Instance().getSetedBitrate_H(m_userSettingData.m_userCustomizeData).miBitrate;
 
                 }else{
 
                     int nOrientation = getResources().getConfiguration().orientation;
                     if(nOrientation == Configuration.ORIENTATION_LANDSCAPE ){
 
-                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nLandBitrate;
+                        nSetedBitrate = m_userSettingData.m_userCustomizeData.m_nLandBitrate;
 
                     }
                     else if(nOrientation == Configuration.ORIENTATION_PORTRAIT ){
 
-                        nSetedBitrate = m_userSettingData.m_userComsizeData.m_nPortBitrate;
+                        nSetedBitrate = m_userSettingData.m_userCustomizeData.m_nPortBitrate;
 
                     }
 
@@ -929,18 +929,18 @@ public class RecordActivity extends BaseActivity implements
 
         if(nAverBps < LogicLayer.Instance().WELL){
 
-            m_userSettingData.m_userComsizeData.m_nSelectedItem = 0;
-            m_userSettingData.m_userComsizeData.m_strSelectChanged = getResources().getString(R.string.setting_activity_1);
+            m_userSettingData.m_userCustomizeData.m_nSelectedItem = 0;
+            m_userSettingData.m_userCustomizeData.m_strSelectChanged = getResources().getString(R.string.setting_activity_1);
 
         }else if(nAverBps >= LogicLayer.Instance().WELL && nAverBps < LogicLayer.Instance().VERY_WELL){
 
-            m_userSettingData.m_userComsizeData.m_nSelectedItem = 1;
-            m_userSettingData.m_userComsizeData.m_strSelectChanged = getResources().getString(R.string.setting_activity_2);
+            m_userSettingData.m_userCustomizeData.m_nSelectedItem = 1;
+            m_userSettingData.m_userCustomizeData.m_strSelectChanged = getResources().getString(R.string.setting_activity_2);
 
         }else{
 
-            m_userSettingData.m_userComsizeData.m_nSelectedItem = 2;
-            m_userSettingData.m_userComsizeData.m_strSelectChanged  = getResources().getString(R.string.setting_activity_3);
+            m_userSettingData.m_userCustomizeData.m_nSelectedItem = 2;
+            m_userSettingData.m_userCustomizeData.m_strSelectChanged  = getResources().getString(R.string.setting_activity_3);
 
         }
 
@@ -1167,7 +1167,7 @@ public class RecordActivity extends BaseActivity implements
 
         }
 
-        if(m_userSettingData != null && m_userSettingData.m_userComsizeData != null && m_userSettingData.m_userComsizeData.isUserSet() && !m_userSettingData.m_userComsizeData.isSetFull()){
+        if(m_userSettingData != null && m_userSettingData.m_userCustomizeData != null && m_userSettingData.m_userCustomizeData.isUserSet() && !m_userSettingData.m_userCustomizeData.isSetFull()){
 
             DialogForUserSet(R.string.setting_activity_19);
 
@@ -1638,26 +1638,26 @@ public class RecordActivity extends BaseActivity implements
 
         BitrateConfigInfo theInfo ;
         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ){
-            theInfo = LogicLayer.Instance().getSetedBitrate_H(m_userSettingData.m_userComsizeData);
+            theInfo = LogicLayer.Instance().getSetedBitrate_H(m_userSettingData.m_userCustomizeData);
 
-            if(theInfo == null && m_userSettingData.m_userComsizeData.isUserSet()){
+            if(theInfo == null && m_userSettingData.m_userCustomizeData.isUserSet()){
                 theInfo = new BitrateConfigInfo();
-                theInfo.miResolutionW =  m_userSettingData.m_userComsizeData.m_nLandWidth;
-                theInfo.miResolutionH = m_userSettingData.m_userComsizeData.m_nLandHeight;
+                theInfo.miResolutionW =  m_userSettingData.m_userCustomizeData.m_nLandWidth;
+                theInfo.miResolutionH = m_userSettingData.m_userCustomizeData.m_nLandHeight;
 
-                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nLandBitrate;
-                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nLandFps;
+                theInfo.miBitrate = m_userSettingData.m_userCustomizeData.m_nLandBitrate;
+                theInfo.miFps = m_userSettingData.m_userCustomizeData.m_nLandFps;
 
             }
         }else{
-            theInfo = LogicLayer.Instance().getSetedBitrate_V(m_userSettingData.m_userComsizeData);
-            if(theInfo == null && m_userSettingData.m_userComsizeData.isUserSet()){
+            theInfo = LogicLayer.Instance().getSetedBitrate_V(m_userSettingData.m_userCustomizeData);
+            if(theInfo == null && m_userSettingData.m_userCustomizeData.isUserSet()){
                 theInfo = new BitrateConfigInfo();
-                theInfo.miResolutionW =  m_userSettingData.m_userComsizeData.m_nPortWidth;
-                theInfo.miResolutionH = m_userSettingData.m_userComsizeData.m_nPortHeight;
+                theInfo.miResolutionW =  m_userSettingData.m_userCustomizeData.m_nPortWidth;
+                theInfo.miResolutionH = m_userSettingData.m_userCustomizeData.m_nPortHeight;
 
-                theInfo.miBitrate = m_userSettingData.m_userComsizeData.m_nPortBitrate;
-                theInfo.miFps = m_userSettingData.m_userComsizeData.m_nPortFps;
+                theInfo.miBitrate = m_userSettingData.m_userCustomizeData.m_nPortBitrate;
+                theInfo.miFps = m_userSettingData.m_userCustomizeData.m_nPortFps;
 
             }
 

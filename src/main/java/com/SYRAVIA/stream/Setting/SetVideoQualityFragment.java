@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 /**
  * Settings page with four video quality rows. Row 3 opens inputs for custom bitrate, frame rate
- * and resolution. Each row change and teardown copies the inputs into m_userComsizeData, which is
+ * and resolution. Each row change and teardown copies the inputs into m_userCustomizeData, which is
  * then passed to m_interUserSetChanged.
  */
 public class SetVideoQualityFragment extends Fragment implements View.OnClickListener {
@@ -35,7 +35,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public View theView;
     public LinearLayout m_lineUserInput;
     public UserSetInterface m_interUserSetChanged;
-    public UserSetData m_userComsizeData;
+    public UserSetData m_userCustomizeData;
     public EditText m_editLandBitrate;
     public TextView m_textLandFps;
     public EditText m_editPortBitrate;
@@ -58,7 +58,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public ArrayList<Integer> m_listStringID = new ArrayList<Integer>();
 
     public SetVideoQualityFragment() {
-        m_userComsizeData = new UserSetData();
+        m_userCustomizeData = new UserSetData();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
                     // too. The listener is told after the pop.
                     getFragmentManager().popBackStack("fragUser", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-                    m_interUserSetChanged.userSettingChanged(m_userComsizeData);
+                    m_interUserSetChanged.userSettingChanged(m_userCustomizeData);
                 }
 
 
@@ -132,7 +132,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         // Selects the row stored in the data. That is the default UserSetData unless setUserData
         // replaced it before the view was created.
-        setItemClick(m_userComsizeData.m_nSelectedItem);
+        setItemClick(m_userCustomizeData.m_nSelectedItem);
 
         ((TextView) theView.findViewById(R.id.text_temp_1_1)).setText(LogicLayer.Instance().NORMAL + getResources().getString(R.string.speed_test_kbps));
         ((TextView) theView.findViewById(R.id.text_temp_2_2)).setText(LogicLayer.Instance().WELL + getResources().getString(R.string.speed_test_kbps));
@@ -147,10 +147,10 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
 
         // Collects the current input before reporting it, so edits made without changing rows are
         // not lost.
-        getUserSetData(m_userComsizeData.m_nSelectedItem);
+        getUserSetData(m_userCustomizeData.m_nSelectedItem);
 
         if (m_interUserSetChanged != null) {
-            m_interUserSetChanged.userSettingChanged(m_userComsizeData);
+            m_interUserSetChanged.userSettingChanged(m_userCustomizeData);
         }
 
         // Clears the activity's current page, so the back key no longer reaches onMyKeyDown.
@@ -166,9 +166,9 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
     public boolean onMyKeyDown() {
         boolean bRet = false;
 
-        getUserSetData(m_userComsizeData.m_nSelectedItem);
+        getUserSetData(m_userCustomizeData.m_nSelectedItem);
 
-        if (m_userComsizeData.isUserSet() && !m_userComsizeData.isSetFull()) {
+        if (m_userCustomizeData.isUserSet() && !m_userCustomizeData.isSetFull()) {
 
             DialogForUserSet(R.string.setting_activity_19);
             bRet = true;
@@ -227,7 +227,7 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
      * created.
      */
     public void setUserData(int nSelected, String strChanged, UserSetData theData) {
-        m_userComsizeData = theData;
+        m_userCustomizeData = theData;
     }
 
     /**
@@ -449,45 +449,45 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
      */
     public void setUserUIData() {
 
-        if (m_userComsizeData != null) {
+        if (m_userCustomizeData != null) {
 
             String strTemp = "";
 
 
-            if (m_userComsizeData.m_nLandBitrate != -1) {
-                strTemp = "" + m_userComsizeData.m_nLandBitrate;
+            if (m_userCustomizeData.m_nLandBitrate != -1) {
+                strTemp = "" + m_userCustomizeData.m_nLandBitrate;
                 m_editLandBitrate.setText(strTemp);
                 m_editLandBitrate.setSelection(strTemp.length());
 
             }
 
-            if (m_userComsizeData.m_nLandFps != -1) {
+            if (m_userCustomizeData.m_nLandFps != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nLandFps;
+                strTemp = "" + m_userCustomizeData.m_nLandFps;
                 m_textLandFps.setText(strTemp);
             }
 
-            if (m_userComsizeData.m_nPortBitrate != -1) {
+            if (m_userCustomizeData.m_nPortBitrate != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nPortBitrate;
+                strTemp = "" + m_userCustomizeData.m_nPortBitrate;
 
                 m_editPortBitrate.setText(strTemp);
                 m_editPortBitrate.setSelection(strTemp.length());
 
             }
 
-            if (m_userComsizeData.m_nPortFps != -1) {
+            if (m_userCustomizeData.m_nPortFps != -1) {
 
-                strTemp = "" + m_userComsizeData.m_nPortFps;
+                strTemp = "" + m_userCustomizeData.m_nPortFps;
                 m_textPortFps.setText(strTemp);
             }
 
-            if (m_userComsizeData.m_nLandWidth > 0 && m_userComsizeData.m_nLandHeight > 0) {
-                m_textLandPix.setText(m_userComsizeData.m_nLandWidth + " * " + m_userComsizeData.m_nLandHeight);
+            if (m_userCustomizeData.m_nLandWidth > 0 && m_userCustomizeData.m_nLandHeight > 0) {
+                m_textLandPix.setText(m_userCustomizeData.m_nLandWidth + " * " + m_userCustomizeData.m_nLandHeight);
             }
 
-            if (m_userComsizeData.m_nPortWidth > 0 && m_userComsizeData.m_nPortHeight > 0) {
-                m_textPortPix.setText(m_userComsizeData.m_nPortWidth + " * " + m_userComsizeData.m_nPortHeight);
+            if (m_userCustomizeData.m_nPortWidth > 0 && m_userCustomizeData.m_nPortHeight > 0) {
+                m_textPortPix.setText(m_userCustomizeData.m_nPortWidth + " * " + m_userCustomizeData.m_nPortHeight);
             }
         }
     }
@@ -499,37 +499,37 @@ public class SetVideoQualityFragment extends Fragment implements View.OnClickLis
      */
     public void getUserSetData(int nSelected) {
 
-        m_userComsizeData.m_nSelectedItem = nSelected;
-        m_userComsizeData.m_strSelectChanged = getActivity().getResources().getString(m_listStringID.get(nSelected));
+        m_userCustomizeData.m_nSelectedItem = nSelected;
+        m_userCustomizeData.m_strSelectChanged = getActivity().getResources().getString(m_listStringID.get(nSelected));
 
         if (m_editLandBitrate.getText().toString().length() > 0) {
-            m_userComsizeData.m_nLandBitrate = Integer.parseInt(m_editLandBitrate.getText().toString());
+            m_userCustomizeData.m_nLandBitrate = Integer.parseInt(m_editLandBitrate.getText().toString());
 
         }
 
         if (m_textLandFps.getText().toString().length() > 0) {
-            m_userComsizeData.m_nLandFps = Integer.parseInt(m_textLandFps.getText().toString());
+            m_userCustomizeData.m_nLandFps = Integer.parseInt(m_textLandFps.getText().toString());
         }
 
         String[] theArray = splitPixString(m_textLandPix.getText().toString());
         if (theArray != null) {
-            m_userComsizeData.m_nLandWidth = Integer.parseInt(theArray[0]);
-            m_userComsizeData.m_nLandHeight = Integer.parseInt(theArray[1]);
+            m_userCustomizeData.m_nLandWidth = Integer.parseInt(theArray[0]);
+            m_userCustomizeData.m_nLandHeight = Integer.parseInt(theArray[1]);
 
         }
 
         if (m_editPortBitrate.getText().toString().length() > 0) {
-            m_userComsizeData.m_nPortBitrate = Integer.parseInt(m_editPortBitrate.getText().toString());
+            m_userCustomizeData.m_nPortBitrate = Integer.parseInt(m_editPortBitrate.getText().toString());
         }
 
         if (m_textPortFps.getText().toString().length() > 0) {
-            m_userComsizeData.m_nPortFps = Integer.parseInt(m_textPortFps.getText().toString());
+            m_userCustomizeData.m_nPortFps = Integer.parseInt(m_textPortFps.getText().toString());
         }
 
         theArray = splitPixString(m_textPortPix.getText().toString());
         if (theArray != null) {
-            m_userComsizeData.m_nPortWidth = Integer.parseInt(theArray[0]);
-            m_userComsizeData.m_nPortHeight = Integer.parseInt(theArray[1]);
+            m_userCustomizeData.m_nPortWidth = Integer.parseInt(theArray[0]);
+            m_userCustomizeData.m_nPortHeight = Integer.parseInt(theArray[1]);
         }
     }
 

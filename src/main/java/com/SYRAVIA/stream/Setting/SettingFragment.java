@@ -29,7 +29,7 @@ import java.math.BigDecimal;
 public class SettingFragment extends Fragment implements View.OnClickListener, UserSetInterface
 {
     View                    theView;
-    public UserSetData      m_userComsizeData;
+    public UserSetData      m_userCustomizeData;
     public UserSettingData  m_userSettingData;
     TextView                m_textCodeSet;
     public SwitchButton     m_switch3G4G,m_switchRecordWhileLiving,m_switchWarnDisk,m_switchNiceFace;
@@ -52,7 +52,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
             {
                 // Unlike initView, this has no fallback. A null or empty m_strSelectChanged is
                 // shown as it is.
-                m_textCodeSet.setText(m_userComsizeData.m_strSelectChanged);
+                m_textCodeSet.setText(m_userCustomizeData.m_strSelectChanged);
             }
         }
     };
@@ -76,10 +76,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
         // These are shared references, not copies. The switch listeners below write straight into
         // LogicLayer's settings object.
         m_userSettingData = LogicLayer.Instance().m_userSettingData;
-        m_userComsizeData = m_userSettingData.m_userComsizeData;
+        m_userCustomizeData = m_userSettingData.m_userCustomizeData;
 
         m_textCodeSet = (TextView)theView.findViewById(R.id.setting_text_1);
-        String strTemp = m_userComsizeData.m_strSelectChanged;
+        String strTemp = m_userCustomizeData.m_strSelectChanged;
         // A null or empty selection label falls back to the default text in setting_activity_1.
         if(strTemp == null || strTemp.length() <= 0)
         {
@@ -231,7 +231,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
                 SetVideoQualityFragment theFrag = new SetVideoQualityFragment();
                 // Registering this fragment means the quality screen reports its result back
                 // through userSettingChanged.
-                theFrag.setUserData(m_userComsizeData.m_nSelectedItem, m_userComsizeData.m_strSelectChanged, m_userComsizeData);
+                theFrag.setUserData(m_userCustomizeData.m_nSelectedItem, m_userCustomizeData.m_strSelectChanged, m_userCustomizeData);
                 theFrag.setInterUserSetChange(this);
                 // Put on the back stack under "fragUser" so that Back returns to this settings
                 // screen.
@@ -407,8 +407,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
      */
     public void userSettingChanged(UserSetData theData)
     {
-        m_userComsizeData = theData;
-        m_userSettingData.m_userComsizeData = m_userComsizeData;
+        m_userCustomizeData = theData;
+        m_userSettingData.m_userCustomizeData = m_userCustomizeData;
         UIHandler.sendEmptyMessage(UPDATE_TEXT_BITRATE);
     }
 
@@ -418,8 +418,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, U
      */
     public void setSpeedResult(int nAverKbps)
     {
-        m_userComsizeData = LogicLayer.Instance().getSelectedStringByBps(nAverKbps);
-        m_userSettingData.m_userComsizeData = m_userComsizeData;
+        m_userCustomizeData = LogicLayer.Instance().getSelectedStringByBps(nAverKbps);
+        m_userSettingData.m_userCustomizeData = m_userCustomizeData;
         UIHandler.sendEmptyMessage(UPDATE_TEXT_BITRATE);
     }
 }

@@ -2,7 +2,7 @@ package com.SYRAVIA.stream.Setting;
 
 public class UserSettingData            //用户所有的设置统一放在这个类
 {
-    public UserSetData      m_userComsizeData = new UserSetData();        //码率帧率等视频质量设置
+    public UserSetData      m_userCustomizeData = new UserSetData();        //码率帧率等视频质量设置
     public int              m_nBroadbandSpeed;                        //上一次测试带宽速度
     public int              m_nPushSpeed;                             //上一次测试推流速度
     /**

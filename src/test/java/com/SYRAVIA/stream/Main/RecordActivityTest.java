@@ -110,7 +110,7 @@ public class RecordActivityTest {
         click(R.id.btn_finish_setting);
         LogicLayer loLogic = LogicLayer.Instance();
         int liPreset = liKbps < loLogic.WELL ? 0 : liKbps < loLogic.VERY_WELL ? 1 : 2;
-        assertEquals(liPreset, loLogic.m_userSettingData.m_userComsizeData.m_nSelectedItem);
+        assertEquals(liPreset, loLogic.m_userSettingData.m_userCustomizeData.m_nSelectedItem);
         assertEquals(liPreset, ConfigManager.Instance().getValueFromConfigFile("SettingData_1", -1));
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.fram_record_control).getVisibility());
 
@@ -249,7 +249,7 @@ public class RecordActivityTest {
 
     @Test
     public void incompleteCustomQualityRefusesTheStart() throws Exception {
-        settings(s -> s.m_userComsizeData.m_nSelectedItem = 3);
+        settings(s -> s.m_userCustomizeData.m_nSelectedItem = 3);
         openWithAddress("none");
         click(R.id.main_record_star_record);
         assertDialog(R.string.setting_activity_19);

@@ -141,7 +141,7 @@ public class SettingScreenTest {
         idle(500);
         assertEquals(loSet.getString(R.string.setting_activity_2), text(loSet.m_fragSetting.getView(), R.id.setting_text_1));
 
-        UserSetData loUsed = closeSettings(loSet).m_userComsizeData;
+        UserSetData loUsed = closeSettings(loSet).m_userCustomizeData;
         assertEquals(1, loUsed.m_nSelectedItem);
         assertEquals(960, LogicLayer.Instance().getSetedBitrate_H(loUsed).miResolutionW);
         assertEquals(1080, LogicLayer.Instance().getSetedBitrate_V(loUsed).miBitrate);
@@ -189,10 +189,10 @@ public class SettingScreenTest {
         assertEquals(loSet.getString(R.string.setting_activity_4), text(loSet.m_fragSetting.getView(), R.id.setting_text_1));
 
         // what the record screen's push takes (no preset, so toggleStream uses these), and what a new start reads
-        UserSetData loUsed = closeSettings(loSet).m_userComsizeData;
+        UserSetData loUsed = closeSettings(loSet).m_userCustomizeData;
         assertTrue(loUsed.isSetFull());
         assertNull(LogicLayer.Instance().getSetedBitrate_V(loUsed));
-        for (UserSetData loData : new UserSetData[]{loUsed, LogicLayer.Instance().getUserSettingData().m_userComsizeData}) {
+        for (UserSetData loData : new UserSetData[]{loUsed, LogicLayer.Instance().getUserSettingData().m_userCustomizeData}) {
             assertArrayEquals(new int[]{3, 1200, 15, 540, 960, 1500, 25, 1280, 720}, new int[]{loData.m_nSelectedItem,
                     loData.m_nPortBitrate, loData.m_nPortFps, loData.m_nPortWidth, loData.m_nPortHeight,
                     loData.m_nLandBitrate, loData.m_nLandFps, loData.m_nLandWidth, loData.m_nLandHeight});

@@ -72,7 +72,7 @@ public class SpeedTestScreenTest {
         returnResult(loFull);
         assertEquals(mSet.getString(R.string.setting_activity_3), text(mSet.m_fragSetting.getView(), R.id.setting_text_1));
         // and the push takes the super preset from it
-        assertEquals(2, LogicLayer.Instance().m_userSettingData.m_userComsizeData.m_nSelectedItem);
+        assertEquals(2, LogicLayer.Instance().m_userSettingData.m_userCustomizeData.m_nSelectedItem);
     }
 
     @Test
